@@ -1,0 +1,34 @@
+package com.norlatra.tablayout.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import java.util.ArrayList;
+
+public class FragmentSwitcher {
+  private FragmentManager fragmentManager;
+
+  private ArrayList<Fragment> fragments;
+
+  private int currentIndex;
+
+  /**
+   * An index outside the list hides every fragment, yet it is still stored as currentIndex.
+   */
+  public void showFragment(int index) {
+    for (int i = 0; i < fragments.size(); i++) {
+      // Each fragment gets its own committed transaction, so the show and the hides are not
+      // applied together.
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+      Fragment fragment = fragments.get(i);
+      if (i == index) {
+        fragmentTransaction.show(fragment);
+      } else {
+        fragmentTransaction.hide(fragment);
+      }
+      fragmentTransaction.commit();
+    }
+    currentIndex = index;
+  }
+}

@@ -1,0 +1,90 @@
+package com.norlatra.video.model.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+
+public class GlideRequestManager extends RequestManager {
+
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode) {
+        super(glide, lifecycle, treeNode);
+    }
+
+    /**
+     * Options that are not already GlideRequestOptions are copied into a fresh one with
+     * applyOptions, so super always receives a GlideRequestOptions.
+     */
+    @Override
+    protected void a(@NonNull RequestOptions requestOptions) {
+        if (requestOptions instanceof GlideRequestOptions) {
+            super.a(requestOptions);
+        } else {
+            super.a(new GlideRequestOptions().applyOptions(requestOptions));
+        }
+    }
+
+    /**
+     * Short-named overrides route to the named methods, which call super, so the two layers never
+     * call each other in a loop.
+     */
+    @Override
+    public <ResourceType> RequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
+        return as(resourceClass);
+    }
+
+    @Override
+    public RequestBuilder g() {
+        return asBitmap();
+    }
+
+    @Override
+    public RequestBuilder h() {
+        return asDrawable();
+    }
+
+    @Override
+    public RequestBuilder<Drawable> a(Object model) {
+        return load(model);
+    }
+
+    @Override
+    public RequestBuilder i() {
+        return asFile();
+    }
+
+
+    /**
+     * The casts in asBitmap, asDrawable, asFile and load throw ClassCastException if the
+     * superclass hands back a builder that is not a GlideRequestBuilder.
+     */
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(a, this, resourceClass);
+    }
+
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.g();
+    }
+
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.h();
+    }
+
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder<File>) super.i();
+    }
+
+
+    public GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder<Drawable>) super.a(model);
+    }
+
+}

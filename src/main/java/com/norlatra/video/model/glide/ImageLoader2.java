@@ -1,0 +1,70 @@
+package com.norlatra.video.model.glide;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.norlatra.common.util.FileUtils;
+import com.norlatra.common.util.Utils;
+import com.norlatra.video.R;
+
+import java.io.File;
+
+public final class ImageLoader2 {
+
+    /**
+     * Each call returns a new object, so a caller can add to it without changing other loads. The
+     * same colour is passed to both the a and b calls.
+     */
+    public static RequestOptions defaultRequestOptions() {
+        return new RequestOptions()
+                .f()
+                .a(R.color.textColorSecondary)
+                .b(R.color.textColorSecondary);
+    }
+
+    /**
+     * placeholder is passed unchanged to both the a and b calls.
+     */
+    public static RequestOptions requestOptions(int placeholder) {
+        return new RequestOptions()
+                .f()
+                .a(placeholder)
+                .b(placeholder);
+    }
+
+
+
+
+    /**
+     * Each load gets a new ImageLoadListener and the same transition options; the overloads differ
+     * only in which RequestOptions they apply.
+     */
+    public static void load(GlideRequestManager glideRequestManager, Object imageSource, ImageView imageView) {
+        glideRequestManager.load(imageSource).apply(defaultRequestOptions())
+                .transitionOptions(DrawableTransitionOptions.c())
+                .requestListener(new ImageLoadListener()).into(imageView);
+    }
+
+    public static void load(GlideRequestManager glideRequestManager, Object imageSource, ImageView imageView, RequestOptions requestOptions) {
+        glideRequestManager.load(imageSource).apply(requestOptions)
+                .transitionOptions(DrawableTransitionOptions.c())
+                .requestListener(new ImageLoadListener()).into(imageView);
+    }
+
+    public static void load(GlideRequestManager glideRequestManager, Object imageSource, ImageView imageView, int placeHolder) {
+
+        glideRequestManager.load(imageSource).apply(requestOptions(placeHolder))
+                .transitionOptions(DrawableTransitionOptions.c())
+                .requestListener(new ImageLoadListener()).into(imageView);
+    }
+
+
+    /**
+     * Sums sizes under the external cache's image_catch folder and returns the text
+     * FileUtils.getDirSize produces.
+     */
+    public static String getCacheSize() {
+        return FileUtils.getDirSize(Utils.getContext().getExternalCacheDir() + File.separator + "image_catch");
+    }
+}

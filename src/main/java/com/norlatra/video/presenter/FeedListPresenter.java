@@ -1,0 +1,23 @@
+package com.norlatra.video.presenter;
+
+import a.b_2;
+
+import com.norlatra.video.model.bean.PlaylistItem;
+import com.norlatra.video.ui.base.DataListView;
+
+import java.util.List;
+
+/**
+ * Paged list of playlist items. ListPresenter supplies offset and max for each page.
+ */
+public class FeedListPresenter extends ListPresenter<PlaylistItem> {
+
+    public FeedListPresenter(DataListView view) {
+        super(view);
+    }
+
+    @Override
+    protected b_2<List<PlaylistItem>> createCall(int offset, int max) {
+        return apiService.getPlaylistItems(offset, max);
+    }
+}

@@ -1,0 +1,31 @@
+package com.norlatra.video.presenter;
+
+import a.b_2;
+
+import com.norlatra.video.model.bean.UserProfile;
+import com.norlatra.video.ui.fragment.MineFollowedFragment;
+
+import java.util.List;
+
+public class MineFollowedPresenter extends ListPresenter<UserProfile> {
+
+    private int userId;
+    private int listType;
+
+    public MineFollowedPresenter(MineFollowedFragment fragment, int userId, int listType) {
+        super(fragment);
+        this.userId = userId;
+        this.listType = listType;
+    }
+
+    /**
+     * listType 2 requests the accounts userId follows; every other value, not just one specific
+     * type, requests that user's followers.
+     */
+    @Override
+    protected b_2<List<UserProfile>> createCall(int offset, int limit) {
+        return listType == 2 ?
+                apiService.getFollowing(userId, offset, limit)
+                : apiService.getFollowers(userId, offset, limit);
+    }
+}

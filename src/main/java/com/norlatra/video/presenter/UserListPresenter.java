@@ -1,0 +1,26 @@
+package com.norlatra.video.presenter;
+
+import api.ApiCall;
+
+import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.ui.base.DataListView;
+
+import java.util.List;
+
+/**
+ * Notification list. typeId is fixed at construction and sent with every page request.
+ */
+public class UserListPresenter extends ListPresenter<Notification2> {
+
+    private int typeId;
+
+    public UserListPresenter(DataListView v, int typeId) {
+        super(v);
+        this.typeId = typeId;
+    }
+
+    @Override
+    protected ApiCall<List<Notification2>> createCall(int offset, int limit) {
+        return MineFollowedPresenter.getNotifications(typeId, offset, limit);
+    }
+}

@@ -1,0 +1,32 @@
+package com.norlatra.video.ui.adapter;
+
+import android.widget.ImageView;
+
+import com.norlatra.common.widget.RoundLinearLayout;
+import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.video.R;
+import com.norlatra.video.model.glide.GlideApp;
+import com.norlatra.video.model.bean.UserProfile;
+import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.fragment.MineFollowedFragment;
+
+/**
+ * Lists users the current user follows, each with a profile tap target and a follow button.
+ */
+public class MineFollowedAdapter extends BaseListAdapter<UserProfile, MineFollowedFragment> {
+
+	public MineFollowedAdapter(MineFollowedFragment fragment) {
+		super(R.layout.item_mine_followed, fragment);
+	}
+
+	@Override
+	protected void convert(ItemViewHolder holder, UserProfile item) {
+		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mined_followed_avatar),
+			(ImageView) holder.getView(R.id.list_super_mark), item, GlideApp.with(fragment), fragment.getActivity());
+		// Tapping the whole row opens the profile of item.id.
+		UserCardBinder.bindProfileClick(fragment.getActivity(), holder.itemView, item.id);
+		holder.setText(R.id.mine_followed_username, item.name);
+		// The follow button gets both the id and the profile, plus the fragment as host.
+		UserCardBinder.bindFollowButton((RoundLinearLayout) holder.getView(R.id.follow_text_layout), item.id, fragment, item);
+	}
+}
