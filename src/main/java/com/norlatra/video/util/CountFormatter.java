@@ -25,7 +25,7 @@ public class CountFormatter {
 
             return result + "万";
         }else{
-            return String.format("%d万",countNum/10000000.0f);
+            return String.format("%.1f亿",countNum/100000000.0f);
         }
     }
 
