@@ -3,7 +3,7 @@ package com.norlatra.video;
 import android.app.Application;
 import android.content.Context;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 public class VideoInitializer {
 
@@ -27,7 +27,7 @@ public class VideoInitializer {
 
     }
 
-    public static void addInterceptor(w.a_2 builder) {
+    public static void addInterceptor(OkHttpClient.Builder builder) {
 
     }
 

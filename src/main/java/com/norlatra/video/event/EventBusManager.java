@@ -18,40 +18,40 @@ public class EventBusManager {
      */
     public static EventBusManager getInstance() {
         if (instance == null)
-            instance = new EventBusManager(EventBus.a());
+            instance = new EventBusManager(EventBus.getDefault());
         return instance;
     }
 
     public void register(Object subscriber) {
         // Null subscribers are ignored rather than passed to the bus.
-        if (subscriber != null && !eventBus.b(subscriber)) {
-            eventBus.a(subscriber);
+        if (subscriber != null && !eventBus.isRegistered(subscriber)) {
+            eventBus.register(subscriber);
         }
     }
 
     public void unregister(Object subscriber) {
-        if (subscriber != null && eventBus.b(subscriber)) {
-            eventBus.c(subscriber);
+        if (subscriber != null && eventBus.isRegistered(subscriber)) {
+            eventBus.unregister(subscriber);
         }
     }
 
     public <T> void postSticky(Event<T> event) {
         // A null event is dropped without posting anything.
         if (event != null)
-            eventBus.d(event);
+            eventBus.postSticky(event);
     }
 
     public <T> void removeStickyEvent(Event<T> event) {
         if (event != null)
-            eventBus.f(event);
+            eventBus.removeStickyEvent(event);
     }
 
     public <T> T getStickyEvent(Class<T> eventType) {
         // A null type yields null without touching the bus.
-        return eventType != null ? eventBus.a(eventType) : null;
+        return eventType != null ? eventBus.getStickyEvent(eventType) : null;
     }
 
     public void post(Object event) {
-        eventBus.e(event);
+        eventBus.post(event);
     }
 }

@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.video.model.api.APIError;
@@ -29,9 +29,9 @@ public class CategoryVideoPresenter extends ListPresenter<Video> {
         // super.loadPage resets or advances it. The banner request does not depend on the video
         // list and skips the connection check.
         if (getOffset() == 0 || isRefreshDataFromBeginning) {
-            apiService.getBanners(category.id).a(new ApiCallback<List<Article>>() {
+            apiService.getBanners(category.id).enqueue(new ApiCallback<List<Article>>() {
                 @Override
-                protected void onSuccess(b_2<List<Article>> apiCall, List<Article> valueT) {
+                protected void onSuccess(Call<List<Article>> apiCall, List<Article> valueT) {
                     // An empty or failed banner response leaves the current banner untouched.
                     if (!EmptyUtils.isEmpty(valueT)) {
                         fragment.setBanner(valueT);
@@ -39,7 +39,7 @@ public class CategoryVideoPresenter extends ListPresenter<Video> {
                 }
 
                 @Override
-                protected void onError(b_2<List<Article>> apiCall, APIError error) {
+                protected void onError(Call<List<Article>> apiCall, APIError error) {
                 }
             });
         }
@@ -47,7 +47,7 @@ public class CategoryVideoPresenter extends ListPresenter<Video> {
     }
 
     @Override
-    protected b_2<List<Video>> createCall(int offset, int limit) {
+    protected Call<List<Video>> createCall(int offset, int limit) {
         return apiService.getCategoryVideos(category.id, offset, limit);
     }
 

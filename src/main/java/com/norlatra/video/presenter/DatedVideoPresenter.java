@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.NetworkUtils;
@@ -10,7 +10,7 @@ import com.norlatra.video.model.bean.DateListItem;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.base.DataListView;
 import com.norlatra.video.ui.fragment.BaseListFragment;
-import com.logging.core.Logger;
+import com.logger.core.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +35,7 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
     }
 
     @Override
-    protected ApiCall<List<DateListItem>> createCall(int offset, int limit) {
+    protected Call<List<DateListItem>> createCall(int offset, int limit) {
         return null;
     }
 
@@ -68,7 +68,7 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
         loading = true;
         MineFollowedPresenter.getDatedVideos(type, offset, limit).enqueue(new ApiCallback<List<Video>>() {
             @Override
-            protected void onSuccess(ApiCall<List<Video>> e, List<Video> list) {
+            protected void onSuccess(Call<List<Video>> e, List<Video> list) {
                 if (EmptyUtils.isNotEmpty(list)) {
                     // A refresh starts a new list; otherwise the new items are appended to the
                     // existing ones.
@@ -145,7 +145,7 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
             }
 
             @Override
-            protected void onFailure(ApiCall<List<Video>> e, APIError error) {
+            protected void onFailure(Call<List<Video>> e, APIError error) {
                 loading = false;
                 if (!isViewAttached()) return;
 

@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.fragment.EventVideoFragment;
@@ -26,7 +26,7 @@ public class EventVideoPresenter extends ListPresenter<Video> {
      * paging, 8 per page by default.
      */
     @Override
-    protected b_2<List<Video>> createCall(int offset, int limit) {
+    protected Call<List<Video>> createCall(int offset, int limit) {
         return apiService.getEventVideos(type, eventId, offset, limit);
     }
 

@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.PlaylistItem;
 import com.norlatra.video.ui.base.DataListView;
@@ -17,7 +17,7 @@ public class FeedListPresenter extends ListPresenter<PlaylistItem> {
     }
 
     @Override
-    protected b_2<List<PlaylistItem>> createCall(int offset, int max) {
+    protected Call<List<PlaylistItem>> createCall(int offset, int max) {
         return apiService.getPlaylistItems(offset, max);
     }
 }

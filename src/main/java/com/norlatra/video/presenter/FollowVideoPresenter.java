@@ -1,8 +1,8 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.NullUtils;
@@ -81,7 +81,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
         if ((!headerLoaded && offset == 0) || isRefreshDataFromBeginning) {
             // The header chain runs on the first page and on every refresh. Later pages go
             // straight to recommended users, which reuses its cached list.
-            j.a(TAG).a((Object) "get header");
+            Logger.tag(TAG).log("get header");
             loadHeader(pageSize, isRefreshDataFromBeginning);
             // Set when the chain starts, not when it finishes, so a second call before the header
             // arrives takes the other branch.
@@ -92,23 +92,23 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
     }
 
     @Override
-    protected b_2<List<ListItem>> createCall(int offset, int limit) {
+    protected Call<List<ListItem>> createCall(int offset, int limit) {
         return null;
     }
 
     private void loadHeader(final int pageSize, final boolean isRefresh) {
-        apiService.getEventInfo().a(new ApiCallback<EventInfo>() {
+        apiService.getEventInfo().enqueue(new ApiCallback<EventInfo>() {
             @Override
-            protected void onSuccess(b_2<EventInfo> apiCall, EventInfo data) {
+            protected void onSuccess(Call<EventInfo> apiCall, EventInfo data) {
                 if (isViewAttached()) {
-                    j.a(TAG).a((Object) "setUpVideoEvent");
+                    Logger.tag(TAG).log("setUpVideoEvent");
                     fragment.setUpVideoEvent(data);
                 }
                 loadTeachVideo(pageSize, isRefresh);
             }
 
             @Override
-            protected void onError(b_2<EventInfo> apiCall, APIError error) {
+            protected void onError(Call<EventInfo> apiCall, APIError error) {
                 super.onError(apiCall, error);
                 loadTeachVideo(pageSize, isRefresh);
             }
@@ -117,12 +117,12 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
 
     private void loadTeachVideo(final int pageSize, final boolean isRefresh) {
         // getTeachVideos is called with 1, and only the first returned video is used.
-        apiService.getTeachVideos(1).a(new ApiCallback<List<Video>>() {
+        apiService.getTeachVideos(1).enqueue(new ApiCallback<List<Video>>() {
             @Override
-            protected void onSuccess(b_2<List<Video>> apiCall, List<Video> data) {
+            protected void onSuccess(Call<List<Video>> apiCall, List<Video> data) {
                 if (isViewAttached()) {
                     try {
-                        j.a(TAG).a((Object) "setUpTeachVideo");
+                        Logger.tag(TAG).log("setUpTeachVideo");
                         // An empty list throws here; the exception is reported and the chain still
                         // continues to recommended users.
                         Video video = data.get(0);
@@ -132,7 +132,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                     } catch (Throwable ex) {
                         if (null != ex) {
                             CrashReport.postCatchedException(ex);
-                            j.a("CATCH_ERROR").b(ex.toString());
+                            Logger.tag("CATCH_ERROR").e(ex.toString());
                         }
                     }
                     // On success the chain continues only while the view is attached.
@@ -141,7 +141,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
             }
 
             @Override
-            protected void onError(b_2<List<Video>> apiCall, APIError error) {
+            protected void onError(Call<List<Video>> apiCall, APIError error) {
                 super.onError(apiCall, error);
                 fragment.setUpTeachVideo(null);
                 loadRecommendUsers(pageSize, isRefresh);
@@ -154,13 +154,13 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
         // local recommendations have not been shown. The list is cleared before the request, so it
         // stays empty until the response arrives.
         if ((!recommendDone && EmptyUtils.isEmpty(recommendUsers)) || isRefreshDataFromBeginning) {
-            j.a(TAG).d("getRecommendUsers...");
+            Logger.tag(TAG).d("getRecommendUsers...");
             recommendUsers.clear();
-            apiService.getRecommendUsers(0, 30, "timeline").a(new ApiCallback<List<Follower>>() {
+            apiService.getRecommendUsers(0, 30, "timeline").enqueue(new ApiCallback<List<Follower>>() {
                 @Override
-                protected void onSuccess(b_2<List<Follower>> apiCall, List<Follower> valueT) {
+                protected void onSuccess(Call<List<Follower>> apiCall, List<Follower> valueT) {
                     if (!EmptyUtils.isEmpty(valueT)) {
-                        j.a(TAG).d("getRecommendUsers success");
+                        Logger.tag(TAG).d("getRecommendUsers success");
                         for (Follower follow : valueT) {
                             ListItem listItem = new ListItem();
                             listItem.setItemType(2);
@@ -172,20 +172,20 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                 }
 
                 @Override
-                protected void onError(b_2<List<Follower>> apiCall, APIError error) {
-                    j.a(TAG).d("getRecommendUsers.fail..");
+                protected void onError(Call<List<Follower>> apiCall, APIError error) {
+                    Logger.tag(TAG).d("getRecommendUsers.fail..");
                     loadTimeline(pageSize, isRefreshDataFromBeginning);
                 }
             });
         } else {
-            j.a(TAG).d("have getRecommendUsers...");
+            Logger.tag(TAG).d("have getRecommendUsers...");
             loadTimeline(pageSize, isRefreshDataFromBeginning);
         }
     }
 
     private void loadTimeline(final int pageSize, final boolean isRefreshDataFromBeginning) {
         if (!AccountManager.getInstance().isLoggedIn()) {
-            j.a(TAG).a((Object) "user logout. add recommenddatas");
+            Logger.tag(TAG).log("user logout. add recommenddatas");
             loadLocalRecommend(isRefreshDataFromBeginning);
         } else {
             String sinceHid = "0";//刷新时传第一个视频id，其他情况传0
@@ -206,11 +206,11 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                     }
                 }
             }
-            j.a(TAG).a((Object) ("sinceHid=" + sinceHid + "，lastFeedHid=" + lastFeedHid + "，offset=" + offset + "，limit=" + pageSize));
-            apiService.getTimeline(offset, pageSize, sinceHid, lastFeedHid).a(new ApiCallback<VideoFeed>() {
+            Logger.tag(TAG).log(("sinceHid=" + sinceHid + "，lastFeedHid=" + lastFeedHid + "，offset=" + offset + "，limit=" + pageSize));
+            apiService.getTimeline(offset, pageSize, sinceHid, lastFeedHid).enqueue(new ApiCallback<VideoFeed>() {
                 @Override
-                protected void onSuccess(b_2<VideoFeed> apiCall, VideoFeed valueT) {
-                    j.a(TAG).a((Object) "getTimelineVideo success  ");
+                protected void onSuccess(Call<VideoFeed> apiCall, VideoFeed valueT) {
+                    Logger.tag(TAG).log("getTimelineVideo success  ");
                     loading = false;
                     if (NullUtils.notNull(valueT) && EmptyUtils.isNotEmpty(valueT.videos)) {
                         if (!isRefreshDataFromBeginning) {
@@ -226,10 +226,10 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                             videos.add(listItem);
                         }
                         if (EmptyUtils.isNotEmpty(recommendUsers) && valueT.followeeCount < FOLLOWED_COUNT_THRESHOLD) {
-                            j.a(TAG).a((Object) "插入推荐 ");
+                            Logger.tag(TAG).log("插入推荐 ");
                             insertRecommends(videos, isRefreshDataFromBeginning);
                         } else {
-                            j.a(TAG).a((Object) "推荐列表为空 ");
+                            Logger.tag(TAG).log("推荐列表为空 ");
                             if (!isRefreshDataFromBeginning) {
                                 items.addAll(videos);
                             } else {
@@ -240,7 +240,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                             }
                         }
                     } else {
-                        j.a(TAG).a((Object) "getTimelineVideo null ");
+                        Logger.tag(TAG).log("getTimelineVideo null ");
                         APIError error = new APIError(6);
                         if (isViewAttached()) {
                             // With no followed videos at all, the local recommendation list is
@@ -255,14 +255,14 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                     if (isViewAttached() && isRefreshDataFromBeginning && NullUtils.notNull(valueT)
                             && !StringUtils.isTrimEmpty(valueT.toast)) {
                         //显示下拉刷新提示小黑条
-                        j.a(TAG).a((Object) ("forceRefresh toast " + valueT.toast));
+                        Logger.tag(TAG).log(("forceRefresh toast " + valueT.toast));
                         fragment.showRefreshToast(valueT.toast);
                     }
                 }
 
                 @Override
-                protected void onError(b_2<VideoFeed> apiCall, APIError error) {
-                    j.a(TAG).a((Object) "getTimelineVideo fail ");
+                protected void onError(Call<VideoFeed> apiCall, APIError error) {
+                    Logger.tag(TAG).log("getTimelineVideo fail ");
                     loading = false;
                     if (isViewAttached()) {
                         // Same rollback as ListPresenter: unless the code is 3, offset steps back
@@ -278,7 +278,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
             // offset moves forward when the request is issued, not on success. insertRecommends
             // relies on this and reads offset 8 as the first page of 8.
             offset += pageSize;
-            j.a(TAG).a((Object) ("offset=" + offset));
+            Logger.tag(TAG).log(("offset=" + offset));
         }
     }
 
@@ -288,7 +288,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
         // anything was added, so later calls report error 6 until a refresh. At most 12 users are
         // shown under one title item.
         if (EmptyUtils.isNotEmpty(recommendUsers) && !recommendDone) {
-            j.a(TAG).a((Object) "user logout. can  add recommenddatas  ");
+            Logger.tag(TAG).log("user logout. can  add recommenddatas  ");
             ListItem title = new ListItem();
             title.setItemType(3);
             if (!isRefreshDataFromBeginning) {
@@ -306,7 +306,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                 getView().refreshData(items, isRefreshDataFromBeginning, null);
             }
         } else {
-            j.a(TAG).a((Object) "user logout. can not add recommenddatas  ");
+            Logger.tag(TAG).log("user logout. can not add recommenddatas  ");
             APIError error = new APIError(6);
             if (isViewAttached()) {
                 getView().refreshData(null, isRefreshDataFromBeginning, error);
@@ -332,7 +332,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
         // to 12 users. Example with 30 users: users 0 to 11 are shown, and the window is set to
         // start 11, end 14.
         if (offset == 8 && videos.size() < 8) {
-            j.a(TAG).d("当前为第一页且返回数量少于8个..." + videos.size());
+            Logger.tag(TAG).d("当前为第一页且返回数量少于8个..." + videos.size());
             if (!isRefreshDataFromBeginning) {
                 items.addAll(videos);
             } else {
@@ -355,13 +355,13 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                 getView().refreshData(items, isRefreshDataFromBeginning, null);
             }
         } else {
-            j.a(TAG).d("每4个视频插3条推荐...." + videos.size());
+            Logger.tag(TAG).d("每4个视频插3条推荐...." + videos.size());
             if (isRefreshDataFromBeginning) {
                 items = new ArrayList<>();
             }
             // Once the window reaches the end of recommendUsers, pages get videos only.
             if (recommendEnd >= recommendUsers.size()) {
-                j.a(TAG).d("已经插完推荐数据....");
+                Logger.tag(TAG).d("已经插完推荐数据....");
                 items.addAll(videos);
             } else {
                 // Example with 8 videos, 30 users and window 0 to 3: videos 0-3, users 0-2, videos
@@ -375,7 +375,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                 } else {
                     count = 1;
                 }
-                j.a(TAG).d("当前插入次数=" + count);
+                Logger.tag(TAG).d("当前插入次数=" + count);
                 for (int i = 0; i < count; i++) {
                     List<ListItem> subFollowRecommendItems = recommendUsers.subList(recommendStart, recommendEnd);
                     items.addAll(videos.subList(start, end));
@@ -391,7 +391,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                     // or 6 for a page of 6.
                     end = end + end > videos.size() ? videos.size() : end + end;
                 }
-                j.a(TAG).d("当前插入推荐数据....fromIndex="
+                Logger.tag(TAG).d("当前插入推荐数据....fromIndex="
                         + recommendStart + "，endIndex=" + recommendEnd
                         + ", multipleFollowRecommendItems size=" + recommendUsers.size());
             }

@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.NetworkUtils;
@@ -30,7 +30,7 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
     protected int offset;
     protected boolean loading;
     protected boolean refresh;
-    protected b_2<List<T>> call;
+    protected Call<List<T>> call;
     protected ApiService apiService;
 
     public ListPresenter(DataListView view) {
@@ -76,9 +76,9 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
                 offset = _offset < 0 ? 0 : _offset;
             }
         } else {
-            call.a(new ApiCallback<List<T>>() {
+            call.enqueue(new ApiCallback<List<T>>() {
                 @Override
-                protected void onSuccess(b_2<List<T>> apiCall, List<T> valueT) {
+                protected void onSuccess(Call<List<T>> apiCall, List<T> valueT) {
                     loading = false;
                     // An empty page reports error code 6, keeps offset advanced and leaves items
                     // unchanged.
@@ -103,7 +103,7 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
                 }
 
                 @Override
-                protected void onError(b_2<List<T>> apiCall, APIError error) {
+                protected void onError(Call<List<T>> apiCall, APIError error) {
                     loading = false;
                     if (isViewAttached()) {
                         if (error.errorCode != 3) {
@@ -119,7 +119,7 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
         }
     }
 
-    protected abstract b_2<List<T>> createCall(int offset, int limit);
+    protected abstract Call<List<T>> createCall(int offset, int limit);
 
     public boolean isDataEmpty() {
         return EmptyUtils.isEmpty(items);
@@ -154,8 +154,8 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
         super.onDestroyView();
         // Only the latest request is kept in call; earlier ones started by this presenter are not
         // affected here.
-        if (call != null && !call.b()) {
-            call.a();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 }

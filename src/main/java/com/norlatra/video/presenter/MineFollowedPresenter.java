@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.UserProfile;
 import com.norlatra.video.ui.fragment.MineFollowedFragment;
@@ -23,7 +23,7 @@ public class MineFollowedPresenter extends ListPresenter<UserProfile> {
      * type, requests that user's followers.
      */
     @Override
-    protected b_2<List<UserProfile>> createCall(int offset, int limit) {
+    protected Call<List<UserProfile>> createCall(int offset, int limit) {
         return listType == 2 ?
                 apiService.getFollowing(userId, offset, limit)
                 : apiService.getFollowers(userId, offset, limit);

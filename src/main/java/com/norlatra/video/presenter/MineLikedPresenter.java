@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.Like;
 import com.norlatra.video.ui.fragment.MineLikedFragment;
@@ -21,7 +21,7 @@ public class MineLikedPresenter extends ListPresenter<Like> {
      * presenter's lifetime.
      */
     @Override
-    protected b_2<List<Like>> createCall(int offset, int limit) {
+    protected Call<List<Like>> createCall(int offset, int limit) {
         return apiService.getLikes(userId, offset, limit);
     }
 }

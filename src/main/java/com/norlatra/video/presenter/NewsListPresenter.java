@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.Notice;
 import com.norlatra.video.ui.fragment.NewsFragment;
@@ -18,7 +18,7 @@ public class NewsListPresenter extends ListPresenter<Notice> {
     }
 
     @Override
-    protected ApiCall<List<Notice>> createCall(int page, int limit) {
+    protected Call<List<Notice>> createCall(int page, int limit) {
         return MineFollowedPresenter.getNotices(page, limit);
     }
 }

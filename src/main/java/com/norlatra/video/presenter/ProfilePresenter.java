@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.common.job.JobExecutor;
 import com.norlatra.common.util.ConvertUtils;
@@ -14,7 +14,7 @@ import com.norlatra.video.model.greendao.VideoPublishDao;
 import com.norlatra.video.presenter.base.LifecyclePresenter;
 import com.norlatra.video.ui.fragment.ProfileFragment;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.logging.core.Logger;
+import com.logger.core.Logger;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
     public void loadUserInfo(int userId) {
         ApiClient.getInstance().apiService().getUserInfo(userId).enqueue(new ApiCallback<UserProfile>() {
             @Override
-            protected void onSuccess(ApiCall<UserProfile> e, UserProfile user) {
+            protected void onSuccess(Call<UserProfile> e, UserProfile user) {
                 // The response can arrive after the fragment has detached, so the view is only
                 // touched while it is still attached.
                 if (isViewAttached()) {
@@ -39,7 +39,7 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
             }
 
             @Override
-            protected void onFailure(ApiCall<UserProfile> a, APIError error) {
+            protected void onFailure(Call<UserProfile> a, APIError error) {
                 // The base callback's failure handling runs first, before the view is told.
                 super.onFailure(a, error);
                 if (isViewAttached()) {

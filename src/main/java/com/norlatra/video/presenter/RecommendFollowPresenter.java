@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.Follower;
 import com.norlatra.video.ui.fragment.RecommendFollowFragment;
@@ -13,7 +13,7 @@ public class RecommendFollowPresenter extends ListPresenter<Follower> {
     }
 
     @Override
-    protected ApiCall<List<Follower>> createCall(int offset, int limit) {
+    protected Call<List<Follower>> createCall(int offset, int limit) {
         // The third argument is always an empty string; only offset and limit change from page to
         // page.
         return MineFollowedPresenter.getRecommendFollows(offset, limit, "");

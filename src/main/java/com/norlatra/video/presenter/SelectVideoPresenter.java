@@ -16,7 +16,7 @@ import com.norlatra.video.model.bean.VideoFolder;
 import com.norlatra.video.presenter.base.LifecyclePresenter;
 import com.norlatra.video.ui.activity.SelectVideoActivity;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.logging.core.Logger;
+import com.logger.core.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.fragment.TeachVideoFragment;
@@ -13,7 +13,7 @@ public class TeachVideoPresenter extends ListPresenter<Video> {
     }
 
     @Override
-    protected ApiCall<List<Video>> createCall(int offset, int limit) {
+    protected Call<List<Video>> createCall(int offset, int limit) {
         // offset and limit are ignored, so every page request issues the same call with argument
         // 0.
         return MineFollowedPresenter.getTeachVideos(0);

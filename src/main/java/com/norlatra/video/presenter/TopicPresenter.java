@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.WatchRecord;
 import com.norlatra.video.ui.base.DataListView;
@@ -20,7 +20,7 @@ public class TopicPresenter extends ListPresenter<WatchRecord> {
      * Watch records for key, paged by ListPresenter's offset and limit, 8 per page by default.
      */
     @Override
-    protected b_2<List<WatchRecord>> createCall(int offset, int limit) {
+    protected Call<List<WatchRecord>> createCall(int offset, int limit) {
         return apiService.getWatchRecords(key, offset, limit);
     }
 }

@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.Notification2;
 import com.norlatra.video.ui.base.DataListView;
@@ -20,7 +20,7 @@ public class UserListPresenter extends ListPresenter<Notification2> {
     }
 
     @Override
-    protected ApiCall<List<Notification2>> createCall(int offset, int limit) {
+    protected Call<List<Notification2>> createCall(int offset, int limit) {
         return MineFollowedPresenter.getNotifications(typeId, offset, limit);
     }
 }

@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.NetworkUtils;
@@ -42,7 +42,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
         if (needsFetch) {
             MineFollowedPresenter.getVideo(videoId).enqueue(new ApiCallback<Video>() {
                 @Override
-                protected void onSuccess(ApiCall<Video> e, Video result) {
+                protected void onSuccess(Call<Video> e, Video result) {
                     if (isViewAttached()) {
                         fragment.setVideo(result);
                         loadLikes();
@@ -50,7 +50,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
                 }
 
                 @Override
-                protected void onFailure(ApiCall<Video> e, APIError error) {
+                protected void onFailure(Call<Video> e, APIError error) {
 
                 }
             });
@@ -63,19 +63,19 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
         // Only the first 6 likes are requested.
         MineFollowedPresenter.getVideoLikes(videoId, 0, 6).enqueue(new ApiCallback<List<WatchRecord>>() {
             @Override
-            protected void onSuccess(ApiCall<List<WatchRecord>> e, List<WatchRecord> result) {
+            protected void onSuccess(Call<List<WatchRecord>> e, List<WatchRecord> result) {
                 fragment.setUpVideoLikes(result, null);
             }
 
             @Override
-            protected void onFailure(ApiCall<List<WatchRecord>> e, APIError error) {
+            protected void onFailure(Call<List<WatchRecord>> e, APIError error) {
                 fragment.setUpVideoLikes(null, error);
             }
         });
     }
 
     @Override
-    protected ApiCall<List<VideoComment>> createCall(int offset, int limit) {
+    protected Call<List<VideoComment>> createCall(int offset, int limit) {
         return MineFollowedPresenter.getComments(videoId, offset, limit);
     }
 
@@ -110,7 +110,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
         // Teacher comments are fetched first and shown above the latest comments
         MineFollowedPresenter.getTeacherComments(videoId).enqueue(new ApiCallback<List<VideoComment>>() {
             @Override
-            protected void onSuccess(ApiCall<List<VideoComment>> e, List<VideoComment> result) {
+            protected void onSuccess(Call<List<VideoComment>> e, List<VideoComment> result) {
                 // The list is replaced on every page load, so the pinned comments always match the
                 // latest response. On failure it is left empty, and the comments load either way.
                 pinnedComments.clear();
@@ -119,7 +119,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
             }
 
             @Override
-            protected void onFailure(ApiCall<List<VideoComment>> e, APIError error) {
+            protected void onFailure(Call<List<VideoComment>> e, APIError error) {
                 pinnedComments.clear();
                 loadComments(limit, refresh);
             }
@@ -129,7 +129,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
     private void loadComments(final int limit, final boolean refresh) {
         createCall(offset, limit).enqueue(new ApiCallback<List<VideoComment>>() {
             @Override
-            protected void onSuccess(ApiCall<List<VideoComment>> e, List<VideoComment> list) {
+            protected void onSuccess(Call<List<VideoComment>> e, List<VideoComment> list) {
                 loading = false;
                 if (!list.isEmpty()) {
                     if (!refresh)
@@ -149,7 +149,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
             }
 
             @Override
-            protected void onFailure(ApiCall<List<VideoComment>> e, APIError error) {
+            protected void onFailure(Call<List<VideoComment>> e, APIError error) {
                 loading = false;
                 if (!isViewAttached()) return;
 

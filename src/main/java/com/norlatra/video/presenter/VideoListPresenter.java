@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.fragment.BaseListFragment;
@@ -20,7 +20,7 @@ public class VideoListPresenter extends ListPresenter<Video> {
     }
 
     @Override
-    protected ApiCall<List<Video>> createCall(int offset, int limit) {
+    protected Call<List<Video>> createCall(int offset, int limit) {
         return MineFollowedPresenter.getVideos(typeId, offset, limit);
     }
 }

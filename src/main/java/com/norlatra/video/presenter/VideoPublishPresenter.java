@@ -1,12 +1,12 @@
 package com.norlatra.video.presenter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.job.JobExecutor;
 import com.norlatra.common.util.FileUtils;
 import com.norlatra.common.util.ImageUtils;
@@ -112,13 +112,13 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                     }
                     mmr.setDataSource(videoPath);
                     thumbnail = mmr.getFrameAtTime(0);
-                    j.a("height=" + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) + ", width=" + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), new Object[0]);
+                    Logger.log("height=" + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) + ", width=" + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     // The event is posted even when no frame could be read and thumbnail is null.
                     EventBusManager.getInstance().post(new MessageEvent());
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").b(e.toString());
+                        Logger.tag("CATCH_ERROR").e(e.toString());
                     }
                 } finally {
                     // Released in finally so the retriever is freed on both the success and the
@@ -128,7 +128,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                     } catch (Throwable e) {
                         if (e != null) {
                             CrashReport.postCatchedException(e);
-                            j.a("CATCH_ERROR").b(e.toString());
+                            Logger.tag("CATCH_ERROR").e(e.toString());
                         }
                     }
                 }
@@ -224,9 +224,9 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                     // reads that field, not the return value.
                     preparePublish();
                     ApiClient.getInstance().getService().requestPublishAuth(videoPublish.getVideoPath(), videoPublish.getDescription(), videoPublish.getUploadSize())
-                            .a(new ApiCallback<VideoPublishAuth>() {
+                            .enqueue(new ApiCallback<VideoPublishAuth>() {
                                 @Override
-                                protected void onSuccess(b_2<VideoPublishAuth> call, VideoPublishAuth backVideoPublishAuth) {
+                                protected void onSuccess(Call<VideoPublishAuth> call, VideoPublishAuth backVideoPublishAuth) {
                                     DialogHelper.dismissLoading();
                                     // The auth is stored, and its video id and object are attached
                                     // to the draft before startPublish(true) runs.
@@ -239,7 +239,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                                 }
 
                                 @Override
-                                protected void onFailure(b_2<VideoPublishAuth> call, APIError e) {
+                                protected void onFailure(Call<VideoPublishAuth> call, APIError e) {
                                     super.onFailure(call, e);
                                     DialogHelper.dismissLoading();
                                     AppHelper.showToastOnUi("发布失败,已存入草稿箱!");
@@ -253,7 +253,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
             DialogHelper.dismissLoading();
             AppHelper.showToastOnUi("发布失败,已存入草稿箱!");

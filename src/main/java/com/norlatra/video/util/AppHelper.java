@@ -1,6 +1,6 @@
 package com.norlatra.video.util;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.job.JobExecutor;
 import com.norlatra.common.util.ConvertUtils;
@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.UUID;
 
 import es.dmoral.toasty.Toasty;
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 /**
  * Static helpers shared by the whole process: tap throttling, channel and device id, URL routing,
@@ -102,7 +102,7 @@ public class AppHelper {
 
     public static String getChannel() {
         String channel = WalleChannelReader.getChannel(Utils.getContext());
-        j.a("channel").d("channel=" + channel);
+        Logger.tag("channel").d("channel=" + channel);
         // A missing or blank channel falls back to the fixed default.
         return StringUtils.isTrimEmpty(channel) ? "100010" : channel;
     }
@@ -113,15 +113,15 @@ public class AppHelper {
     public static void registerDevice(String deviceId, String channel) {
         // The result is only logged. Nothing retries on failure.
         ApiClient.getInstance().getService().requestRegisterDevice(deviceId, channel)
-                .a(new ApiCallback<RegisterDevice>() {
+                .enqueue(new ApiCallback<RegisterDevice>() {
                     @Override
-                    protected void onSuccess(b_2<RegisterDevice> call, RegisterDevice registerDevice) {
-                        j.a("push").b("ReisterDevice success: " + registerDevice.toString());
+                    protected void onSuccess(Call<RegisterDevice> call, RegisterDevice registerDevice) {
+                        Logger.tag("push").e("ReisterDevice success: " + registerDevice.toString());
                     }
 
                     @Override
-                    protected void onFailure(b_2<RegisterDevice> call, APIError e) {
-                        j.a("push").b("ReisterDevice fail:" + e.errorCode);
+                    protected void onFailure(Call<RegisterDevice> call, APIError e) {
+                        Logger.tag("push").e("ReisterDevice fail:" + e.errorCode);
                     }
                 });
     }
@@ -206,9 +206,9 @@ public class AppHelper {
                 }
                 if (!StringUtils.isTrimEmpty(video.id)) {
                     ApiClient.getInstance().getService().reportShare(video.id, type)
-                            .a(new ApiCallback<ab>() {
+                            .enqueue(new ApiCallback<ResponseBody>() {
                                 @Override
-                                protected void onSuccess(b_2<ab> call, ab abs) { }
+                                protected void onSuccess(Call<ResponseBody> call, ResponseBody abs) { }
                             });
                 }
             }
@@ -254,9 +254,9 @@ public class AppHelper {
                 AppHelper.showLongToast(context.getString(R.string.share_success));
                 if (!StringUtils.isTrimEmpty(video.id)) {
                     ApiClient.getInstance().getService().reportShare(video.id, type)
-                            .a(new ApiCallback<ab>() {
+                            .enqueue(new ApiCallback<ResponseBody>() {
                                 @Override
-                                protected void onSuccess(b_2<ab> call, ab abs) { }
+                                protected void onSuccess(Call<ResponseBody> call, ResponseBody abs) { }
                             });
                 }
             }
@@ -368,7 +368,7 @@ public class AppHelper {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
             // On any exception, returns the same literal that the first check treats as missing.
             deviceId = "ffffffffffffffffffffffff";
@@ -397,7 +397,7 @@ public class AppHelper {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
     }

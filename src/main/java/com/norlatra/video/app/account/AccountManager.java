@@ -1,6 +1,6 @@
 package com.norlatra.video.app.account;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.StringUtils;
@@ -21,8 +21,8 @@ import com.norlatra.video.event.Event;
 import com.norlatra.video.event.EventBusManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import a.b_2;
-import okhttp3.ab;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
 
 /**
  * Holds the login session for the whole process. Its fields mirror four preference keys, and
@@ -59,7 +59,7 @@ public class AccountManager {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -210,9 +210,9 @@ public class AccountManager {
      * the user from the login result.
      */
     private void refreshUserInfo() {
-        ApiClient.getInstance().getApi().getUserInfo(userId).a(new ApiCallback<UserProfile>() {
+        ApiClient.getInstance().getApi().getUserInfo(userId).enqueue(new ApiCallback<UserProfile>() {
             @Override
-            protected void onSuccess(b_2<UserProfile> call, UserProfile user) {
+            protected void onSuccess(Call<UserProfile> call, UserProfile user) {
                 if (user != null) {
                     accountInfo.user = user;
                     PreferencesUtil.put(KEY_USER, JsonUtils.toJson(accountInfo));
@@ -227,21 +227,21 @@ public class AccountManager {
      */
     public void logout() {
         if (getInstance().isLoggedIn()) {
-            ApiClient.getInstance().getApi().logout(accountInfo.refreshToken).a(new ApiCallback<ab>() {
+            ApiClient.getInstance().getApi().logout(accountInfo.refreshToken).enqueue(new ApiCallback<ResponseBody>() {
                 @Override
-                protected void onSuccess(b_2<ab> call, ab responseBody) {
+                protected void onSuccess(Call<ResponseBody> call, ResponseBody responseBody) {
                     try {
-                        PlatformLogger.debug("logout success:" + responseBody.f());
+                        PlatformLogger.debug("logout success:" + responseBody.string());
                     } catch (Throwable e) {
                         if (e != null) {
                             CrashReport.postCatchedException(e);
-                            j.a("CATCH_ERROR").b(e.toString());
+                            Logger.tag("CATCH_ERROR").e(e.toString());
                         }
                     }
                 }
 
                 @Override
-                protected void onError(b_2<ab> call, APIError e) {
+                protected void onError(Call<ResponseBody> call, APIError e) {
                     PlatformLogger.error("logout fail:" + e.errorCode);
                 }
             });

@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.video.app.NetworkStateListener;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -40,7 +40,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
             // register() filters only CONNECTIVITY_ACTION, so an instance registered that way
             // never enters this branch or the next one.
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-            j.a("NetStateChangeReceiver").b("wifiState" + wifiState);
+            Logger.tag("NetStateChangeReceiver").e("wifiState" + wifiState);
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_DISABLED:
                     break;
@@ -58,7 +58,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
                 NetworkInfo.State state = networkInfo.getState();
                 //判断网络是否已经连接
                 boolean isConnected = state == NetworkInfo.State.CONNECTED;
-                j.a("NetStateChangeReceiver").b("isConnected" + isConnected);
+                Logger.tag("NetStateChangeReceiver").e("isConnected" + isConnected);
             }
         }
         // 这个监听网络连接的设置，包括wifi和移动数据的打开和关闭。
@@ -67,12 +67,12 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
             // logging finds.
             NetworkUtils.NetworkType netWorkState = NetworkUtils.getNetworkType();
             // 接口回调传过去状态的类型
-            j.a("NetStateChangeReceiver").b("networkType == " + netWorkState.getType());
+            Logger.tag("NetStateChangeReceiver").e("networkType == " + netWorkState.getType());
             notifyNetworkChanged(netWorkState);
             // 获取ConnectivityManager对象
             final ConnectivityManager connMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            j.a("NetStateChangeReceiver").d("CONNECTIVITY_ACTION");
+            Logger.tag("NetStateChangeReceiver").d("CONNECTIVITY_ACTION");
             // 获取NetworkInfo对象
             NetworkInfo info = connMgr.getActiveNetworkInfo();
             // getActiveNetworkInfo returns null when there is no default network, and that case is
@@ -80,29 +80,29 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
             if (info != null) {
                 if (info.isConnected()) {
                     if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                        j.a("NetStateChangeReceiver").b("当前WiFi连接可用 ");
+                        Logger.tag("NetStateChangeReceiver").e("当前WiFi连接可用 ");
                     } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        j.a("NetStateChangeReceiver").b("当前移动网络连接可用 ");
+                        Logger.tag("NetStateChangeReceiver").e("当前移动网络连接可用 ");
                     }
                 } else {
-                    j.a("NetStateChangeReceiver").b("当前没有网络连接，请确保你已经打开网络 ");
+                    Logger.tag("NetStateChangeReceiver").e("当前没有网络连接，请确保你已经打开网络 ");
                 }
-                j.a("NetStateChangeReceiver").b("info.getTypeName()=" + info.getTypeName());
+                Logger.tag("NetStateChangeReceiver").e("info.getTypeName()=" + info.getTypeName());
                 // 获取网络类型子类型
-                j.a("NetStateChangeReceiver").b("getSubtypeName()=" + info.getSubtypeName());
+                Logger.tag("NetStateChangeReceiver").e("getSubtypeName()=" + info.getSubtypeName());
                 // 获取网络连接状态
-                j.a("NetStateChangeReceiver").b("getState()=" + info.getState());
+                Logger.tag("NetStateChangeReceiver").e("getState()=" + info.getState());
                 // 获取网络详细连接状态
-                j.a("NetStateChangeReceiver").b("getDetailedState()=" + info
+                Logger.tag("NetStateChangeReceiver").e("getDetailedState()=" + info
                         .getDetailedState().name());
                 // 获取网络连接附加信息
-                j.a("NetStateChangeReceiver").b("getDetailedState()=" + info
+                Logger.tag("NetStateChangeReceiver").e("getDetailedState()=" + info
                         .getExtraInfo());
                 // 获取网络连接类型
-                j.a("NetStateChangeReceiver").b("getType()=" + info.getType());
+                Logger.tag("NetStateChangeReceiver").e("getType()=" + info.getType());
             } else {
                 // 当前没有网络连接
-                j.a("NetStateChangeReceiver").b("当前没有网络连接，请确保你已经打开网络 ");
+                Logger.tag("NetStateChangeReceiver").e("当前没有网络连接，请确保你已经打开网络 ");
             }
 
         }
@@ -119,7 +119,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         } catch (Throwable ex) {
             if (null != ex) {
                 CrashReport.postCatchedException(ex);
-                j.a("CATCH_ERROR").b(ex.toString());
+                Logger.tag("CATCH_ERROR").e(ex.toString());
             }
         }
     }
@@ -134,7 +134,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         } catch (Throwable ex) {
             if (null != ex) {
                 CrashReport.postCatchedException(ex);
-                j.a("CATCH_ERROR").b(ex.toString());
+                Logger.tag("CATCH_ERROR").e(ex.toString());
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.security.SecureRandom;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 import com.norlatra.video.app.account.AccountInfo;
 import com.norlatra.video.app.account.PlatformConfig;
@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Logs in through the WeChat app: it asks for an auth code, then exchanges that code with the
@@ -31,7 +31,7 @@ import okhttp3.w;
 public class WeChatLogin extends LoginPlatform {
     private LoginCallback callback;
     private IWXAPI api;
-    private w client;
+    private OkHttpClient client;
     private boolean forceLogin;
     private String authState;
     /**
@@ -41,7 +41,7 @@ public class WeChatLogin extends LoginPlatform {
         super(context, callback, forceLogin);
         this.callback = callback;
         api = WXAPIFactory.createWXAPI(context, PlatformConfig.config.getWeChatAppId());
-        client = new w();
+        client = new OkHttpClient();
         this.forceLogin = forceLogin;
     }
 
@@ -78,12 +78,12 @@ public class WeChatLogin extends LoginPlatform {
         ApiClient.getInstance().getUserApi().login("password", "weixin", code, 1, "CLIENT_SECRET")
                 .enqueue(new ApiCallback<AccountInfo>() {
                     @Override
-                    protected void onSuccess(ApiCall<AccountInfo> call, AccountInfo info) {
+                    protected void onSuccess(Call<AccountInfo> call, AccountInfo info) {
                         callback.onSuccess(new LoginResult(1, info));
                     }
 
                     @Override
-                    protected void onFailure(ApiCall<AccountInfo> call, APIError error) {
+                    protected void onFailure(Call<AccountInfo> call, APIError error) {
                         callback.onError(error);
                     }
                 });

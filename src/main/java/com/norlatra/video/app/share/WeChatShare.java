@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.job.AsyncTask;
 import com.norlatra.common.job.JobExecutor;
 import com.norlatra.common.util.ImageUtils;
@@ -123,7 +123,7 @@ public class WeChatShare implements ShareHandler {
                         // error.
                         resultBytes = ThumbUtils.getThumbDataFromFile(ThumbUtils.getImagePath(context, shareContent), (long) 300, 32 * 1024);
                     } catch (Exception e) {
-                        j.a("WEIXIN").a((Object) "sendMessage...fail.");
+                        Logger.tag("WEIXIN").log("sendMessage...fail.");
                         MyApplication.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -149,17 +149,17 @@ public class WeChatShare implements ShareHandler {
                             msg.description = StringUtils.truncateTextByByteLimit(webDescription, webDescription.length() <= 120 ? webDescription.getBytes("utf-8").length : 120);
                             msg.thumbData = result;
 
-                            j.a("WEIXIN").a((Object) "sendMessage....");
+                            Logger.tag("WEIXIN").log("sendMessage....");
                             sendMessage(scene, msg, buildTransaction("video"));
                         } else {
-                            j.a("WEIXIN").a((Object) "sendMessage...fail.");
+                            Logger.tag("WEIXIN").log("sendMessage...fail.");
                             callback.onError(new Exception("bytes null"));
                         }
                     } catch (Throwable t) {
                         if (t != null) {
                             callback.onError(new Exception(t));
                             CrashReport.postCatchedException(t);
-                            j.a("CATCH_ERROR").b(t.toString());
+                            Logger.tag("CATCH_ERROR").e(t.toString());
                         }
                     }
 
@@ -167,7 +167,7 @@ public class WeChatShare implements ShareHandler {
                 }
             }.execute();
         } catch (Exception e) {
-            j.a("WEIXIN").a((Object) "sendMessage...fail.");
+            Logger.tag("WEIXIN").log("sendMessage...fail.");
             callback.onError(new Exception(e));
         }
     }
@@ -204,7 +204,7 @@ public class WeChatShare implements ShareHandler {
                     if (t != null) {
                         callback.onError(new Exception(t));
                         CrashReport.postCatchedException(t);
-                        j.a("CATCH_ERROR").b(t.toString());
+                        Logger.tag("CATCH_ERROR").e(t.toString());
                     }
                 }
 

@@ -1,11 +1,11 @@
 package com.norlatra.video.model.upload;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.alibaba.sdk.android.vod.upload.VODUploadCallback;
 import com.alibaba.sdk.android.vod.upload.VODUploadClient;
 import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
@@ -91,12 +91,12 @@ public class VideoUploadManager {
      */
     public void setPublishLayout(VideoPublishLayout videoPublishLayout) {
         if (this.publishLayout != null && this.publishLayout == videoPublishLayout) {
-            j.a("UPLOAD")
-                    .b("mVideoPublishLayout ==videoPublishLayout");
+            Logger.tag("UPLOAD")
+                    .e("mVideoPublishLayout ==videoPublishLayout");
             return;
         }
-        j.a("UPLOAD")
-                .b("setVideoPublishLayout new ");
+        Logger.tag("UPLOAD")
+                .e("setVideoPublishLayout new ");
         this.publishLayout = videoPublishLayout;
         this.publishLayout.resetUploadState();
     }
@@ -117,7 +117,7 @@ public class VideoUploadManager {
                 // its queued file cleared, so it has to be bound and started again.
                 @Override
                 public void onNetworkChanged() {
-                    j.a("UPLOAD").b("onNetDisconnected stop upload");
+                    Logger.tag("UPLOAD").e("onNetDisconnected stop upload");
                     stopUpload();
                     if (publishLayout != null) {
                         publishLayout.showUploadError(null, "no_net", null, null);
@@ -153,7 +153,7 @@ public class VideoUploadManager {
                     .a().d();
         }
         registerNetListener();
-        j.a("UPLOAD").a((Object) " setVideoPublish...");
+        Logger.tag("UPLOAD").log(" setVideoPublish...");
         this.publish = videoPublish;
         com.google.a.a.a_2.a(this.publish);
         // Auth on the publish comes first. Otherwise it falls back to backVideoPublishAuth, which
@@ -166,13 +166,13 @@ public class VideoUploadManager {
         VODUploadCallback callback = new VODUploadCallback() {
             @Override
             public void onUploadSucceed(UploadFileInfo uploadFileInfo) {
-                j.a("UPLOAD").d("uploadFileInfo::");
+                Logger.tag("UPLOAD").d("uploadFileInfo::");
                 uploadVideoInfo();
             }
 
             @Override
             public void onUploadFailed(UploadFileInfo uploadFileInfo, String code, String message) {
-                j.a("UPLOAD").b("code=" + code + ", message=" + message);
+                Logger.tag("UPLOAD").e("code=" + code + ", message=" + message);
                 // All progress state is cleared so a later attempt starts from scratch.
                 videoCreated = false;
                 uploadStarted = false;
@@ -194,23 +194,23 @@ public class VideoUploadManager {
                 // The auth is refreshed and, on success, the client resumes rather than restarting
                 // the file.
                 createdVideo = null;
-                j.a("UPLOAD").b("onUploadTokenExpired");
+                Logger.tag("UPLOAD").e("onUploadTokenExpired");
                 refreshUploadToken();
             }
 
             @Override
             public void onUploadRetry(String code, String message) {
-                j.a("UPLOAD").b("code=" + code + ", message=" + message);
+                Logger.tag("UPLOAD").e("code=" + code + ", message=" + message);
             }
 
             @Override
             public void onUploadRetryResume() {
-                j.a("UPLOAD").b("onUploadRetryResume");
+                Logger.tag("UPLOAD").e("onUploadRetryResume");
             }
 
             @Override
             public void onUploadStarted(UploadFileInfo uploadFileInfo) {
-                j.a("UPLOAD").d("onUploadStarted");
+                Logger.tag("UPLOAD").d("onUploadStarted");
                 // The client takes auth and address per file when it starts, so publishAuth must
                 // be set by this point.
                 uploadClient.setUploadAuthAndAddress(uploadFileInfo, publishAuth.getUploadAuth(),
@@ -232,7 +232,7 @@ public class VideoUploadManager {
      * description, series, event and cover image as one multipart form.
      */
     private void uploadVideoInfo() {
-        j.a("UPLOAD").d("uploadVODInfo course id " + publish.getSeriesId());
+        Logger.tag("UPLOAD").d("uploadVODInfo course id " + publish.getSeriesId());
         // A null or empty series id is sent as an empty field rather than omitted.
         String index = "";
         if (!TextUtils.isEmpty(publish.getSeriesId())) {
@@ -247,14 +247,14 @@ public class VideoUploadManager {
                 .addFormDataPart("cover_file", file.getName(), RequestBody.create(MediaType.parse("image/*"),
                         file))
                 .build();
-        b_2<Video> call = ApiClient.getInstance().getVideoApi().createVideo(requestBody);
-        call.a(new ApiCallback<Video>() {
+        Call<Video> call = ApiClient.getInstance().getVideoApi().createVideo(requestBody);
+        call.enqueue(new ApiCallback<Video>() {
             @Override
-            protected void onSuccess(b_2<Video> call, Video video) {
+            protected void onSuccess(Call<Video> call, Video video) {
                 // Local rows and files are removed before the dialog is shown. The layout is
                 // hidden and closes only when the dialog is dismissed, which touching outside it
                 // cannot do.
-                j.a("UPLOAD").d("createdVideo success");
+                Logger.tag("UPLOAD").d("createdVideo success");
                 createdVideo = video;
                 videoCreated = true;
                 uploadStarted = false;
@@ -276,9 +276,9 @@ public class VideoUploadManager {
             }
 
             @Override
-            protected void onError(b_2<Video> call, APIError apiError) {
+            protected void onError(Call<Video> call, APIError apiError) {
                 super.onError(call, apiError);
-                j.a("UPLOAD").b("createdVideo fail: code=" + apiError.errorCode + ", message="
+                Logger.tag("UPLOAD").e("createdVideo fail: code=" + apiError.errorCode + ", message="
                         + apiError.errorMessage);
                 // cleanData runs only on success, so after this failure the stored publish, auth,
                 // cover and draft video all remain for a retry.
@@ -296,18 +296,18 @@ public class VideoUploadManager {
      * and written back, so the stored auth matches what the client resumes with.
      */
     private void refreshUploadToken() {
-        j.a("UPLOAD").b("refreshToken");
+        Logger.tag("UPLOAD").e("refreshToken");
         if (publishAuth == null) {
             publishLayout.showUploadError(null, null, null, null);
             return;
         }
         VodRefreshTokenRequest request = new VodRefreshTokenRequest();
         request.vid = publishAuth.getVideoId();
-        b_2<VodRefreshToken> call = ApiClient.getInstance().getVideoApi().refreshUploadAuth(request);
-        call.a(new ApiCallback<VodRefreshToken>() {
+        Call<VodRefreshToken> call = ApiClient.getInstance().getVideoApi().refreshUploadAuth(request);
+        call.enqueue(new ApiCallback<VodRefreshToken>() {
             @Override
-            protected void onSuccess(b_2<VodRefreshToken> call, VodRefreshToken vodRefreshToken) {
-                j.a("UPLOAD").d("refreshToken success:" + vodRefreshToken.toString());
+            protected void onSuccess(Call<VodRefreshToken> call, VodRefreshToken vodRefreshToken) {
+                Logger.tag("UPLOAD").d("refreshToken success:" + vodRefreshToken.toString());
                 publishAuth.setRequestId(vodRefreshToken.requestId);
                 publishAuth.setUploadAuth(vodRefreshToken.uploadAuth);
                 MyApplication.getDaoSession().getVideoPublishAuthDao()
@@ -316,7 +316,7 @@ public class VideoUploadManager {
             }
 
             @Override
-            protected void onError(b_2<VodRefreshToken> call, APIError apiError) {
+            protected void onError(Call<VodRefreshToken> call, APIError apiError) {
                 super.onError(call, apiError);
                 // A failed refresh abandons the upload and leaves it to the user to retry.
                 videoCreated = false;
@@ -334,7 +334,7 @@ public class VideoUploadManager {
      * uploading. The old auth row is deleted first, before the request is even sent.
      */
     public void fetchAuthInfo() {
-        j.a("UPLOAD").d("getAuthInfo");
+        Logger.tag("UPLOAD").d("getAuthInfo");
         VideoPublishAuthDao authDao = MyApplication.getDaoSession().getVideoPublishAuthDao();
         if (publishAuth != null) {
             authDao.delete(publishAuth);
@@ -346,12 +346,12 @@ public class VideoUploadManager {
         String fileName = publish.getVideoPath();
         String title = publish.getDescription();
         long fileSize = publish.getUploadSize();
-        b_2<VideoPublishAuth> call = ApiClient.getInstance()
+        Call<VideoPublishAuth> call = ApiClient.getInstance()
                 .getVideoApi().createUploadAuth(fileName, title, fileSize);
-        call.a(new ApiCallback<VideoPublishAuth>() {
+        call.enqueue(new ApiCallback<VideoPublishAuth>() {
             @Override
-            protected void onSuccess(b_2<VideoPublishAuth> call, VideoPublishAuth videoPublishAuth) {
-                j.a("UPLOAD").d("getAuthInfo success");
+            protected void onSuccess(Call<VideoPublishAuth> call, VideoPublishAuth videoPublishAuth) {
+                Logger.tag("UPLOAD").d("getAuthInfo success");
                 try {
                     // Order matters: the auth is stored and the publish updated with its video id
                     // before setVideoPublish reads backVideoPublishAuth to build the client.
@@ -365,14 +365,14 @@ public class VideoUploadManager {
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").b(e.toString());
+                        Logger.tag("CATCH_ERROR").e(e.toString());
                     }
                 }
             }
 
             @Override
-            protected void onError(b_2<VideoPublishAuth> call, APIError apiError) {
-                j.a("UPLOAD").b("getAuthInfo fail=" + apiError.errorCode);
+            protected void onError(Call<VideoPublishAuth> call, APIError apiError) {
+                Logger.tag("UPLOAD").e("getAuthInfo fail=" + apiError.errorCode);
                 super.onError(call, apiError);
                 videoCreated = false;
                 uploadStarted = false;
@@ -388,7 +388,7 @@ public class VideoUploadManager {
      * the new attempt.
      */
     public void startUpload() {
-        j.a("UPLOAD").d("startUpload ");
+        Logger.tag("UPLOAD").d("startUpload ");
         createdVideo = null;
         uploadStarted = true;
         videoCreated = false;
@@ -400,7 +400,7 @@ public class VideoUploadManager {
      * startUpload can upload anything.
      */
     private void stopUpload() {
-        j.a("UPLOAD").b("stopUpload ");
+        Logger.tag("UPLOAD").e("stopUpload ");
         createdVideo = null;
         uploadStarted = true;
         videoCreated = false;
@@ -416,7 +416,7 @@ public class VideoUploadManager {
      * Requires publish to be set.
      */
     public void cleanData() {
-        j.a("UPLOAD").b("cleanData ");
+        Logger.tag("UPLOAD").e("cleanData ");
         VideoPublishDao publishDao = MyApplication.getDaoSession().getVideoPublishDao();
         VideoPublishAuthDao publishAuthDao = MyApplication.getDaoSession()
                 .getVideoPublishAuthDao();
@@ -434,7 +434,7 @@ public class VideoUploadManager {
      * is dropped. The next publish must go through setVideoPublish again.
      */
     public void destroy() {
-        j.a("UPLOAD").b("destroy ");
+        Logger.tag("UPLOAD").e("destroy ");
         unregisterNetListener();
         if (uploadClient != null) {
             uploadClient.clearFiles();

@@ -1,6 +1,6 @@
 package com.norlatra.video.presenter.base;
 
-import a.b_2;
+import retrofit2.Call;
 
 import com.norlatra.video.model.bean.EventInfo;
 import com.norlatra.video.presenter.ListPresenter;
@@ -19,7 +19,7 @@ public class VideoListPresenter extends ListPresenter<EventInfo> {
     }
 
     @Override
-    protected b_2<List<EventInfo>> createCall(int offset, int size) {
+    protected Call<List<EventInfo>> createCall(int offset, int size) {
         return apiService.getEventInfos(offset, size);
     }
 }

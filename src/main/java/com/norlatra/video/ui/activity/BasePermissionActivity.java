@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.Utils;
 import com.norlatra.video.R;
 import com.norlatra.video.ui.base.BaseActivity;
@@ -67,7 +67,7 @@ public class BasePermissionActivity extends BaseActivity implements c.a_2 {
     }
 
     @Override public void a(int requestCode, List<String> perms) {
-        j.a("Activity").d("onPermissionsGranted:" + requestCode + ":" + perms.size());
+        Logger.tag("Activity").d("onPermissionsGranted:" + requestCode + ":" + perms.size());
         // The phone permission is asked for only after the write permission is granted, so the two
         // requests come one after the other.
         if (requestCode == 123 && perms.contains(storagePermissions[0])) {
@@ -92,7 +92,7 @@ public class BasePermissionActivity extends BaseActivity implements c.a_2 {
     }
 
     @Override public void b(int requestCode, List<String> perms) {
-        j.a("Activity").b("onPermissionsDenied:" + requestCode + ":" + perms.size());
+        Logger.tag("Activity").e("onPermissionsDenied:" + requestCode + ":" + perms.size());
         // Storage denial ends in finish in both branches, so the app cannot go on without it.
         if (requestCode == 123 && perms.contains(storagePermissions[0])) {
             if (c.a(this, perms)) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.APILevel;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.video.R;
@@ -72,7 +72,7 @@ public class CameraPermissionActivity extends BasePermissionActivity {
         super.a(requestCode, perms);
         // A grant only logs here. Recording is not started from this callback.
         if (requestCode == 124) {
-            j.a("Activity").a("相机权限获取成功");
+            Logger.tag("Activity").log("相机权限获取成功");
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.job.JobExecutor;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.EmptyUtils;
@@ -150,13 +150,13 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
 
                 boolean deleteVideo = FileUtils.deleteFile(videoPublish.getVideoPath());
                 boolean deleteCover = FileUtils.deleteFile(videoPublish.getCoverPath());
-                j.a("Activity").a((Object) ("deleteVideo=" + deleteVideo + ", deleteCover=" + deleteCover));
+                Logger.tag("Activity").log(("deleteVideo=" + deleteVideo + ", deleteCover=" + deleteCover));
 
                 draftAdapter.remove(position);
             } catch (Throwable ex) {
                 if (ex != null) {
                     CrashReport.postCatchedException(ex);
-                    j.a("CATCH_ERROR").b(ex.toString());
+                    Logger.tag("CATCH_ERROR").e(ex.toString());
                 }
             }
         }

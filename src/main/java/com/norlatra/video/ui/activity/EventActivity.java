@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.activity;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.StringUtils;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class EventActivity extends CameraPermissionActivity {
     private EventInfo event;
-    private b_2<EventInfo> eventCall;
+    private Call<EventInfo> eventCall;
     @BindView(R.id.event_image) AppCompatImageView mEventImage;
     @BindView(R.id.event_content_title) AppCompatTextView mEventContentTitle;
     @BindView(R.id.event_content) AppCompatTextView mEventContent;
@@ -164,7 +164,7 @@ public class EventActivity extends CameraPermissionActivity {
             @Override public void onPageSelected(int position) {
                 mEventTab.setCurrentTab(position);
                 EventVideoFragment cur = fragments.get(position);
-                j.a("TEST").b("position=" + position + ", cur=" + cur.toString());
+                Logger.tag("TEST").e("position=" + position + ", cur=" + cur.toString());
                 headerViewPager.setCurrentScrollableContainer((ScrollableLayout.OnScrollListener) fragments.get(position));
             }
 
@@ -236,13 +236,13 @@ public class EventActivity extends CameraPermissionActivity {
         ViewUtils.setGone(mEventProgress, false);
         eventCall = ApiClient.getInstance().getApiService().getEventDetail(eventId);
         if (eventCall != null) {
-            eventCall.a(new ApiCallback<EventInfo>() {
-                @Override protected void onFailure(b_2<EventInfo> call, APIError e) {
+            eventCall.enqueue(new ApiCallback<EventInfo>() {
+                @Override protected void onFailure(Call<EventInfo> call, APIError e) {
                     ViewUtils.setGone(mEventProgress, true);
                     showError(e);
                 }
 
-                @Override protected void onSuccess(b_2<EventInfo> call, EventInfo eventInfo) {
+                @Override protected void onSuccess(Call<EventInfo> call, EventInfo eventInfo) {
                     try {
                         // The event is stored first because setupViews and the posted theme
                         // runnable both read the field rather than the callback argument.
@@ -278,7 +278,7 @@ public class EventActivity extends CameraPermissionActivity {
                         } catch (Throwable e) {
                             if (e != null) {
                                 CrashReport.postCatchedException(e);
-                                j.a("CATCH_ERROR").b(e.toString());
+                                Logger.tag("CATCH_ERROR").e(e.toString());
                             }
                         }
 
@@ -290,7 +290,7 @@ public class EventActivity extends CameraPermissionActivity {
                     } catch (Throwable e) {
                         if (e != null) {
                             CrashReport.postCatchedException(e);
-                            j.a("CATCH_ERROR").b(e.toString());
+                            Logger.tag("CATCH_ERROR").e(e.toString());
                         }
                     }
                 }
@@ -456,7 +456,7 @@ public class EventActivity extends CameraPermissionActivity {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
 
@@ -496,7 +496,7 @@ public class EventActivity extends CameraPermissionActivity {
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
         super.onBackPressed();
@@ -507,7 +507,7 @@ public class EventActivity extends CameraPermissionActivity {
         super.onDestroy();
         // eventCall stays null when the service returned no call, hence the check.
         if (eventCall != null)
-            eventCall.a();
+            eventCall.cancel();
     }
 
     @Override

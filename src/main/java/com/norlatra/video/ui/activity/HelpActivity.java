@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.activity;
 
-import http.ApiCall;
+import retrofit2.Call;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -74,7 +74,7 @@ public class HelpActivity extends CameraPermissionActivity implements View.OnCli
 		// The stored number is updated even if the activity has closed by the time the reply
 		// comes.
 		ApiClient.getInstance().getService().getContactInfo().enqueue(new ApiCallback<ContactInfo>() {
-			@Override protected void onSuccess(ApiCall<ContactInfo> call, ContactInfo response) {
+			@Override protected void onSuccess(Call<ContactInfo> call, ContactInfo response) {
 				supportPhone = response.phone;
 				// Views are null once bindings are cleared, so a late reply only updates the
 				// stored number.
@@ -120,7 +120,7 @@ public class HelpActivity extends CameraPermissionActivity implements View.OnCli
 			} catch (Throwable e) {
 				if (e != null) {
 					CrashReport.postCatchedException(e);
-					Logger.tag("CATCH_ERROR").error(e.toString());
+					Logger.tag("CATCH_ERROR").e(e.toString());
 				}
 			}
 
@@ -156,7 +156,7 @@ public class HelpActivity extends CameraPermissionActivity implements View.OnCli
 									.addFormDataPart("content", zipFile.getName(), RequestBody.create(MediaType.parse("application/zip"), zipFile))
 									.build();
 							ApiClient.getInstance().getService().uploadLog(requestBody).enqueue(new ApiCallback<ResponseBody>() {
-								@Override protected void onSuccess(ApiCall<ResponseBody> call, ResponseBody response) {
+								@Override protected void onSuccess(Call<ResponseBody> call, ResponseBody response) {
 									MyApplication.getHandler().post(new Runnable() {
 										@Override public void run() {
 											DialogHelper.dismissLoading();
@@ -169,7 +169,7 @@ public class HelpActivity extends CameraPermissionActivity implements View.OnCli
 									});
 								}
 
-								@Override protected void onFailure(ApiCall<ResponseBody> call, APIError error) {
+								@Override protected void onFailure(Call<ResponseBody> call, APIError error) {
 									super.onFailure(call, error);
 									MyApplication.getHandler().post(new Runnable() {
 										@Override public void run() {
@@ -203,7 +203,7 @@ public class HelpActivity extends CameraPermissionActivity implements View.OnCli
 						});
 						if (e != null) {
 							CrashReport.postCatchedException(e);
-							Logger.tag("CATCH_ERROR").error(e.toString());
+							Logger.tag("CATCH_ERROR").e(e.toString());
 						}
 					}
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.util.ConvertUtils;
@@ -162,7 +162,7 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
                     } catch (Throwable ex) {
                         if (ex != null) {
                             CrashReport.postCatchedException(ex);
-                            j.a("CATCH_ERROR").b(ex.toString());
+                            Logger.tag("CATCH_ERROR").e(ex.toString());
                         }
                     }
                     presenter.setDescription(seriesId);
@@ -215,7 +215,7 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
         // finish() only requests the close, so the presenter's publish is still available for the
         // upload manager here.
         if (startUpload) {
-            j.a("UPLOAD").d("startUpload from Publish");
+            Logger.tag("UPLOAD").d("startUpload from Publish");
             VideoUploadManager.getInstance().setVideoPublish(presenter.getPublish());
             VideoUploadManager.getInstance().startUpload();
         }

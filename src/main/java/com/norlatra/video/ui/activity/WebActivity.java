@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.bar.BarHide;
 import com.norlatra.common.util.APILevel;
 import com.norlatra.common.util.StringUtils;
@@ -125,7 +125,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
                 if (t != null) {
                   CrashReport.postCatchedException(t);
                   // Bugly 会将这次 Exception 上报。
-                  j.a("CATCH_ERROR").b(t.toString());
+                  Logger.tag("CATCH_ERROR").e(t.toString());
                 }
               }
             }
@@ -177,7 +177,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
             if (t != null) {
               CrashReport.postCatchedException(t);
               // Bugly 会将这次 Exception 上报。
-              j.a("CATCH_ERROR").b(t.toString());
+              Logger.tag("CATCH_ERROR").e(t.toString());
             }
           }
         }
@@ -337,7 +337,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
       if (t != null) {
         CrashReport.postCatchedException(t);
         // Bugly 会将这次 Exception 上报。
-        j.a("CATCH_ERROR").b(t.toString());
+        Logger.tag("CATCH_ERROR").e(t.toString());
       }
     }
     return bmp;
@@ -412,7 +412,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
       if (t != null) {
         CrashReport.postCatchedException(t);
         // Bugly 会将这次 Exception 上报。
-        j.a("CATCH_ERROR").b(t.toString());
+        Logger.tag("CATCH_ERROR").e(t.toString());
       }
     }
     return super.onOptionsItemSelected(item);

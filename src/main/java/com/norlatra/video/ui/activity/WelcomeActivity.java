@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.activity;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.bumptech.glide.request.f;
 import com.norlatra.common.job.JobExecutor;
 import com.norlatra.common.util.APILevel;
@@ -42,11 +42,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.List;
 
-import okhttp3.aa;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import okio.k;
+import okio.Okio;
 
 /**
  * 启动页面
@@ -70,7 +70,7 @@ public class WelcomeActivity extends BasePermissionActivity {
      * does not post a second timeout or send a second ad request.
      */
     private boolean permissionGranted;
-    private b_2<MediaClip> adCall;
+    private Call<MediaClip> adCall;
 
     @Override protected boolean usesEventManager() {
         return false;
@@ -90,7 +90,7 @@ public class WelcomeActivity extends BasePermissionActivity {
             // Without storage permission this also starts the request, and the timeout and ad
             // fetch wait for the grant callback with code 123.
             if (checkStoragePermission(true)) {
-                j.a("WelAD").a("checkEssentialPermission.. true.");
+                Logger.tag("WelAD").log("checkEssentialPermission.. true.");
                 permissionGranted = true;
                 // Fallback: if no ad is shown within 2 s, timeoutRunnable opens MainActivity.
                 // showWelAd removes it once the ad appears.
@@ -119,9 +119,9 @@ public class WelcomeActivity extends BasePermissionActivity {
         super.a(requestCode, perms);
         // 123 is the request code of requestStoragePermission. This path waits 1 s instead of 2 s.
         if (requestCode == 123) {
-            j.a("WelAD").d("onPermissionsGranted");
+            Logger.tag("WelAD").d("onPermissionsGranted");
             if (!permissionGranted) {
-                j.a("WelAD").d("onPermissionsGranted...getWelAd");
+                Logger.tag("WelAD").d("onPermissionsGranted...getWelAd");
                 MyApplication.getHandler().postDelayed(timeoutRunnable, 1_000);
                 getWelAd();
             }
@@ -130,32 +130,32 @@ public class WelcomeActivity extends BasePermissionActivity {
     }
 
     public void getWelAd() {
-        j.a("WelAD").a("getWelAd....");
+        Logger.tag("WelAD").log("getWelAd....");
 
         int screenWidth = ScreenUtils.getScreenWidth();
-        j.a("WelAD").a("getWelAd....screenWidth=" + screenWidth);
+        Logger.tag("WelAD").log("getWelAd....screenWidth=" + screenWidth);
         int screenHeight = ScreenUtils.getScreenHeight();
-        j.a("WelAD").a("getWelAd....screenHeight=" + screenHeight);
+        Logger.tag("WelAD").log("getWelAd....screenHeight=" + screenHeight);
         // Leaves 140dp below the ad. For example, a 1920 px tall screen at density 3 requests 1920
         // - 420 = 1500 px.
         int adHeight = screenHeight - ConvertUtils.dp2px(140f);
-        j.a("WelAD").a("getWelAd....screenWidth=" + screenWidth + ", " +
+        Logger.tag("WelAD").log("getWelAd....screenWidth=" + screenWidth + ", " +
                 "adHeight=" + adHeight);
         adCall = ApiClient.getInstance().getApiService().getSplashAd(screenWidth, adHeight);
-        adCall.a(new ApiCallback<MediaClip>() {
-            @Override protected void onSuccess(b_2<MediaClip> call, MediaClip response) {
-                j.a("WelAD").a("getWelAd....success");
+        adCall.enqueue(new ApiCallback<MediaClip>() {
+            @Override protected void onSuccess(Call<MediaClip> call, MediaClip response) {
+                Logger.tag("WelAD").log("getWelAd....success");
                 String oldMd5 = PreferencesUtil.get("key_show_ad", "");
                 // A null response or a blank poster shows no ad, and the pending timeout moves on
                 // to MainActivity.
                 if (response != null && !StringUtils.isTrimEmpty(response.poster)) {
-                    j.a("WelAD").a("getWelAd....success response");
+                    Logger.tag("WelAD").log("getWelAd....success response");
                     WelcomeActivity.this.adBean = response;
                     // A duration of 0 or less means no ad is shown. The timeout then decides when
                     // to leave.
                     WelcomeActivity.this.duration = response.duration;
                     if (duration <= 0) {
-                        j.a("WelAD").a("duration <= 0");
+                        Logger.tag("WelAD").log("duration <= 0");
                     }
                     else {
                         // 需要下载显示的图片
@@ -164,9 +164,9 @@ public class WelcomeActivity extends BasePermissionActivity {
                         // URL reuses the file already on disk.
                         String resultFilePath = AppDirs.splashDir() + md5 + ".jpg";
                         if (TextUtils.equals(oldMd5, md5)) {
-                            j.a("WelAD").a("getWelAd....not change");
+                            Logger.tag("WelAD").log("getWelAd....not change");
                             if (FileUtils.isFileExists(resultFilePath)) {
-                                j.a("WelAD").a("getWelAd....not change file exist");
+                                Logger.tag("WelAD").log("getWelAd....not change file exist");
                                 // Posted to the main handler because showAdRunnable touches views.
                                 MyApplication.getHandler().post(showAdRunnable);
                             }
@@ -176,7 +176,7 @@ public class WelcomeActivity extends BasePermissionActivity {
                             }
                         }
                         else {
-                            j.a("WelAD").a("getWelAd.... change ");
+                            Logger.tag("WelAD").log("getWelAd.... change ");
                             // 记录ID
                             PreferencesUtil.put("key_show_ad", md5);
 
@@ -190,18 +190,18 @@ public class WelcomeActivity extends BasePermissionActivity {
                 }
             }
 
-            @Override protected void onFailure(b_2<MediaClip> call, APIError error) {
+            @Override protected void onFailure(Call<MediaClip> call, APIError error) {
                 super.onFailure(call, error);
-                j.a("WelAD").a("getWelAd....fail");
+                Logger.tag("WelAD").log("getWelAd....fail");
             }
         });
     }
 
     private Runnable timeoutRunnable = new Runnable() {
         @Override public void run() {
-            j.a("WelAD").a("timeoutRunnable...");
-            if (null != adCall && !adCall.b()) {
-                adCall.a();
+            Logger.tag("WelAD").log("timeoutRunnable...");
+            if (null != adCall && !adCall.isCanceled()) {
+                adCall.cancel();
             }
             // Moves to MainActivity whether or not the ad request has finished.
             ActivityUtils.startActivity(WelcomeActivity.this, MainActivity.class);
@@ -226,7 +226,7 @@ public class WelcomeActivity extends BasePermissionActivity {
      * 跳过、展示时间结束 两种情况
      */
     public void dismissSplashView(boolean initiativeDismiss) {
-        j.a("WelAD").a("dismissSplashView...initiativeDismiss= " +
+        Logger.tag("WelAD").log("dismissSplashView...initiativeDismiss= " +
                 "" + initiativeDismiss);
         // Removes any pending tick so a later one cannot open MainActivity a second time.
         MyApplication.getHandler().removeCallbacks(countdownRunnable);
@@ -237,7 +237,7 @@ public class WelcomeActivity extends BasePermissionActivity {
     private Runnable showAdRunnable = new Runnable() {
         @Override public void run() {
             // 子线程下载好图片，在UI线程把图片显示出来
-            j.a("WelAD").a("showAdRunnable... ");
+            Logger.tag("WelAD").log("showAdRunnable... ");
             // Builds the path from the stored key, not from an argument, so one runnable serves
             // both the cached and the downloaded case. It must match the path built in getWelAd.
             String md5 = PreferencesUtil.get("key_show_ad", "");
@@ -249,7 +249,7 @@ public class WelcomeActivity extends BasePermissionActivity {
     };
 
     private void showWelAd(String resultFilePath) {
-        j.a("WelAD").a("showWelAd... ");
+        Logger.tag("WelAD").log("showWelAd... ");
         try {
             // 取消定时器
             MyApplication.getHandler().removeCallbacks(timeoutRunnable);
@@ -287,13 +287,13 @@ public class WelcomeActivity extends BasePermissionActivity {
         catch (Throwable throwable) {
             if (null != throwable) {
                 CrashReport.postCatchedException(throwable);
-                j.a("CATCH_ERROR").b(throwable.toString());
+                Logger.tag("CATCH_ERROR").e(throwable.toString());
             }
         }
     }
 
     private void setDuration(int duration) {
-        j.a("WelAD").a("setDuration...duration=" + duration);
+        Logger.tag("WelAD").log("setDuration...duration=" + duration);
         this.duration = duration;
         // The view field becomes null once the bindings are cleared, but handler ticks may still
         // arrive.
@@ -311,25 +311,25 @@ public class WelcomeActivity extends BasePermissionActivity {
         JobExecutor.getInstance().execute(new Runnable() {
             @Override public void run() {
                 try {
-                    j.a("WelAD").d("downloadImage, url=" + url + ", " +
+                    Logger.tag("WelAD").d("downloadImage, url=" + url + ", " +
                             "resultFilePath=" + resultFilePath);
                     File file = new File(resultFilePath);
                     FileUtils.createOrExistsDir(file.getParentFile());
-                    y request = new y.a_2().a(url).d();
-                    final w client = new w();
-                    aa response = client.a(request).a();
-                    okio.d sink = k.a(k.b(file));
-                    sink.a(response.g().d());
+                    Request request = new Request.Builder().url(url).build();
+                    final OkHttpClient client = new OkHttpClient();
+                    Response response = client.newCall(request).execute();
+                    okio.BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink.writeAll(response.body().source());
                     sink.close();
                     response.close();
-                    j.a("WelAD").a("downloadImage success");
+                    Logger.tag("WelAD").log("downloadImage success");
                     // 通知UI现线程显示图片
                     MyApplication.getHandler().post(showAdRunnable);
                 }
                 catch (Throwable throwable) {
                     if (null != throwable) {
                         CrashReport.postCatchedException(throwable);
-                        j.a("CATCH_ERROR").b(throwable.toString());
+                        Logger.tag("CATCH_ERROR").e(throwable.toString());
                     }
                 }
             }

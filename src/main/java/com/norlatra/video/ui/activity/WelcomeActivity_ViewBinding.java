@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.norlatra.common.widget.RoundTextView;
 import com.norlatra.video.R;
@@ -22,10 +22,10 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
   public WelcomeActivity_ViewBinding(WelcomeActivity target, View source) {
     this.target = target;
 
-    target.mWelSlogonLayout = b.a(source, R.id.wel_slogon_layout, "field 'mWelSlogonLayout'", FrameLayout.class);
-    target.mWelSlogonImg = b.a(source, R.id.wel_slogon_img, "field 'mWelSlogonImg'", AppCompatImageView.class);
-    target.mWelAdImg = b.a(source, R.id.wel_ad_img, "field 'mWelAdImg'", AppCompatImageView.class);
-    target.mWelAdDurationText = b.a(source, R.id.wel_ad_duration_text, "field 'mWelAdDurationText'", RoundTextView.class);
+    target.mWelSlogonLayout = Utils.findRequiredViewAsType(source, R.id.wel_slogon_layout, "field 'mWelSlogonLayout'", FrameLayout.class);
+    target.mWelSlogonImg = Utils.findRequiredViewAsType(source, R.id.wel_slogon_img, "field 'mWelSlogonImg'", AppCompatImageView.class);
+    target.mWelAdImg = Utils.findRequiredViewAsType(source, R.id.wel_ad_img, "field 'mWelAdImg'", AppCompatImageView.class);
+    target.mWelAdDurationText = Utils.findRequiredViewAsType(source, R.id.wel_ad_duration_text, "field 'mWelAdDurationText'", RoundTextView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.adapter;
 
-import http.ApiCall;
+import retrofit2.Call;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -205,12 +205,12 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                                     public void onClick(View v) {
                                         ApiClient.getInstance().getApiService().deleteComment(item.t.video.id, item.t.id).enqueue(new ApiCallback<String>() {
                                             @Override
-                                            protected void onSuccess(ApiCall<String> call, String s) {
+                                            protected void onSuccess(Call<String> call, String s) {
 
                                             }
 
                                             @Override
-                                            protected void onFailure(ApiCall<String> call, APIError t) {
+                                            protected void onFailure(Call<String> call, APIError t) {
                                             }
                                         });
                                         // The row is removed and the fragment told at once.

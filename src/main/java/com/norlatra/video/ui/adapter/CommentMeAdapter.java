@@ -11,7 +11,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.recyclyerview.ItemViewHolder;
 import com.norlatra.video.R;
@@ -73,7 +73,7 @@ public class CommentMeAdapter extends BaseListAdapter<Notification2, Notificatio
 		} catch (Throwable e) {
 			if (e != null) {
 				CrashReport.postCatchedException(e);
-				j.a("CATCH_ERROR").b(e.toString());
+				Logger.tag("CATCH_ERROR").e(e.toString());
 			}
 		}
 		holder.setText(R.id.mine_comment_time, item.createdFormated);

@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.adapter;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -93,16 +93,16 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 						// followed, unfollow when followed.
 						if (!item.source.user.isFollowed) {
 							ApiClient.getInstance().getUserApi().follow(item.source.user.id)
-								.a(new ApiCallback<Message2>() {
+								.enqueue(new ApiCallback<Message2>() {
 									@Override
-									protected void onSuccess(b_2<Message2> call, Message2 result) {
+									protected void onSuccess(Call<Message2> call, Message2 result) {
 									}
 								});
 						} else {
 							ApiClient.getInstance().getUserApi().unfollow(item.source.user.id)
-								.a(new ApiCallback<String>() {
+								.enqueue(new ApiCallback<String>() {
 									@Override
-									protected void onSuccess(b_2<String> call, String result) {
+									protected void onSuccess(Call<String> call, String result) {
 									}
 								});
 						}

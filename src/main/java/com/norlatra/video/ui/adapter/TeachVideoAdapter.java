@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.adapter;
 
-import http.ApiCall;
+import retrofit2.Call;
 
 import android.widget.ImageView;
 
@@ -75,9 +75,9 @@ public class TeachVideoAdapter extends BaseListAdapter<Video, TeachVideoFragment
             public void onClickStartIcon(String url, Object... objects) {
                 super.onClickStartIcon(url, objects);
                 // Each tap on the start icon sends one play report. The response body is not used.
-                ApiClient.getInstance().getApiService().reportVideoPlay(m.id).enqueue(new ApiCallback<okhttp3.ab>() {
+                ApiClient.getInstance().getApiService().reportVideoPlay(m.id).enqueue(new ApiCallback<okhttp3.ResponseBody>() {
                     @Override
-                    protected void onSuccess(ApiCall<okhttp3.ab> call, okhttp3.ab response) {
+                    protected void onSuccess(Call<okhttp3.ResponseBody> call, okhttp3.ResponseBody response) {
 
                     }
                 });

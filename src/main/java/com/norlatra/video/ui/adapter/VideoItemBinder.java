@@ -65,7 +65,7 @@ import com.norlatra.videoplayer.listener.SampleVideoCallListener;
 import com.norlatra.videoplayer.utils.VideoType;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Binds a Video to a list row. Every view is looked up and null-checked, so one binder serves item
@@ -195,7 +195,7 @@ public class VideoItemBinder {
                         // 服务器同步
                         ApiClient.getInstance().getService().unlikeVideo(video.id).enqueue(new ApiCallback<String>() {
                             @Override
-                            protected void onSuccess(ApiCall<String> call, String response) {
+                            protected void onSuccess(Call<String> call, String response) {
                             }
                         });
                     } else {
@@ -203,7 +203,7 @@ public class VideoItemBinder {
                         updateLikeState(holder, video, true);
                         ApiClient.getInstance().getService().likeVideo(video.id).enqueue(new ApiCallback<FlowerResult>() {
                             @Override
-                            protected void onSuccess(ApiCall<FlowerResult> call, FlowerResult response) {
+                            protected void onSuccess(Call<FlowerResult> call, FlowerResult response) {
                             }
                         });
                     }
@@ -284,7 +284,7 @@ public class VideoItemBinder {
                 if (t != null) {
                     //捕获异常上报
                     CrashReport.postCatchedException(t);
-                    com.a.a.j.a("CATCH_ERROR").b(t.toString());
+                    com.logger.core.Logger.tag("CATCH_ERROR").e(t.toString());
                 }
             }
 
@@ -416,9 +416,9 @@ public class VideoItemBinder {
                     vp.setBackground(new ColorDrawable(Color.parseColor("#222222")));
                     ViewUtils.setGone(holder.getView(R.id.list_video_play_num), true);
 
-                    ApiClient.getInstance().getService().addPlayCount(video.id).enqueue(new ApiCallback<okhttp3.ab>() {
+                    ApiClient.getInstance().getService().addPlayCount(video.id).enqueue(new ApiCallback<okhttp3.ResponseBody>() {
                         @Override
-                        protected void onSuccess(ApiCall<okhttp3.ab> call, okhttp3.ab response) {
+                        protected void onSuccess(Call<okhttp3.ResponseBody> call, okhttp3.ResponseBody response) {
 
                         }
                     });
@@ -431,19 +431,19 @@ public class VideoItemBinder {
                     // A refetch happens only when the failing url is blank. Other play errors are
                     // left to the base listener.
                     if (StringUtils.isTrimEmpty(url)) {
-                        com.a.a.j.a("MeasureHelper").b("url is empty");
+                        com.logger.core.Logger.tag("MeasureHelper").e("url is empty");
                         ApiClient.getInstance().getService().getVideo(video.id).enqueue(new ApiCallback<Video>() {
                             @Override
-                            protected void onSuccess(ApiCall<Video> call, Video response) {
-                                com.a.a.j.a("MeasureHelper").b("url is empty  get video success");
+                            protected void onSuccess(Call<Video> call, Video response) {
+                                com.logger.core.Logger.tag("MeasureHelper").e("url is empty  get video success");
                                 if (!StringUtils.isTrimEmpty(response.source)) {
-                                    com.a.a.j.a("MeasureHelper").b("url is empty  get video success  response.source not null");
+                                    com.logger.core.Logger.tag("MeasureHelper").e("url is empty  get video success  response.source not null");
                                     if (player != null) {
                                         // The holder may have been recycled while getVideo was in
                                         // flight. Only a player whose tag still equals the
                                         // returned id takes the new source.
                                         if (android.text.TextUtils.equals(response.id, (String) player.getTag())) {
-                                            com.a.a.j.a("MeasureHelper").a((Object) "hit tag");
+                                            com.logger.core.Logger.tag("MeasureHelper").log("hit tag");
                                             video.source = response.source;
                                             player.setUp(video.source, true, null);
                                         }
@@ -745,7 +745,7 @@ public class VideoItemBinder {
                             showAlreadyVoted(video.voteCount + 1, tvVote);
                             ApiClient.getInstance().getService().voteVideo(eventInfo.id, video.id).enqueue(new ApiCallback<Video>() {
                                 @Override
-                                protected void onSuccess(ApiCall<Video> call, Video response) {
+                                protected void onSuccess(Call<Video> call, Video response) {
                                 }
                             });
                         }

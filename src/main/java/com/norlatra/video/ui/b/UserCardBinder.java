@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.b;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -119,16 +119,16 @@ public class UserCardBinder {
 					// The request is chosen from the state before toggling. The view flips at once
 					// and is not tied to the response.
 					if (!checkable.isChecked()) {
-						ApiClient.getInstance().userService().follow(userId).a(new ApiCallback<Message2>() {
+						ApiClient.getInstance().userService().follow(userId).enqueue(new ApiCallback<Message2>() {
 							@Override
-							protected void onSuccess(b_2<Message2> call, Message2 data) {
+							protected void onSuccess(Call<Message2> call, Message2 data) {
 
 							}
 						});
 					} else {
-						ApiClient.getInstance().userService().unfollow(userId).a(new ApiCallback<String>() {
+						ApiClient.getInstance().userService().unfollow(userId).enqueue(new ApiCallback<String>() {
 							@Override
-							protected void onSuccess(b_2<String> call, String data) {
+							protected void onSuccess(Call<String> call, String data) {
 
 							}
 						});

@@ -15,7 +15,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.helper.ActivityHelper;
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        j.a("Activity").d(toString()+", onCreate");
+        Logger.tag("Activity").d(toString()+", onCreate");
         // initBeforeCreate runs first, then the theme. Both must run before super.onCreate so that
         // inflated views pick up the text-size style.
         initBeforeCreate();
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
 
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -121,19 +121,19 @@ public abstract class BaseActivity extends AppCompatActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        j.a("Activity").d(toString()+", onStart");
+        Logger.tag("Activity").d(toString()+", onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        j.a("Activity").d(toString()+", onStop");
+        Logger.tag("Activity").d(toString()+", onStop");
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        j.a("Activity").d(toString()+", onDetachedFromWindow");
+        Logger.tag("Activity").d(toString()+", onDetachedFromWindow");
     }
 
 
@@ -142,33 +142,33 @@ public abstract class BaseActivity extends AppCompatActivity{
         super.onPause();
         // paused decides whether a font change recreates now or waits for the next onResume.
         paused = true;
-        j.a("Activity").d(toString()+", onPause");
+        Logger.tag("Activity").d(toString()+", onPause");
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        j.a("Activity").d(toString()+", onRestart");
+        Logger.tag("Activity").d(toString()+", onRestart");
     }
 
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        j.a("Activity").d(toString()+", onAttachFragment");
+        Logger.tag("Activity").d(toString()+", onAttachFragment");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        j.a("Activity").d(toString()+", onRestoreInstanceState");
+        Logger.tag("Activity").d(toString()+", onRestoreInstanceState");
     }
 
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        j.a("Activity").d(toString()+", onAttachedToWindow");
+        Logger.tag("Activity").d(toString()+", onAttachedToWindow");
     }
 
 
@@ -179,12 +179,12 @@ public abstract class BaseActivity extends AppCompatActivity{
         // A deferred font change recreates instead of resuming. paused stays true and the
         // analytics resume is skipped.
         if (needChangeFontSize) {
-            j.a("Activity").d(toString()+", needChangeFontSize recreate");
+            Logger.tag("Activity").d(toString()+", needChangeFontSize recreate");
             needChangeFontSize =false;
             recreateSelf();
         } else {
             paused = false;
-            j.a("Activity").d(toString()+", onResume");
+            Logger.tag("Activity").d(toString()+", onResume");
             MobclickAgent.onResume(this);
         }
     }
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity{
      */
     public void recreateSelf() {
         try {
-            j.a("Activity").d(toString() + ", recreateSelf");
+            Logger.tag("Activity").d(toString() + ", recreateSelf");
             // Fragments are removed first so that recreate does not restore them from saved state
             // under the old theme.
             FragmentUtils.removeAllFragments(getSupportFragmentManager());
@@ -212,21 +212,21 @@ public abstract class BaseActivity extends AppCompatActivity{
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        j.a("Activity").d(toString()+", onSaveInstanceState");
+        Logger.tag("Activity").d(toString()+", onSaveInstanceState");
     }
 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        j.a("Activity").d(toString()+", onActivityResult");
+        Logger.tag("Activity").d(toString()+", onActivityResult");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         ShareHelper.reset();
-        j.a("Activity").d(toString()+", onDestroy");
+        Logger.tag("Activity").d(toString()+", onDestroy");
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
@@ -298,7 +298,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        j.a("Activity").d(toString()+", onBackPressed");
+        Logger.tag("Activity").d(toString()+", onBackPressed");
         if (ActivityStack.getInstance().currentActivity() == this && ActivityStack.getInstance().getActivity(MainActivity.class) == null) {
             // 如果后台只有当前需要finish的Activity，需要跳转到MainActivity
             if (ActivityStack.activityCount == 1) {
@@ -317,11 +317,11 @@ public abstract class BaseActivity extends AppCompatActivity{
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onFontChange(DataEvent event){
-        j.a("Activity").d(toString()+"onFontChange");
+        Logger.tag("Activity").d(toString()+"onFontChange");
         // Any non-null DataEvent is treated as a font change.
         if (event != null) {
             if (!paused) {
-                j.a("Activity").d(toString()+"!isPause needChangeFontSize recreate");
+                Logger.tag("Activity").d(toString()+"!isPause needChangeFontSize recreate");
                 recreateSelf();
             } else {
                 needChangeFontSize =true;

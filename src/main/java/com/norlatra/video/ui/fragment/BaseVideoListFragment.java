@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.video.model.bean.Video;
@@ -34,7 +34,7 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
         }catch (Throwable e){
             if(e!=null){
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
         return false;
@@ -87,7 +87,7 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
                         // rebind row 9. In landscape (mFull) the player keeps running even when
                         // its row is off screen.
                         if ( (position < firstVisiblePosition || position > lastVisiblePosition)&& !mFull) {
-                            j.a((Object) ("releaseAllVideos:" + position + ", firstVisibleItem:" + firstVisiblePosition + ", lastVisibleItem=" + lastVisiblePosition));
+                            Logger.log(("releaseAllVideos:" + position + ", firstVisibleItem:" + firstVisiblePosition + ", lastVisibleItem=" + lastVisiblePosition));
                             VideoPlayer.releaseAllVideos();
                             mListAdapter.notifyItemChanged(position);
                         }
@@ -129,7 +129,7 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
                 }catch (Throwable e){
                     if(e!=null){
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").b(e.toString());
+                        Logger.tag("CATCH_ERROR").e(e.toString());
                     }
                 }
             }else if(resultCode == 2011){

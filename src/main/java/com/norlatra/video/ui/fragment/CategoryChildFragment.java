@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.video.R;
 import com.norlatra.video.model.bean.Article;
@@ -102,7 +102,7 @@ public class CategoryChildFragment extends BaseVideoListFragment<Video, Category
     }
 
     public void setBanner(List<Article> ads){
-        j.a("Fragment").a((Object)"setBanner.....");
+        Logger.tag("Fragment").log("setBanner.....");
         mADs = ads;
         List adList = new ArrayList();
         // ads must not be null. Each ad gives one image in list order, which keeps click positions
@@ -113,7 +113,7 @@ public class CategoryChildFragment extends BaseVideoListFragment<Video, Category
         // The first call builds the banner header once; later calls only swap the images on the
         // existing banner.
         if( mBanner == null) {
-            j.a("Fragment").a((Object)"setBanner...mBanner == null..");
+            Logger.tag("Fragment").log("setBanner...mBanner == null..");
             final View bannerView = View.inflate(getActivity(), R.layout.banner_header, null);
             mBanner = (Banner) bannerView.findViewById(R.id.banner);
             mBanner.setIndicatorGravity(5);
@@ -151,7 +151,7 @@ public class CategoryChildFragment extends BaseVideoListFragment<Video, Category
 
     @Override
     public void onLoadMoreRequested() {
-        j.a("Fragment").a((Object)"onLoadMoreRequested....");
+        Logger.tag("Fragment").log("onLoadMoreRequested....");
         // While a load is running the request is dropped. At the end of the data load-more is
         // closed. Otherwise the next page loads with swipe-refresh turned off.
         if (mPresenter.isLoading()){

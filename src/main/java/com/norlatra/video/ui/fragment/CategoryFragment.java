@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.fragment;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.Utils;
@@ -32,7 +32,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 /**
  * 类描述：分类页，顶部标签与分页联动
@@ -129,7 +129,7 @@ public class CategoryFragment extends BaseFragment {
 		} catch (Throwable tr) {
 			if (tr != null) {
 				CrashReport.postCatchedException(tr);
-				j.a("CATCH_ERROR").b(tr.toString());
+				Logger.tag("CATCH_ERROR").e(tr.toString());
 			}
 			PreferencesUtil.put(CATEGORY_KEY, "");
 		}
@@ -158,16 +158,16 @@ public class CategoryFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//获取最新分类，返回的原始字符串直接缓存
-		ApiClient.getInstance().getApiService().getCategoryInfo().a(new ApiCallback<ab>() {
+		ApiClient.getInstance().getApiService().getCategoryInfo().enqueue(new ApiCallback<ResponseBody>() {
 			@Override
-			protected void onSuccess(b_2<ab> call, ab response) {
+			protected void onSuccess(Call<ResponseBody> call, ResponseBody response) {
 				if (response != null) {
 					try {
-						PreferencesUtil.put(CATEGORY_KEY, response.f());
+						PreferencesUtil.put(CATEGORY_KEY, response.string());
 					} catch (Throwable tr) {
 						if (tr != null) {
 							CrashReport.postCatchedException(tr);
-							j.a("CATCH_ERROR").b(tr.toString());
+							Logger.tag("CATCH_ERROR").e(tr.toString());
 						}
 					}
 				}

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.video.R;
 import com.norlatra.video.model.bean.EventInfo;
 import com.norlatra.video.model.bean.Theme;
@@ -88,7 +88,7 @@ public class EventVideoFragment extends BaseVideoListFragment<Video, EventVideoP
 
 	@Override
 	public void onLoadMoreRequested() {
-		j.a("Fragment").a((Object) "onLoadMoreRequested....");
+		Logger.tag("Fragment").log("onLoadMoreRequested....");
 		// Ignores the request while a load is running, so the same page is not fetched twice.
 		// Pull-to-refresh is turned off while the load runs.
 		if (!mPresenter.isLoading()) {
@@ -158,7 +158,7 @@ public class EventVideoFragment extends BaseVideoListFragment<Video, EventVideoP
 			} catch (Throwable tr) {
 				if (tr != null) {
 					CrashReport.postCatchedException(tr);
-					j.a("CATCH_ERROR").b(tr.toString());
+					Logger.tag("CATCH_ERROR").e(tr.toString());
 				}
 			}
 		}

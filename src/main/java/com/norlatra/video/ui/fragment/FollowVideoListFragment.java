@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.EmptyUtils;
@@ -175,7 +175,7 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 		} catch (Throwable tr) {
 			if (tr != null) {
 				CrashReport.postCatchedException(tr);
-				j.a("CATCH_ERROR").b(tr.toString());
+				Logger.tag("CATCH_ERROR").e(tr.toString());
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 		} catch (Throwable tr) {
 			if (tr != null) {
 				CrashReport.postCatchedException(tr);
-				j.a("CATCH_ERROR").b(tr.toString());
+				Logger.tag("CATCH_ERROR").e(tr.toString());
 			}
 		}
 	}
@@ -355,7 +355,7 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 				} catch (Throwable tr) {
 					if (tr != null) {
 						CrashReport.postCatchedException(tr);
-						j.a("CATCH_ERROR").b(tr.toString());
+						Logger.tag("CATCH_ERROR").e(tr.toString());
 					}
 				}
 			} else if (resultCode == 2011) {

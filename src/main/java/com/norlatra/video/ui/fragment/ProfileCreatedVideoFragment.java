@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.ViewUtils;
@@ -54,7 +54,7 @@ public class ProfileCreatedVideoFragment extends BaseVideoListFragment<Video, Da
 
     @Override
     public void initData() {
-        j.a("Fragment").a((Object) (toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isDataEmpty()));
+        Logger.tag("Fragment").log((toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isDataEmpty()));
         // Skipped while a load is running, so repeated initData calls never start a second
         // request.
         if (!mPresenter.isLoading()) {
@@ -111,7 +111,7 @@ public class ProfileCreatedVideoFragment extends BaseVideoListFragment<Video, Da
                     } catch (Throwable e) {
                         if (e != null) {
                             CrashReport.postCatchedException(e);
-                            j.a("CATCH_ERROR").b(e.toString());
+                            Logger.tag("CATCH_ERROR").e(e.toString());
                         }
                     }
                 } else if (resultCode == 2011) {

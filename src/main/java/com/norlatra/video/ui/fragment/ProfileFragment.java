@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.fragment;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.bar.ImmersionBar;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.ConvertUtils;
@@ -309,7 +309,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
             } catch (Throwable e) {
                 if (e != null) {
                     CrashReport.postCatchedException(e);
-                    j.a("CATCH_ERROR").b(e.toString());
+                    Logger.tag("CATCH_ERROR").e(e.toString());
                 }
             }
             mMineToolSetting.setOnClickListener(this);
@@ -407,7 +407,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                     } catch (Throwable e) {
                         if (e != null) {
                             CrashReport.postCatchedException(e);
-                            j.a("CATCH_ERROR").b(e.toString());
+                            Logger.tag("CATCH_ERROR").e(e.toString());
                         }
                     }
 
@@ -496,7 +496,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").b(e.toString());
+                        Logger.tag("CATCH_ERROR").e(e.toString());
                     }
                 }
                 if (currentY > mBarDarkFontHeightThreshold) {
@@ -535,7 +535,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                     } catch (Throwable e) {
                         if (e != null) {
                             CrashReport.postCatchedException(e);
-                            j.a("CATCH_ERROR").b(e.toString());
+                            Logger.tag("CATCH_ERROR").e(e.toString());
                         }
                     }
                 }
@@ -557,7 +557,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -733,16 +733,16 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                     if (mUser != null) {
                         //用户已经关注过,取消关注
                         if (mUser.isFollowed) {
-                            ApiClient.getInstance().getUserApi().unfollow(mUserId).a(new ApiCallback<String>() {
+                            ApiClient.getInstance().getUserApi().unfollow(mUserId).enqueue(new ApiCallback<String>() {
                                 @Override
-                                protected void onSuccess(b_2<String> call, String s) {
+                                protected void onSuccess(Call<String> call, String s) {
                                 }
                             });
                         } else {
                             //用户没有关注过，关注
-                            ApiClient.getInstance().getUserApi().follow(mUserId).a(new ApiCallback<com.norlatra.video.model.bean.Message2>() {
+                            ApiClient.getInstance().getUserApi().follow(mUserId).enqueue(new ApiCallback<com.norlatra.video.model.bean.Message2>() {
                                 @Override
-                                protected void onSuccess(b_2<Message2> call, Message2 message) {
+                                protected void onSuccess(Call<Message2> call, Message2 message) {
                                 }
                             });
                         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.ViewUtils;
 import com.norlatra.common.widget.RoundLinearLayout;
 import com.norlatra.common.widget.RoundTextView;
@@ -43,7 +43,7 @@ public class ProfileLikedVideoFragment extends BaseVideoListFragment<Video, Vide
 
     @Override
     public void initData() {
-        j.a("Fragment").a((Object) (toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isDataEmpty()));
+        Logger.tag("Fragment").log((toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isDataEmpty()));
         // Skipped while loading; isEnd is reset so paging can resume.
         if (!mPresenter.isLoading()) {
             if (isShowLoading()) {

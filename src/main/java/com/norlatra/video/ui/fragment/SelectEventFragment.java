@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.Utils;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerBuilder;
@@ -62,7 +62,7 @@ public class SelectEventFragment extends BaseListFragment<EventInfo, SelectEvent
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").b(e.toString());
+                        Logger.tag("CATCH_ERROR").e(e.toString());
                     }
                 }
             }

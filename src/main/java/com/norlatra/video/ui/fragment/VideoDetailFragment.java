@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.fragment;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.NetworkUtils;
@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 /**
  * This is the detail screen for one video: the player at the top, a list header with author,
@@ -455,19 +455,19 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                             // success callbacks are empty.
                             if (mVideo.isLike) {
                                 //取消点赞,此时的视频的点赞是正的,然后点取消,就是要取消点赞的意思
-                                ApiClient.getInstance().getService().unlikeVideo(mVideo.id).a(new
+                                ApiClient.getInstance().getService().unlikeVideo(mVideo.id).enqueue(new
                                         ApiCallback<String>() {
                                     @Override
-                                    protected void onSuccess(b_2<String> call, String string) {
+                                    protected void onSuccess(Call<String> call, String string) {
 
                                     }
                                 });
 
                             } else {
                                 //送花，此时的视频的点赞是负的,然后点赞,然后不是要取消的意思
-                                ApiClient.getInstance().getService().likeVideo(mVideo.id).a(new ApiCallback<FlowerResult>() {
+                                ApiClient.getInstance().getService().likeVideo(mVideo.id).enqueue(new ApiCallback<FlowerResult>() {
                                     @Override
-                                    protected void onSuccess(b_2<FlowerResult> call, FlowerResult data) {
+                                    protected void onSuccess(Call<FlowerResult> call, FlowerResult data) {
                                     }
                                 });
                             }
@@ -524,7 +524,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
 
                                     CrashReport.postCatchedException(ee);
 
-                                    j.a("CATCH_ERROR").b(ee.toString());
+                                    Logger.tag("CATCH_ERROR").e(ee.toString());
                                 }
                             }
                         }
@@ -537,7 +537,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
 
                 CrashReport.postCatchedException(e);
 
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -631,9 +631,9 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                 orientationUtils.setEnable(true);
                 isPlay = true;
                 //上报一次播放
-                ApiClient.getInstance().getService().reportPlay(mVideo.id).a(new ApiCallback<ab>() {
+                ApiClient.getInstance().getService().reportPlay(mVideo.id).enqueue(new ApiCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(b_2<ab> call, ab data) {
+                    protected void onSuccess(Call<ResponseBody> call, ResponseBody data) {
                     }
                 });
             }
@@ -801,9 +801,9 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                                 DialogHelper.showDefaultLoading(getActivity());
                                 mBottomCommentBar.hide();
                                 ApiClient.getInstance().getService().postComment(content, replyId, mVideoId)
-                                        .a(new ApiCallback<VideoComment>() {
+                                        .enqueue(new ApiCallback<VideoComment>() {
                                             @Override
-                                            protected void onSuccess(b_2<VideoComment> call, VideoComment
+                                            protected void onSuccess(Call<VideoComment> call, VideoComment
                                                     data) {
                                                 DialogHelper.dismissLoading();
                                                 // On success the comment list is forced to reload,
@@ -824,7 +824,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                                             }
 
                                             @Override
-                                            protected void onError(b_2<VideoComment> call, APIError error) {
+                                            protected void onError(Call<VideoComment> call, APIError error) {
                                                 DialogHelper.dismissLoading();
                                                 // The server's message is shown when it is present.
                                                 // Otherwise a generic failure text is shown.

@@ -55,7 +55,7 @@ import com.norlatra.video.ui.base.BaseFragment;
 import com.norlatra.video.ui.widget.KeyPreImeEditText;
 import com.norlatra.video.util.DialogHelper;
 import com.norlatra.video.util.ScreenDimens;
-import com.logging.core.TaggedLogger;
+import com.logger.core.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
@@ -211,7 +211,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                 } catch (Throwable error) {
                     if (error != null) {
                         CrashReport.postCatchedException(error);
-                        TaggedLogger.tag("CATCH_ERROR")
+                        Logger.tag("CATCH_ERROR")
                             .log(error.toString());
                     }
                 }
@@ -410,7 +410,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
             } catch (Throwable error) {
                 if (error != null) {
                     CrashReport.postCatchedException(error);
-                    TaggedLogger.tag("CATCH_ERROR")
+                    Logger.tag("CATCH_ERROR")
                         .log(error.toString());
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 
 import butterknife.BindView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.widget.RoundedDrawable;
 import com.norlatra.video.R;
@@ -79,7 +79,7 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
             getActivity().finish();
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                j.a("CATCH_ERROR").b(e.toString());
+                Logger.tag("CATCH_ERROR").e(e.toString());
             }
         }
 
@@ -186,13 +186,13 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
                 }
             });
         } catch (IllegalArgumentException e) {
-            j.a("Fragment").b(e.getMessage());
+            Logger.tag("Fragment").e(e.getMessage());
         } catch (SecurityException e) {
-            j.a("Fragment").b(e.getMessage());
+            Logger.tag("Fragment").e(e.getMessage());
         } catch (IllegalStateException e) {
-            j.a("Fragment").b(e.getMessage());
+            Logger.tag("Fragment").e(e.getMessage());
         } catch (IOException e) {
-            j.a("Fragment").b(e.getMessage());
+            Logger.tag("Fragment").e(e.getMessage());
         }
     }
 
@@ -203,14 +203,14 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        j.a("Fragment").a((Object) "onSurfaceTextureDestroyed...");
+        Logger.tag("Fragment").log("onSurfaceTextureDestroyed...");
         surface.release();
         return true;
     }
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-        j.a("Fragment").a((Object) "onSurfaceTextureUpdated...");
+        Logger.tag("Fragment").log("onSurfaceTextureUpdated...");
     }
 
     /**
@@ -243,7 +243,7 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
             } catch (Throwable e) {
                 if (e != null) {
                     CrashReport.postCatchedException(e);
-                    j.a("CATCH_ERROR").b(e.toString());
+                    Logger.tag("CATCH_ERROR").e(e.toString());
                 }
             }
 
@@ -278,7 +278,7 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
             } catch (Throwable e) {
                 if (e != null) {
                     CrashReport.postCatchedException(e);
-                    j.a("CATCH_ERROR").b(e.toString());
+                    Logger.tag("CATCH_ERROR").e(e.toString());
                 }
             }
         }

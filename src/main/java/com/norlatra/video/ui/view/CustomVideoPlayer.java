@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.ViewUtils;
 import com.norlatra.dialog.listener.DialogCallback;
@@ -227,7 +227,7 @@ public class CustomVideoPlayer extends StandardVideoPlayer {
 
     @Override
     protected void changeUiToCompleteShow() {
-        j.a("VideoPlayer").a((Object) "changeUiToCompleteShow");
+        Logger.tag("VideoPlayer").log("changeUiToCompleteShow");
         // In fullscreen the top bar is always shown; inline it is shown unless hideTopContainer is
         // set.
         if (!hideTopContainer || mIfCurrentIsFullscreen) {
@@ -328,7 +328,7 @@ public class CustomVideoPlayer extends StandardVideoPlayer {
 
     @Override
     protected void changeUiToCompleteClear() {
-        j.a("VideoPlayer").a((Object) "changeUiToCompleteClear");
+        Logger.tag("VideoPlayer").log("changeUiToCompleteClear");
         if (!hideTopContainer || mIfCurrentIsFullscreen) {
             mTopContainer.setVisibility(INVISIBLE);
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.anim.enter.DialogEnterAnimation;
 import com.norlatra.common.anim.exit.DialogExitAnimation;
 import com.norlatra.common.util.ActivityUtils;
@@ -66,7 +66,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> {
                 } catch (Throwable t) {
                     if (t != null) {
                         CrashReport.postCatchedException(t);
-                        j.a("CATCH_ERROR").b(t.toString());
+                        Logger.tag("CATCH_ERROR").e(t.toString());
                     }
                 }
             }

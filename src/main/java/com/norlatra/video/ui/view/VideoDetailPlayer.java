@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.view;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.content.Context;
 import android.os.Build;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.listener.DialogClickListener;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.ViewUtils;
@@ -66,7 +66,7 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
                     // Scale equals the height still on screen over the full height, e.g. a height
                     // of 600 and an offset of -150 give 0.75.
                     final float scaleFactor = (float) (child.getHeight() + verticalOffset) / child.getHeight();
-                    j.a("DetailVideoPlayer").a((Object) ("verticalOffset=" + verticalOffset
+                    Logger.tag("DetailVideoPlayer").log(("verticalOffset=" + verticalOffset
                             + ", scrollRange=" + scrollRange
                             + ", child.getHeight()=" + child.getHeight()
                             + ", scaleFactor=" + scaleFactor));
@@ -311,16 +311,16 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
                                     @Override
                                     public void onConfirm() {
                                         DialogHelper.showLoading(mContext, "删除中");
-                                        ApiClient.getInstance().getApiService().deleteVideo(video.id).a(new ApiCallback<String>() {
+                                        ApiClient.getInstance().getApiService().deleteVideo(video.id).enqueue(new ApiCallback<String>() {
                                             @Override
-                                            protected void onSuccess(b_2<String> call, String result) {
+                                            protected void onSuccess(Call<String> call, String result) {
                                                 DialogHelper.dismissLoading();
                                                 AppHelper.showLongToast(mContext.getString(R.string.delete_video_success));
                                                 ((VideoDetailActivity)getActivityContext()).finishWithResult();
                                             }
 
                                             @Override
-                                            protected void onError(b_2<String> call, APIError error) {
+                                            protected void onError(Call<String> call, APIError error) {
                                                 DialogHelper.dismissLoading();
                                                 // errorCode 3 is handled exactly like success: same
                                                 // toast, and the activity finishes with a result.

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.norlatra.common.util.ViewUtils;
 import com.norlatra.common.widget.RoundedImageView;
@@ -87,7 +87,7 @@ public class VideoPublishLayout extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        j.a("UPLOAD").b("onDetachedFromWindow:::");
+        Logger.tag("UPLOAD").e("onDetachedFromWindow:::");
         super.onDetachedFromWindow();
         // The unbinder is nulled after use because a second unbind would throw.
         if (unbinder != null) {
@@ -100,7 +100,7 @@ public class VideoPublishLayout extends RelativeLayout {
     public void close() {
         // Acts only while attached.
         if (getParent() != null) {
-            j.a("UPLOAD").b("close:::");
+            Logger.tag("UPLOAD").e("close:::");
             ViewUtils.setGone(this, true);
             ToggleEvent toggleEvent = new ToggleEvent();
             // isVideoCreated is read before destroy() runs.
@@ -147,7 +147,7 @@ public class VideoPublishLayout extends RelativeLayout {
         // Updates are dropped while this returns true. Each accepted update carries absolute
         // sizes, so the bar still catches up.
         if (AppHelper.isTapTooFrequent()) return;
-        if (!AppHelper.isNavTooFrequent()) j.a("UPLOAD").d("uploadedSize=" + uploadedSize + ", totalSize=" + totalSize);
+        if (!AppHelper.isNavTooFrequent()) Logger.tag("UPLOAD").d("uploadedSize=" + uploadedSize + ", totalSize=" + totalSize);
         post(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class VideoPublishLayout extends RelativeLayout {
                 }
                 if (!maxSet) { // 本次上传过程中只设置一次最大上传进度
                     maxSet = true;
-                    j.a("UPLOAD").b("setMax=" + totalSize);
+                    Logger.tag("UPLOAD").e("setMax=" + totalSize);
                     mPublishUploadProgress.setMax((int)totalSize);
                 }
                 mPublishUploadProgress.setProgress((int)uploadedSize);
@@ -178,7 +178,7 @@ public class VideoPublishLayout extends RelativeLayout {
     }
 
     public void onUploadStarted() {
-        j.a("UPLOAD").d("onUploadStarted");
+        Logger.tag("UPLOAD").d("onUploadStarted");
         // Flags are set before posting, so progress updates queued after this see the new state.
         maxSet = false;
         uploadStarted = true;

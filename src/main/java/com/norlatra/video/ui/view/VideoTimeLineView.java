@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.LongSparseArray;
 import android.view.View;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.norlatra.common.job.JobExecutor;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.video.app.MyApplication;
@@ -94,7 +94,7 @@ public class VideoTimeLineView extends View {
                     String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                    j.a("height=" + height + ", width=" + width + ", videoRotation=" + rotation, new Object[0]);
+                    Logger.log("height=" + height + ", width=" + width + ", videoRotation=" + rotation);
                     // Thumbnails start square. Only an unrotated portrait video narrows them, e.g.
                     // 720x1280 at 156px tall gives 720*156/1280+0.5 = 88px.
                     int thumbWidth = frameHeight;
@@ -132,7 +132,7 @@ public class VideoTimeLineView extends View {
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
-                        j.a("CATCH_ERROR").b(e.toString());
+                        Logger.tag("CATCH_ERROR").e(e.toString());
                     }
                 }
             }
