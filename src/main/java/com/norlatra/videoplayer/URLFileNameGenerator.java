@@ -2,10 +2,10 @@ package com.norlatra.videoplayer;
 
 import android.text.TextUtils;
 
-import com.danikula.videocache.a.c;
-import com.danikula.videocache.m;
+import com.danikula.videocache.ProxyCacheUtils;
+import com.danikula.videocache.file.FileNameGenerator;
 
-public class URLFileNameGenerator implements c {
+public class URLFileNameGenerator implements FileNameGenerator {
     private static final int MAX_EXTENSION_LENGTH = 4;
 
     @Override
@@ -17,7 +17,7 @@ public class URLFileNameGenerator implements c {
             url = url.substring(0, queryIndex);
         }
         String extension = getExtension(url);
-        String name = m.d(url);
+        String name = ProxyCacheUtils.computeMD5(url);
         return !TextUtils.isEmpty(extension) ? name + "." + extension : name;
     }
 

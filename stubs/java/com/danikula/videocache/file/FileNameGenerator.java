@@ -1,0 +1,10 @@
+// Stand-in for AndroidVideoCache's file-name generator interface (not served by any registry here).
+package com.danikula.videocache.file;
+
+/**
+ * Names the cache file of a URL.
+ */
+public interface FileNameGenerator {
+
+    String generate(String url);
+}
