@@ -16,13 +16,21 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class HttpProxyCacheServer {
 
     private final File cacheDir;
     private final FileNameGenerator nameGenerator;
     private final Set<String> loading = new HashSet<>();
-    private final ExecutorService downloader = Executors.newSingleThreadExecutor();
+    private final ExecutorService downloader = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "video-cache");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private HttpProxyCacheServer(File cacheDir, FileNameGenerator nameGenerator) {
         this.cacheDir = cacheDir;
