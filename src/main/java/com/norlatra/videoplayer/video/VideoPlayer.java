@@ -46,6 +46,7 @@ public abstract class VideoPlayer extends FrameLayout implements TextureView.Sur
     protected int mCurrentState = CURRENT_STATE_NORMAL;
     /** This instance is the fullscreen one. */
     protected boolean mIfCurrentIsFullscreen;
+    /** The picture; each new size of it is reported through onVideoSizeChanged(). */
     protected TextureView mTextureView;
     /** Over the picture while paused, the paused frame (see setShowPauseCover). */
     protected ImageView mCoverView;
@@ -100,7 +101,15 @@ public abstract class VideoPlayer extends FrameLayout implements TextureView.Sur
         mContext = context;
         View.inflate(context, getLayoutId(), this);
         FrameLayout frame = new RatioFrame(context);
-        mTextureView = new TextureView(context);
+        mTextureView = new TextureView(context) {
+            @Override
+            protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+                super.onSizeChanged(w, h, oldw, oldh);
+                if (mVideoWidth > 0 && w > 0 && h > 0 && mVideoAllCallBack != null) {
+                    mVideoAllCallBack.onVideoSizeChanged();
+                }
+            }
+        };
         mTextureView.setSurfaceTextureListener(this);
         frame.addView(mTextureView, new FrameLayout.LayoutParams(-1, -1));
         mCoverView = new ImageView(context);
@@ -462,7 +471,7 @@ public abstract class VideoPlayer extends FrameLayout implements TextureView.Sur
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
     }
 
-    /** Sizes the picture to the video's ratio as VideoType says, and reports each new size. */
+    /** Sizes the picture (texture and pause cover) to the video's ratio as VideoType says. */
     private class RatioFrame extends FrameLayout {
 
         RatioFrame(Context context) {
@@ -484,14 +493,6 @@ public abstract class VideoPlayer extends FrameLayout implements TextureView.Sur
             }
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-        }
-
-        @Override
-        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            super.onSizeChanged(w, h, oldw, oldh);
-            if (mVideoWidth > 0 && w > 0 && h > 0 && mVideoAllCallBack != null) {
-                mVideoAllCallBack.onVideoSizeChanged();
-            }
         }
     }
 }
