@@ -64,6 +64,10 @@ public class HttpProxyCacheServer {
         try {
             cacheDir.mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() / 100 != 2) {
+                connection.disconnect();
+                return;
+            }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {
