@@ -17,7 +17,7 @@ public final class GlideApp {
      * Begin a load with a {@link Context}.
      */
     public static GlideRequestManager with(Context context) {
-        return (GlideRequestManager) Glide.b(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
     /**

@@ -8,8 +8,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * This uses the same layering as GlideRequestOptions. Short-named overrides call the named
- * methods, which call super and cast, so chained calls stay GlideRequestBuilder.
+ * Like GlideRequestOptions, each named method calls super and casts, so chained calls stay
+ * GlideRequestBuilder.
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
@@ -22,68 +22,29 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * clone and b() both return the result of cloneBuilder.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneBuilder();
-    }
-
-    @Override
-    public RequestBuilder a(RequestOptions requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public RequestBuilder a(TransitionOptions transitionOptions) {
-        return transitionOptions(transitionOptions);
-    }
-
-    @Override
-    public RequestBuilder a(RequestListener requestListener) {
-        return requestListener(requestListener);
-    }
-
-    @Override
-    public RequestBuilder a(Object model) {
-        return loadModel(model);
-    }
-
-    @Override
-    public RequestBuilder a(String path) {
-        return loadPath(path);
-    }
-
-    @Override
-    public RequestBuilder b() {
-        return cloneBuilder();
-    }
-
-    /**
-     * The named methods must go through super. Calling the short names on this would loop back
-     * here without end.
+     * The named methods call Glide's through super and cast, so chains stay GlideRequestBuilder.
      */
     public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     public GlideRequestBuilder<TranscodeType> transitionOptions(TransitionOptions<?, ? super TranscodeType> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(options);
     }
 
     public GlideRequestBuilder<TranscodeType> requestListener(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     public GlideRequestBuilder<TranscodeType> loadModel(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> loadPath(String path) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(path);
+        return (GlideRequestBuilder<TranscodeType>) super.load(path);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

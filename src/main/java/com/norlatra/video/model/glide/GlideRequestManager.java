@@ -24,67 +24,37 @@ public class GlideRequestManager extends RequestManager {
      * applyOptions, so super always receives a GlideRequestOptions.
      */
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideRequestOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().applyOptions(requestOptions));
         }
     }
-
-    /**
-     * Short-named overrides route to the named methods, which call super, so the two layers never
-     * call each other in a loop.
-     */
-    @Override
-    public <ResourceType> RequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-        return as(resourceClass);
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder h() {
-        return asDrawable();
-    }
-
-    @Override
-    public RequestBuilder<Drawable> a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public RequestBuilder i() {
-        return asFile();
-    }
-
 
     /**
      * The casts in asBitmap, asDrawable, asFile and load throw ClassCastException if the
      * superclass hands back a builder that is not a GlideRequestBuilder.
      */
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass);
+        return new GlideRequestBuilder<>(glide, this, resourceClass);
     }
 
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) super.g();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.h();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public GlideRequestBuilder<File> asFile() {
-        return (GlideRequestBuilder<File>) super.i();
+        return (GlideRequestBuilder<File>) super.asFile();
     }
 
 
     public GlideRequestBuilder<Drawable> load(Object model) {
-        return (GlideRequestBuilder<Drawable>) super.a(model);
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
 }

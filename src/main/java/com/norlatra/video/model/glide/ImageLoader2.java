@@ -18,9 +18,9 @@ public final class ImageLoader2 {
      */
     public static RequestOptions defaultRequestOptions() {
         return new RequestOptions()
-                .f()
-                .a(R.color.textColorSecondary)
-                .b(R.color.textColorSecondary);
+                .fitCenter()
+                .placeholder(R.color.textColorSecondary)
+                .error(R.color.textColorSecondary);
     }
 
     /**
@@ -28,9 +28,9 @@ public final class ImageLoader2 {
      */
     public static RequestOptions requestOptions(int placeholder) {
         return new RequestOptions()
-                .f()
-                .a(placeholder)
-                .b(placeholder);
+                .fitCenter()
+                .placeholder(placeholder)
+                .error(placeholder);
     }
 
 
@@ -42,20 +42,20 @@ public final class ImageLoader2 {
      */
     public static void load(GlideRequestManager glideRequestManager, Object imageSource, ImageView imageView) {
         glideRequestManager.load(imageSource).apply(defaultRequestOptions())
-                .transitionOptions(DrawableTransitionOptions.c())
+                .transitionOptions(DrawableTransitionOptions.withCrossFade())
                 .requestListener(new ImageLoadListener()).into(imageView);
     }
 
     public static void load(GlideRequestManager glideRequestManager, Object imageSource, ImageView imageView, RequestOptions requestOptions) {
         glideRequestManager.load(imageSource).apply(requestOptions)
-                .transitionOptions(DrawableTransitionOptions.c())
+                .transitionOptions(DrawableTransitionOptions.withCrossFade())
                 .requestListener(new ImageLoadListener()).into(imageView);
     }
 
     public static void load(GlideRequestManager glideRequestManager, Object imageSource, ImageView imageView, int placeHolder) {
 
         glideRequestManager.load(imageSource).apply(requestOptions(placeHolder))
-                .transitionOptions(DrawableTransitionOptions.c())
+                .transitionOptions(DrawableTransitionOptions.withCrossFade())
                 .requestListener(new ImageLoadListener()).into(imageView);
     }
 

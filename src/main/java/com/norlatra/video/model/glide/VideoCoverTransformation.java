@@ -3,7 +3,7 @@ package com.norlatra.video.model.glide;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 
 public class VideoCoverTransformation extends BitmapTransformation {
     private static final String ID = "com.norlatra.video.model.glide.VideoCoverTransformation";
-    private static final byte[] cacheKeyBytes = ID.getBytes(a);
+    private static final byte[] cacheKeyBytes = ID.getBytes(CHARSET);
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
@@ -22,11 +22,11 @@ public class VideoCoverTransformation extends BitmapTransformation {
         float ratio = (float)toTransform.getWidth() / toTransform.getHeight();
         // covers close to 16:9 are cropped, all others are fitted
         if(ratio <= 1.79 && ratio >=1.70){
-            j.a("MeasureHelper").a((Object) ("centerCrop::::ratio=" + ratio + ", outWidth=" + outWidth +", outHeight=" + outHeight));
-            bitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+            Logger.tag("MeasureHelper").log(("centerCrop::::ratio=" + ratio + ", outWidth=" + outWidth +", outHeight=" + outHeight));
+            bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         }else{
-            j.a("MeasureHelper").a((Object) ("fitCenter::::ratio=" + ratio + ", outWidth=" + outWidth +", outHeight=" + outHeight));
-            bitmap = TransformationUtils.b(pool, toTransform, outWidth, outHeight);
+            Logger.tag("MeasureHelper").log(("fitCenter::::ratio=" + ratio + ", outWidth=" + outWidth +", outHeight=" + outHeight));
+            bitmap = TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight);
         }
         return bitmap;
     }

@@ -23,7 +23,7 @@ public class VideoGlideModule extends AppGlideModule {
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }
