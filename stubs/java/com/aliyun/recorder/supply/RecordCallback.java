@@ -1,0 +1,24 @@
+// Stand-in for the Aliyun short-video SDK's RecordCallback (com.aliyun.recorder.supply).
+package com.aliyun.recorder.supply;
+
+import android.graphics.Bitmap;
+
+public interface RecordCallback {
+
+    /** Duration in ms of the clip being recorded. */
+    void onProgress(long duration);
+
+    void onComplete(boolean validClip, long clipDuration);
+
+    void onFinish(String outputPath);
+
+    void onMaxDuration();
+
+    void onError(int errorCode);
+
+    void onInitReady();
+
+    void onPictureBack(Bitmap bitmap);
+
+    void onPictureDataBack(byte[] data);
+}
