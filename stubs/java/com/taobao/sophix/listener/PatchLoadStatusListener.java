@@ -1,0 +1,7 @@
+// Stand-in for the Sophix hot-fix SDK's PatchLoadStatusListener (com.taobao.sophix.listener).
+package com.taobao.sophix.listener;
+
+public interface PatchLoadStatusListener {
+
+    void onLoad(int mode, int code, String info, int handlePatchVersion);
+}
