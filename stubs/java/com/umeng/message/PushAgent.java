@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK's PushAgent (com.umeng.message): no push service here; it keeps
-// whether the app has reported its start.
+// whether the app has reported its start and whether push is switched on.
 package com.umeng.message;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ public final class PushAgent {
     private static PushAgent instance;
 
     private boolean appStarted;
+    private boolean enabled = true;
 
     private PushAgent() {
     }
@@ -22,5 +23,13 @@ public final class PushAgent {
 
     public void onAppStart() {
         appStarted = true;
+    }
+
+    public void enable() {
+        enabled = true;
+    }
+
+    public void disable() {
+        enabled = false;
     }
 }
