@@ -37,7 +37,7 @@ public class ApiCallbackTest {
             public void handle(HttpExchange exchange) throws IOException {
                 String id = exchange.getRequestURI().getPath().substring("/api/users/".length());
                 if (id.equals("1")) {
-                    answer(exchange, 200, "{\"id\":1,\"name\":\"Ann\",\"is_followed\":true}");
+                    answer(exchange, 200, "{\"id\":1,\"name\":\"Ann\",\"is_followed\":true,\"created\":\"2026-12-16T14:00:00Z\"}");
                 } else if (id.equals("2")) {
                     exchange.sendResponseHeaders(204, -1);
                     exchange.close();
@@ -66,6 +66,7 @@ public class ApiCallbackTest {
         UserProfile user = (UserProfile) run(service.getUserInfo(1));
         assertEquals("Ann", user.name);
         assertTrue(user.isChecked());
+        assertEquals(1797429600000L, user.created.getTime());
 
         assertEquals(3, ((APIError) run(service.getUserInfo(2))).errorCode);
 
