@@ -65,15 +65,16 @@ public class BackendStore {
         public long seq;
         public Integer eventId;
         public Integer categoryId;
-        public String seriesId;
+        public Integer seriesId;
+        public String seriesTitle;
         /** A teach video's type (the argument of getTeachVideos), or null for an ordinary video. */
         public Integer teachType;
         public int playCount;
         public int shareCount;
         public int votes;
         public boolean deleted;
-        /** Flowers: user id to the number given. */
-        public final Map<Integer, Integer> flowers = new LinkedHashMap<>();
+        /** Ids of the users who gave the video a flower (a like), in order. */
+        public final Set<Integer> likers = new LinkedHashSet<>();
     }
 
     public static class Comment {
@@ -101,11 +102,17 @@ public class BackendStore {
 
     public static class Event {
         public int id;
+        public int mode;
         public String title;
+        public String brief;
         public String content;
         public String poster;
+        public String link;
         public String shareUrl;
         public String shareIconUrl;
+        public boolean isOpen = true;
+        public boolean isForBeginner;
+        public boolean canJoin = true;
     }
 
     public static class Category {
@@ -282,6 +289,7 @@ public class BackendStore {
         Event event = new Event();
         event.id = nextId();
         event.title = title;
+        event.brief = title;
         event.content = title;
         event.poster = image("event" + event.id + ".png", new Color(0xFF9800));
         event.shareIconUrl = event.poster;
