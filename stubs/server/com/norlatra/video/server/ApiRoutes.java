@@ -19,10 +19,10 @@ final class ApiRoutes {
         server.route("POST", "/vod/upload/{videoId}", call -> {
             Upload upload = store.uploads.get(call.path("videoId"));
             if (upload == null) {
-                throw new Failure(404, 404, "no such upload");
+                throw new Failure(404, "no such upload");
             }
             if (upload.expired || !upload.uploadAuth.equals(call.req.header("Authorization"))) {
-                throw new Failure(403, 403, "upload auth expired");
+                throw new Failure(403, "upload auth expired");
             }
             upload.file = call.req.body;
             store.file("video-" + upload.videoId + ".mp4", upload.file, "video/mp4");
@@ -31,7 +31,7 @@ final class ApiRoutes {
         server.route("GET", "/files/{name}", call -> {
             Blob blob = store.files.get(call.path("name"));
             if (blob == null) {
-                throw new Failure(404, 404, "not found");
+                throw new Failure(404, "not found");
             }
             return blob;
         });

@@ -56,15 +56,13 @@ public class BackendServer {
         }
     }
 
-    /** An error answer: HTTP status, the server's error code and its user message. */
+    /** An error answer: HTTP status (also the error code) and the message shown to the user. */
     public static class Failure extends RuntimeException {
         final int status;
-        final int code;
 
-        public Failure(int status, int code, String message) {
-            super(message);
+        public Failure(int status, String userMessage) {
+            super(userMessage);
             this.status = status;
-            this.code = code;
         }
     }
 
@@ -84,7 +82,7 @@ public class BackendServer {
         public String param(String name) {
             String value = req.params.get(name);
             if (value == null) {
-                throw new Failure(400, 400, "missing " + name);
+                throw new Failure(400, "missing " + name);
             }
             return value;
         }
@@ -99,7 +97,7 @@ public class BackendServer {
             try {
                 return value == null ? def : Integer.parseInt(value.trim());
             } catch (NumberFormatException e) {
-                throw new Failure(400, 400, "bad " + name);
+                throw new Failure(400, "bad " + name);
             }
         }
 
@@ -107,7 +105,7 @@ public class BackendServer {
             try {
                 return Integer.parseInt(path(name));
             } catch (NumberFormatException e) {
-                throw new Failure(404, 404, "not found");
+                throw new Failure(404, "not found");
             }
         }
 
@@ -120,7 +118,7 @@ public class BackendServer {
         public BackendStore.User requireUser() {
             BackendStore.User user = user();
             if (user == null) {
-                throw new Failure(401, 401, "请先登录");
+                throw new Failure(401, "请先登录");
             }
             return user;
         }
@@ -217,10 +215,10 @@ public class BackendServer {
             }
         } catch (Failure f) {
             status = f.status;
-            out = errorBody(f.code, f.getMessage(), req.path).getBytes(StandardCharsets.UTF_8);
+            out = errorBody(status, f.getMessage(), req.method + " " + req.path).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
-            out = errorBody(500, String.valueOf(e), req.path).getBytes(StandardCharsets.UTF_8);
+            out = errorBody(500, "服务器错误", e.toString()).getBytes(StandardCharsets.UTF_8);
         }
         req.status = status;
         requests.add(req);
@@ -231,11 +229,12 @@ public class BackendServer {
         }
     }
 
-    private String errorBody(int code, String message, String path) {
+    /** The error body ApiService describes: code, message (for the log), user_message. */
+    private static String errorBody(int code, String userMessage, String logMessage) {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
-        body.addProperty("message", message);
-        body.addProperty("request", path);
+        body.addProperty("message", logMessage + ": " + userMessage);
+        body.addProperty("user_message", userMessage);
         return body.toString();
     }
 
@@ -265,7 +264,7 @@ public class BackendServer {
                 return route.handler;
             }
         }
-        throw pathKnown ? new Failure(405, 405, "method not allowed") : new Failure(404, 404, "not found");
+        throw pathKnown ? new Failure(405, "method not allowed") : new Failure(404, "not found");
     }
 
     private static Recorded read(HttpExchange exchange) throws IOException {

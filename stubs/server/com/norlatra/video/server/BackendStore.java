@@ -45,6 +45,7 @@ public class BackendStore {
         public String name;
         public String avatar;
         public boolean isSuper;
+        public Date created = new Date();
         /** Ids of the users this one follows, in the order followed. */
         public final Set<Integer> following = new LinkedHashSet<>();
     }
@@ -71,10 +72,10 @@ public class BackendStore {
         public Integer teachType;
         public int playCount;
         public int shareCount;
-        public int votes;
-        public boolean deleted;
-        /** Ids of the users who gave the video a flower (a like), in order. */
-        public final Set<Integer> likers = new LinkedHashSet<>();
+        /** Flowers (likes): user id to when it was given, in order. */
+        public final Map<Integer, Date> likes = new LinkedHashMap<>();
+        /** Ids of the users who voted for the video in its event. */
+        public final Set<Integer> voters = new LinkedHashSet<>();
     }
 
     public static class Comment {
@@ -90,13 +91,6 @@ public class BackendStore {
         public int id;
         public int from;
         public int to;
-        public Date created = new Date();
-    }
-
-    public static class WatchRecord {
-        public int id;
-        public String videoId;
-        public int userId;
         public Date created = new Date();
     }
 
@@ -136,6 +130,9 @@ public class BackendStore {
         public int typeId;
         public Integer fromUserId;
         public String videoId;
+        /** For a comment: the comment's id and the comment it answers (0 for none). */
+        public Integer commentId;
+        public int replyId;
         public String content;
         public boolean read;
         public Date created = new Date();
@@ -190,7 +187,8 @@ public class BackendStore {
     public final Map<String, Video> videos = new LinkedHashMap<>();
     public final Map<Integer, Comment> comments = new LinkedHashMap<>();
     public final List<Follow> follows = new ArrayList<>();
-    public final List<WatchRecord> watchRecords = new ArrayList<>();
+    /** Series (courses) a published video may join: id to title. */
+    public final Map<Integer, String> series = new LinkedHashMap<>();
     public final Map<Integer, Event> events = new LinkedHashMap<>();
     public final Map<Integer, Category> categories = new LinkedHashMap<>();
     public final List<Banner> banners = new ArrayList<>();
@@ -318,15 +316,34 @@ public class BackendStore {
         return banner;
     }
 
-    public synchronized Notification addNotification(int userId, int typeId, Integer fromUserId, String content) {
+    /** Type 2 flowers, 3 comments, 4 shares, 5 new followers (the app's notification pages). */
+    public synchronized Notification addNotification(int userId, int typeId, Integer fromUserId, String videoId, String content) {
         Notification n = new Notification();
         n.id = nextId();
         n.userId = userId;
         n.typeId = typeId;
         n.fromUserId = fromUserId;
+        n.videoId = videoId;
         n.content = content;
         notifications.add(n);
         return n;
+    }
+
+    /** The user's notifications of a type not yet listed by the notifications endpoint. */
+    public synchronized int unreadCount(int userId, int typeId) {
+        int count = 0;
+        for (Notification n : notifications) {
+            if (n.userId == userId && n.typeId == typeId && !n.read) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized int addSeries(String title) {
+        int id = nextId();
+        series.put(id, title);
+        return id;
     }
 
     public synchronized Notice addNotice(String title, String content, String url) {
