@@ -238,9 +238,12 @@ public class BackendServer {
         return body.toString();
     }
 
+    /** The route of the request's method whose pattern fits, literal segments before {params}. */
     private Handler match(Recorded req, Call call) {
         String[] parts = req.path.substring(1).split("/");
         boolean pathKnown = false;
+        Route best = null;
+        Map<String, String> bestParams = null;
         for (Route route : routes) {
             if (route.segments.length != parts.length) {
                 continue;
@@ -259,10 +262,14 @@ public class BackendServer {
                 continue;
             }
             pathKnown = true;
-            if (route.method.equals(req.method)) {
-                call.pathParams.putAll(found);
-                return route.handler;
+            if (route.method.equals(req.method) && (best == null || found.size() < bestParams.size())) {
+                best = route;
+                bestParams = found;
             }
+        }
+        if (best != null) {
+            call.pathParams.putAll(bestParams);
+            return best.handler;
         }
         throw pathKnown ? new Failure(405, "method not allowed") : new Failure(404, "not found");
     }

@@ -1,6 +1,9 @@
 package com.norlatra.video.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -8,13 +11,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -27,7 +33,12 @@ import javax.imageio.ImageIO;
  */
 public class BackendStore {
 
-    static final Gson GSON = new Gson();
+    /** Dates go out in ISO 8601, UTC, as ApiService says. */
+    static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, (JsonSerializer<Date>) (date, type, context) -> {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return new JsonPrimitive(format.format(date));
+    }).create();
 
     /** A file the server hands out as it is. */
     public static class Blob {
@@ -155,8 +166,8 @@ public class BackendStore {
         public int duration;
     }
 
+    /** The splash ad; its poster is drawn at the size each request asks for. */
     public static class SplashAd {
-        public String poster;
         public String url;
         public int duration;
     }
@@ -201,6 +212,8 @@ public class BackendStore {
     /** Uploaded log files, oldest first. */
     public final List<byte[]> logs = new ArrayList<>();
     public final Map<String, Blob> files = new LinkedHashMap<>();
+    /** The client secret the login endpoint accepts (the app sends "CLIENT_SECRET"). */
+    public String clientSecret = "CLIENT_SECRET";
     public SplashAd splashAd;
     public Contact contact;
     private int nextId = 1;
@@ -241,8 +254,12 @@ public class BackendStore {
     }
 
     public synchronized Video addVideo(int authorId, String description) {
+        return addVideo(token(), authorId, description);
+    }
+
+    synchronized Video addVideo(String id, int authorId, String description) {
         Video video = new Video();
-        video.id = token();
+        video.id = id;
         video.authorId = authorId;
         video.description = description;
         video.seq = nextSeq++;
@@ -372,7 +389,6 @@ public class BackendStore {
         splashAd = new SplashAd();
         splashAd.duration = duration;
         splashAd.url = url;
-        splashAd.poster = image("splash.png", new Color(0x4CAF50));
         return splashAd;
     }
 
@@ -425,9 +441,13 @@ public class BackendStore {
 
     /** A tiny solid PNG under /files/. */
     synchronized String image(String name, Color color) {
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
+        return image(name, color, 8, 8);
+    }
+
+    synchronized String image(String name, Color color, int width, int height) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 img.setRGB(x, y, color.getRGB());
             }
         }
