@@ -3,6 +3,7 @@ package com.norlatra.video.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -196,11 +197,12 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        Recorded req = read(exchange);
+        Recorded req = new Recorded();
         int status = 200;
         byte[] out;
         String type = "application/json; charset=utf-8";
         try {
+            read(exchange, req);
             Call call = new Call(req);
             Handler handler = match(req, call);
             Object result;
@@ -274,8 +276,7 @@ public class BackendServer {
         throw pathKnown ? new Failure(405, "method not allowed") : new Failure(404, "not found");
     }
 
-    private static Recorded read(HttpExchange exchange) throws IOException {
-        Recorded req = new Recorded();
+    private static void read(HttpExchange exchange, Recorded req) throws IOException {
         req.method = exchange.getRequestMethod();
         req.path = exchange.getRequestURI().getRawPath();
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
@@ -291,7 +292,7 @@ public class BackendServer {
         req.body = readAll(exchange.getRequestBody());
         String type = req.header("Content-Type");
         if (type == null || req.body.length == 0) {
-            return req;
+            return;
         }
         if (type.startsWith("application/x-www-form-urlencoded")) {
             Map<String, List<String>> form = new LinkedHashMap<>();
@@ -300,7 +301,12 @@ public class BackendServer {
                 req.params.put(f.getKey(), f.getValue().get(0));
             }
         } else if (type.startsWith("application/json")) {
-            JsonElement json = new JsonParser().parse(new String(req.body, StandardCharsets.UTF_8));
+            JsonElement json;
+            try {
+                json = new JsonParser().parse(new String(req.body, StandardCharsets.UTF_8));
+            } catch (JsonParseException e) {
+                throw new Failure(400, "bad json");
+            }
             if (json.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                     if (e.getValue().isJsonPrimitive()) {
@@ -311,7 +317,6 @@ public class BackendServer {
         } else if (type.startsWith("multipart/")) {
             parseMultipart(req, type.substring(type.indexOf("boundary=") + 9));
         }
-        return req;
     }
 
     private static void parseForm(String raw, Map<String, List<String>> into) throws IOException {
