@@ -25,6 +25,7 @@ import com.norlatra.video.server.BackendServer.Failure;
 import com.norlatra.video.server.BackendStore.*;
 
 import java.awt.Color;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -338,6 +339,15 @@ final class ApiRoutes {
             }
             store.logs.add(log);
             return OK;
+        });
+        // the share pages the videos' and events' share_url point at
+        server.route("GET", "/share/video/{id}", call -> {
+            BackendStore.Video video = api.videoEntity(call);
+            return page(video.description, "<video controls src=\"" + video.source + "\" poster=\"" + video.cover + "\"></video>");
+        });
+        server.route("GET", "/share/event/{id}", call -> {
+            Event event = api.eventEntity(call);
+            return page(event.title, "<img src=\"" + event.poster + "\"><p>" + escape(event.content) + "</p>");
         });
         server.route("GET", "/files/{name}", call -> {
             Blob blob = store.files.get(call.path("name"));
@@ -679,7 +689,7 @@ final class ApiRoutes {
         bean.description = v.description;
         bean.cover = v.cover;
         bean.source = v.source;
-        bean.shareUrl = store.baseUrl + "files/video-" + v.id + ".mp4";
+        bean.shareUrl = store.baseUrl + "share/video/" + v.id;
         bean.playNumber = v.playCount;
         bean.shareNumber = v.shareCount;
         bean.likeNumber = v.likes.size();
@@ -736,6 +746,16 @@ final class ApiRoutes {
         bean.isForBeginner = e.isForBeginner;
         bean.canJoin = e.canJoin && e.isOpen;
         return bean;
+    }
+
+    private static Blob page(String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
+        return new Blob(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static String formatted(Date date) {
