@@ -160,10 +160,7 @@ public class BackendStore {
     public static class Music {
         public String id;
         public String name;
-        public String artist;
         public String url;
-        public String cover;
-        public int duration;
     }
 
     /** The splash ad; its poster is drawn at the size each request asks for. */
@@ -373,14 +370,11 @@ public class BackendStore {
         return notice;
     }
 
-    public synchronized Music addMusic(String name, String artist, int duration) {
+    public synchronized Music addMusic(String name) {
         Music m = new Music();
         m.id = String.valueOf(nextId());
         m.name = name;
-        m.artist = artist;
-        m.duration = duration;
         m.url = file("music" + m.id + ".mp3", "ID3".getBytes(StandardCharsets.US_ASCII), "audio/mpeg");
-        m.cover = image("music" + m.id + ".png", new Color(0x795548));
         music.add(m);
         return m;
     }
