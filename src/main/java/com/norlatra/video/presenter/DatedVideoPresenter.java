@@ -66,7 +66,7 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
         }
 
         loading = true;
-        MineFollowedPresenter.getDatedVideos(type, offset, limit).enqueue(new ApiCallback<List<Video>>() {
+        apiService.getDatedVideos(type, offset, limit).enqueue(new ApiCallback<List<Video>>() {
             @Override
             protected void onSuccess(Call<List<Video>> e, List<Video> list) {
                 if (EmptyUtils.isNotEmpty(list)) {
@@ -145,7 +145,7 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
             }
 
             @Override
-            protected void onFailure(Call<List<Video>> e, APIError error) {
+            protected void onError(Call<List<Video>> e, APIError error) {
                 loading = false;
                 if (!isViewAttached()) return;
 

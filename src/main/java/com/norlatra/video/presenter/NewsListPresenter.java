@@ -19,6 +19,6 @@ public class NewsListPresenter extends ListPresenter<Notice> {
 
     @Override
     protected Call<List<Notice>> createCall(int page, int limit) {
-        return MineFollowedPresenter.getNotices(page, limit);
+        return apiService.getNotices(page, limit);
     }
 }

@@ -28,7 +28,7 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
     }
 
     public void loadUserInfo(int userId) {
-        ApiClient.getInstance().apiService().getUserInfo(userId).enqueue(new ApiCallback<UserProfile>() {
+        ApiClient.getInstance().getService().getUserInfo(userId).enqueue(new ApiCallback<UserProfile>() {
             @Override
             protected void onSuccess(Call<UserProfile> e, UserProfile user) {
                 // The response can arrive after the fragment has detached, so the view is only
@@ -39,9 +39,9 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
             }
 
             @Override
-            protected void onFailure(Call<UserProfile> a, APIError error) {
+            protected void onError(Call<UserProfile> a, APIError error) {
                 // The base callback's failure handling runs first, before the view is told.
-                super.onFailure(a, error);
+                super.onError(a, error);
                 if (isViewAttached()) {
                     getView().handleUserInfoError(error);
                 }

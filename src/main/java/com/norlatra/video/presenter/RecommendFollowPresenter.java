@@ -16,6 +16,6 @@ public class RecommendFollowPresenter extends ListPresenter<Follower> {
     protected Call<List<Follower>> createCall(int offset, int limit) {
         // The third argument is always an empty string; only offset and limit change from page to
         // page.
-        return MineFollowedPresenter.getRecommendFollows(offset, limit, "");
+        return apiService.getRecommendUsers(offset, limit, "");
     }
 }

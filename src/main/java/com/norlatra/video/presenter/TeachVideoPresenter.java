@@ -16,6 +16,6 @@ public class TeachVideoPresenter extends ListPresenter<Video> {
     protected Call<List<Video>> createCall(int offset, int limit) {
         // offset and limit are ignored, so every page request issues the same call with argument
         // 0.
-        return MineFollowedPresenter.getTeachVideos(0);
+        return apiService.getTeachVideos(0);
     }
 }

@@ -21,6 +21,6 @@ public class TopicPresenter extends ListPresenter<WatchRecord> {
      */
     @Override
     protected Call<List<WatchRecord>> createCall(int offset, int limit) {
-        return apiService.getWatchRecords(key, offset, limit);
+        return apiService.getVideoLikes(key, offset, limit);
     }
 }

@@ -21,6 +21,6 @@ public class UserListPresenter extends ListPresenter<Notification2> {
 
     @Override
     protected Call<List<Notification2>> createCall(int offset, int limit) {
-        return MineFollowedPresenter.getNotifications(typeId, offset, limit);
+        return apiService.getNotifications(typeId, offset, limit);
     }
 }

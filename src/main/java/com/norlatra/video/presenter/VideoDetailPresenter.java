@@ -40,7 +40,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
 
     public void loadDetail() {
         if (needsFetch) {
-            MineFollowedPresenter.getVideo(videoId).enqueue(new ApiCallback<Video>() {
+            apiService.getVideo(videoId).enqueue(new ApiCallback<Video>() {
                 @Override
                 protected void onSuccess(Call<Video> e, Video result) {
                     if (isViewAttached()) {
@@ -50,7 +50,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
                 }
 
                 @Override
-                protected void onFailure(Call<Video> e, APIError error) {
+                protected void onError(Call<Video> e, APIError error) {
 
                 }
             });
@@ -61,14 +61,14 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
 
     private void loadLikes() {
         // Only the first 6 likes are requested.
-        MineFollowedPresenter.getVideoLikes(videoId, 0, 6).enqueue(new ApiCallback<List<WatchRecord>>() {
+        apiService.getVideoLikes(videoId, 0, 6).enqueue(new ApiCallback<List<WatchRecord>>() {
             @Override
             protected void onSuccess(Call<List<WatchRecord>> e, List<WatchRecord> result) {
                 fragment.setUpVideoLikes(result, null);
             }
 
             @Override
-            protected void onFailure(Call<List<WatchRecord>> e, APIError error) {
+            protected void onError(Call<List<WatchRecord>> e, APIError error) {
                 fragment.setUpVideoLikes(null, error);
             }
         });
@@ -76,7 +76,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
 
     @Override
     protected Call<List<VideoComment>> createCall(int offset, int limit) {
-        return MineFollowedPresenter.getComments(videoId, offset, limit);
+        return apiService.getComments(videoId, offset, limit);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
             return;
         }
         // Teacher comments are fetched first and shown above the latest comments
-        MineFollowedPresenter.getTeacherComments(videoId).enqueue(new ApiCallback<List<VideoComment>>() {
+        apiService.getTeacherComments(videoId).enqueue(new ApiCallback<List<VideoComment>>() {
             @Override
             protected void onSuccess(Call<List<VideoComment>> e, List<VideoComment> result) {
                 // The list is replaced on every page load, so the pinned comments always match the
@@ -119,7 +119,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
             }
 
             @Override
-            protected void onFailure(Call<List<VideoComment>> e, APIError error) {
+            protected void onError(Call<List<VideoComment>> e, APIError error) {
                 pinnedComments.clear();
                 loadComments(limit, refresh);
             }
@@ -149,7 +149,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
             }
 
             @Override
-            protected void onFailure(Call<List<VideoComment>> e, APIError error) {
+            protected void onError(Call<List<VideoComment>> e, APIError error) {
                 loading = false;
                 if (!isViewAttached()) return;
 

@@ -21,6 +21,6 @@ public class VideoListPresenter extends ListPresenter<Video> {
 
     @Override
     protected Call<List<Video>> createCall(int offset, int limit) {
-        return MineFollowedPresenter.getVideos(typeId, offset, limit);
+        return apiService.getVideos(typeId, offset, limit);
     }
 }

@@ -151,9 +151,9 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
             videoPublish = new VideoPublish();
         }
         // With no event, the draft gets id 0 and an empty title.
-        videoPublish.setEventId(video == null ? 0 : video.id);
+        videoPublish.setEvenId(video == null ? 0 : video.id);
         videoPublish.setEventTitle(video == null ? "" : video.title);
-        videoPublish.setCreateTime(System.currentTimeMillis());
+        videoPublish.setPublishTime(System.currentTimeMillis());
         videoPublish.setCoverPath(thumbnailPath);
         videoPublish.setCoverBitmap(thumbnail);
         // An empty description leaves any description already on a reused draft untouched.
@@ -175,8 +175,8 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                 FileUtils.copyFile(videoPath, newVideoPath);
             }
         }
-        videoPublish.setLocalVideoPath(newVideoPath);
-        videoPublish.setVideoSize(sourceSize);
+        videoPublish.setVideoPath(newVideoPath);
+        videoPublish.setUploadSize(sourceSize);
         videoPublish.setContent(getView().getContentText());
         return videoPublish;
     }
@@ -223,7 +223,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                     // preparePublish fills the videoPublish field in place. The request below
                     // reads that field, not the return value.
                     preparePublish();
-                    ApiClient.getInstance().getService().requestPublishAuth(videoPublish.getVideoPath(), videoPublish.getDescription(), videoPublish.getUploadSize())
+                    ApiClient.getInstance().getService().createUploadAuth(videoPublish.getVideoPath(), videoPublish.getDescription(), videoPublish.getUploadSize())
                             .enqueue(new ApiCallback<VideoPublishAuth>() {
                                 @Override
                                 protected void onSuccess(Call<VideoPublishAuth> call, VideoPublishAuth backVideoPublishAuth) {
@@ -239,8 +239,8 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                                 }
 
                                 @Override
-                                protected void onFailure(Call<VideoPublishAuth> call, APIError e) {
-                                    super.onFailure(call, e);
+                                protected void onError(Call<VideoPublishAuth> call, APIError e) {
+                                    super.onError(call, e);
                                     DialogHelper.dismissLoading();
                                     AppHelper.showToastOnUi("发布失败,已存入草稿箱!");
                                     if (isViewAttached()) {

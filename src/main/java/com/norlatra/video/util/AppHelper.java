@@ -120,7 +120,7 @@ public class AppHelper {
                     }
 
                     @Override
-                    protected void onFailure(Call<RegisterDevice> call, APIError e) {
+                    protected void onError(Call<RegisterDevice> call, APIError e) {
                         Logger.tag("push").e("ReisterDevice fail:" + e.errorCode);
                     }
                 });

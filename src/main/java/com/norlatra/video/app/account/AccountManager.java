@@ -105,7 +105,7 @@ public class AccountManager {
      */
     public void login(int platform) {
         DialogHelper.dismissWaitDialog();
-        MyApplication.getInstance().runOnMainThread(new Runnable() {
+        MyApplication.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 DialogHelper.showLoadingDialog(ActivityStack.getInstance().getCurrentActivity(), Utils.getResources().getString(R.string.loading), true);
@@ -116,7 +116,7 @@ public class AccountManager {
             public void onSuccess(LoginResult result) {
                 switch (result.getType()) {
                     case 1: {
-                        MyApplication.getInstance().runOnMainThread(new Runnable() {
+                        MyApplication.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 DialogHelper.dismissWaitDialog();
@@ -137,7 +137,7 @@ public class AccountManager {
 
             @Override
             public void onError(Throwable e) {
-                MyApplication.getInstance().runOnMainThread(new Runnable() {
+                MyApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         DialogHelper.dismissWaitDialog();
@@ -159,7 +159,7 @@ public class AccountManager {
 
             @Override
             public void onCancel() {
-                MyApplication.getInstance().runOnMainThread(new Runnable() {
+                MyApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         DialogHelper.dismissWaitDialog();
@@ -174,7 +174,7 @@ public class AccountManager {
             // missing-client toast. No login-state event is posted for this case.
             @Override
             public void onFinish() {
-                MyApplication.getInstance().runOnMainThread(new Runnable() {
+                MyApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         DialogHelper.dismissWaitDialog();
@@ -210,7 +210,7 @@ public class AccountManager {
      * the user from the login result.
      */
     private void refreshUserInfo() {
-        ApiClient.getInstance().getApi().getUserInfo(userId).enqueue(new ApiCallback<UserProfile>() {
+        ApiClient.getInstance().getService().getUserInfo(userId).enqueue(new ApiCallback<UserProfile>() {
             @Override
             protected void onSuccess(Call<UserProfile> call, UserProfile user) {
                 if (user != null) {
@@ -227,7 +227,7 @@ public class AccountManager {
      */
     public void logout() {
         if (getInstance().isLoggedIn()) {
-            ApiClient.getInstance().getApi().logout(accountInfo.refreshToken).enqueue(new ApiCallback<ResponseBody>() {
+            ApiClient.getInstance().getService().logout(accountInfo.refreshToken).enqueue(new ApiCallback<ResponseBody>() {
                 @Override
                 protected void onSuccess(Call<ResponseBody> call, ResponseBody responseBody) {
                     try {

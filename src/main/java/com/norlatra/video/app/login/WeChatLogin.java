@@ -75,7 +75,7 @@ public class WeChatLogin extends LoginPlatform {
      * Exchanges the WeChat code for an account; success and failure both go to the callback.
      */
     private void requestLogin(String code) {
-        ApiClient.getInstance().getUserApi().login("password", "weixin", code, 1, "CLIENT_SECRET")
+        ApiClient.getInstance().getService().login("password", "weixin", code, 1, "CLIENT_SECRET")
                 .enqueue(new ApiCallback<AccountInfo>() {
                     @Override
                     protected void onSuccess(Call<AccountInfo> call, AccountInfo info) {
@@ -83,7 +83,7 @@ public class WeChatLogin extends LoginPlatform {
                     }
 
                     @Override
-                    protected void onFailure(Call<AccountInfo> call, APIError error) {
+                    protected void onError(Call<AccountInfo> call, APIError error) {
                         callback.onError(error);
                     }
                 });

@@ -247,7 +247,7 @@ public class VideoUploadManager {
                 .addFormDataPart("cover_file", file.getName(), RequestBody.create(MediaType.parse("image/*"),
                         file))
                 .build();
-        Call<Video> call = ApiClient.getInstance().getVideoApi().createVideo(requestBody);
+        Call<Video> call = ApiClient.getInstance().getService().createVideo(requestBody);
         call.enqueue(new ApiCallback<Video>() {
             @Override
             protected void onSuccess(Call<Video> call, Video video) {
@@ -303,7 +303,7 @@ public class VideoUploadManager {
         }
         VodRefreshTokenRequest request = new VodRefreshTokenRequest();
         request.vid = publishAuth.getVideoId();
-        Call<VodRefreshToken> call = ApiClient.getInstance().getVideoApi().refreshUploadAuth(request);
+        Call<VodRefreshToken> call = ApiClient.getInstance().getService().refreshUploadAuth(request);
         call.enqueue(new ApiCallback<VodRefreshToken>() {
             @Override
             protected void onSuccess(Call<VodRefreshToken> call, VodRefreshToken vodRefreshToken) {
@@ -347,7 +347,7 @@ public class VideoUploadManager {
         String title = publish.getDescription();
         long fileSize = publish.getUploadSize();
         Call<VideoPublishAuth> call = ApiClient.getInstance()
-                .getVideoApi().createUploadAuth(fileName, title, fileSize);
+                .getService().createUploadAuth(fileName, title, fileSize);
         call.enqueue(new ApiCallback<VideoPublishAuth>() {
             @Override
             protected void onSuccess(Call<VideoPublishAuth> call, VideoPublishAuth videoPublishAuth) {

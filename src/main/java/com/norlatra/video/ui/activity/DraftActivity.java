@@ -144,8 +144,8 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
                 final VideoPublish videoPublish = drafts.get(position);
 
                 videoPublishDao.delete(videoPublish);
-                if(!StringUtils.isTrimEmpty(videoPublish.getAuthId())) {
-                    videoPublishAuthDao.deleteByKey(videoPublish.getAuthId());
+                if(!StringUtils.isTrimEmpty(videoPublish.getVideoId())) {
+                    videoPublishAuthDao.deleteByKey(videoPublish.getVideoId());
                 }
 
                 boolean deleteVideo = FileUtils.deleteFile(videoPublish.getVideoPath());

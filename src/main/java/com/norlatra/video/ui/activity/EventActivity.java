@@ -234,10 +234,10 @@ public class EventActivity extends CameraPermissionActivity {
      */
     private void loadEvent() {
         ViewUtils.setGone(mEventProgress, false);
-        eventCall = ApiClient.getInstance().getApiService().getEventDetail(eventId);
+        eventCall = ApiClient.getInstance().getService().getEventDetail(eventId);
         if (eventCall != null) {
             eventCall.enqueue(new ApiCallback<EventInfo>() {
-                @Override protected void onFailure(Call<EventInfo> call, APIError e) {
+                @Override protected void onError(Call<EventInfo> call, APIError e) {
                     ViewUtils.setGone(mEventProgress, true);
                     showError(e);
                 }

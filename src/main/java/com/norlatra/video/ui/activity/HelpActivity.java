@@ -169,8 +169,8 @@ public class HelpActivity extends CameraPermissionActivity implements View.OnCli
 									});
 								}
 
-								@Override protected void onFailure(Call<ResponseBody> call, APIError error) {
-									super.onFailure(call, error);
+								@Override protected void onError(Call<ResponseBody> call, APIError error) {
+									super.onError(call, error);
 									MyApplication.getHandler().post(new Runnable() {
 										@Override public void run() {
 											DialogHelper.dismissLoading();

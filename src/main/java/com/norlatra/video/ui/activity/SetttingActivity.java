@@ -163,7 +163,7 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
                             Glide.get(Utils.getContext()).clearDiskCache();
                             VideoManager.clearAllDefaultCache(Utils.getContext());
                             AppHelper.showLongToastOnUi("\u6e05\u9664\u7f13\u5b58\u6210\u529f");
-                            MyApplication.getHandler().runOnUiThread(new Runnable() {
+                            MyApplication.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogHelper.dismissLoading();

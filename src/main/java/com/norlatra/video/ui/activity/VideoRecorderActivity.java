@@ -586,7 +586,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
                         }
                     }else{
                         deleteAllParts();
-                        MyApplication.getInstance().postToMainThread(new Runnable() {
+                        MyApplication.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if(loadingDialog != null && loadingDialog.isShowing()){
@@ -1082,7 +1082,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
                 eventInfo = getIntent().getParcelableExtra("event_info");
                 seriesId = getIntent().getStringExtra("series_id");
             }
-            ActivityNavigator.startVideoPublish(this, eventInfo, seriesId, videoPath, true);
+            ActivityNavigator.openVideoPublish(this, eventInfo, seriesId, videoPath, true);
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);

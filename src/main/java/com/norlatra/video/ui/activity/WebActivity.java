@@ -407,7 +407,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
     try {
       String description = StringUtils.isTrimEmpty(mWebview.getDescription()) ? Uri.parse(mWebview.getUrl())
           .getHost() : mWebview.getDescription();
-      DialogHelper.showWeixinShareDialog(WebActivity.this, mWebview.getTitle(), description, mWebview.getIconUrl(), mWebview.getUrl());
+      DialogHelper.showWeixinShareDialogPlaceholder(WebActivity.this, mWebview.getTitle(), description, mWebview.getIconUrl(), mWebview.getUrl());
     } catch (Throwable t) {
       if (t != null) {
         CrashReport.postCatchedException(t);

@@ -141,7 +141,7 @@ public class WelcomeActivity extends BasePermissionActivity {
         int adHeight = screenHeight - ConvertUtils.dp2px(140f);
         Logger.tag("WelAD").log("getWelAd....screenWidth=" + screenWidth + ", " +
                 "adHeight=" + adHeight);
-        adCall = ApiClient.getInstance().getApiService().getSplashAd(screenWidth, adHeight);
+        adCall = ApiClient.getInstance().getService().getSplashAd(screenWidth, adHeight);
         adCall.enqueue(new ApiCallback<MediaClip>() {
             @Override protected void onSuccess(Call<MediaClip> call, MediaClip response) {
                 Logger.tag("WelAD").log("getWelAd....success");
@@ -190,8 +190,8 @@ public class WelcomeActivity extends BasePermissionActivity {
                 }
             }
 
-            @Override protected void onFailure(Call<MediaClip> call, APIError error) {
-                super.onFailure(call, error);
+            @Override protected void onError(Call<MediaClip> call, APIError error) {
+                super.onError(call, error);
                 Logger.tag("WelAD").log("getWelAd....fail");
             }
         });

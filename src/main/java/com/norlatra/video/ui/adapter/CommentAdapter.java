@@ -203,14 +203,14 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                                 deletePopup.getConfirmView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ApiClient.getInstance().getApiService().deleteComment(item.t.video.id, item.t.id).enqueue(new ApiCallback<String>() {
+                                        ApiClient.getInstance().getService().deleteComment(item.t.video.id, item.t.id).enqueue(new ApiCallback<String>() {
                                             @Override
                                             protected void onSuccess(Call<String> call, String s) {
 
                                             }
 
                                             @Override
-                                            protected void onFailure(Call<String> call, APIError t) {
+                                            protected void onError(Call<String> call, APIError t) {
                                             }
                                         });
                                         // The row is removed and the fragment told at once.

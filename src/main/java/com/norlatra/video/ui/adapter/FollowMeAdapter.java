@@ -92,14 +92,14 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 						// The current flag decides which request goes out: follow when not
 						// followed, unfollow when followed.
 						if (!item.source.user.isFollowed) {
-							ApiClient.getInstance().getUserApi().follow(item.source.user.id)
+							ApiClient.getInstance().getService().follow(item.source.user.id)
 								.enqueue(new ApiCallback<Message2>() {
 									@Override
 									protected void onSuccess(Call<Message2> call, Message2 result) {
 									}
 								});
 						} else {
-							ApiClient.getInstance().getUserApi().unfollow(item.source.user.id)
+							ApiClient.getInstance().getService().unfollow(item.source.user.id)
 								.enqueue(new ApiCallback<String>() {
 									@Override
 									protected void onSuccess(Call<String> call, String result) {

@@ -75,7 +75,7 @@ public class TeachVideoAdapter extends BaseListAdapter<Video, TeachVideoFragment
             public void onClickStartIcon(String url, Object... objects) {
                 super.onClickStartIcon(url, objects);
                 // Each tap on the start icon sends one play report. The response body is not used.
-                ApiClient.getInstance().getApiService().reportVideoPlay(m.id).enqueue(new ApiCallback<okhttp3.ResponseBody>() {
+                ApiClient.getInstance().getService().reportVideoPlay(m.id).enqueue(new ApiCallback<okhttp3.ResponseBody>() {
                     @Override
                     protected void onSuccess(Call<okhttp3.ResponseBody> call, okhttp3.ResponseBody response) {
 

@@ -416,7 +416,7 @@ public class VideoItemBinder {
                     vp.setBackground(new ColorDrawable(Color.parseColor("#222222")));
                     ViewUtils.setGone(holder.getView(R.id.list_video_play_num), true);
 
-                    ApiClient.getInstance().getService().addPlayCount(video.id).enqueue(new ApiCallback<okhttp3.ResponseBody>() {
+                    ApiClient.getInstance().getService().reportVideoPlay(video.id).enqueue(new ApiCallback<okhttp3.ResponseBody>() {
                         @Override
                         protected void onSuccess(Call<okhttp3.ResponseBody> call, okhttp3.ResponseBody response) {
 

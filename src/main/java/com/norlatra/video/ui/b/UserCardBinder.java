@@ -119,14 +119,14 @@ public class UserCardBinder {
 					// The request is chosen from the state before toggling. The view flips at once
 					// and is not tied to the response.
 					if (!checkable.isChecked()) {
-						ApiClient.getInstance().userService().follow(userId).enqueue(new ApiCallback<Message2>() {
+						ApiClient.getInstance().getService().follow(userId).enqueue(new ApiCallback<Message2>() {
 							@Override
 							protected void onSuccess(Call<Message2> call, Message2 data) {
 
 							}
 						});
 					} else {
-						ApiClient.getInstance().userService().unfollow(userId).enqueue(new ApiCallback<String>() {
+						ApiClient.getInstance().getService().unfollow(userId).enqueue(new ApiCallback<String>() {
 							@Override
 							protected void onSuccess(Call<String> call, String data) {
 

@@ -158,7 +158,7 @@ public class CategoryFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//获取最新分类，返回的原始字符串直接缓存
-		ApiClient.getInstance().getApiService().getCategoryInfo().enqueue(new ApiCallback<ResponseBody>() {
+		ApiClient.getInstance().getService().getCategoryInfo().enqueue(new ApiCallback<ResponseBody>() {
 			@Override
 			protected void onSuccess(Call<ResponseBody> call, ResponseBody response) {
 				if (response != null) {

@@ -98,7 +98,7 @@ public class EventVideoFragment extends BaseVideoListFragment<Video, EventVideoP
 				if (mSwipeRefreshLayout != null) {
 					mSwipeRefreshLayout.setEnabled(false);
 				}
-				mPresenter.loadData(5, false);
+				mPresenter.loadPage(5, false);
 			}
 		}
 	}

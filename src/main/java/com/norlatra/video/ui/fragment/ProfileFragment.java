@@ -733,14 +733,14 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                     if (mUser != null) {
                         //用户已经关注过,取消关注
                         if (mUser.isFollowed) {
-                            ApiClient.getInstance().getUserApi().unfollow(mUserId).enqueue(new ApiCallback<String>() {
+                            ApiClient.getInstance().getService().unfollow(mUserId).enqueue(new ApiCallback<String>() {
                                 @Override
                                 protected void onSuccess(Call<String> call, String s) {
                                 }
                             });
                         } else {
                             //用户没有关注过，关注
-                            ApiClient.getInstance().getUserApi().follow(mUserId).enqueue(new ApiCallback<com.norlatra.video.model.bean.Message2>() {
+                            ApiClient.getInstance().getService().follow(mUserId).enqueue(new ApiCallback<com.norlatra.video.model.bean.Message2>() {
                                 @Override
                                 protected void onSuccess(Call<Message2> call, Message2 message) {
                                 }

@@ -8,7 +8,7 @@ import com.norlatra.common.util.Utils;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerBuilder;
 import com.norlatra.video.R;
 import com.norlatra.video.presenter.RecommendFollowPresenter;
-import com.norlatra.video.util.WebPageHelper;
+import com.norlatra.video.util.ActivityNavigator;
 import com.norlatra.video.model.bean.Follower;
 import com.norlatra.video.ui.adapter.RecommendFollowAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -65,7 +65,7 @@ public class RecommendFollowFragment extends BaseListFragment<Follower, Recommen
         // "invitefriend" event and opens the invitation page.
         if (v.getId() == R.id.follow_header_avatar || v.getId() == R.id.follow_header_text) {
             MobclickAgent.onEvent(Utils.getContext(), "invitefriend");
-            WebPageHelper.openWebPage(getAttachActivity(), "https://app.example/invitation_card/");
+            ActivityNavigator.openWebPage(getAttachActivity(), "https://app.example/invitation_card/");
         }
     }
 }

@@ -11,7 +11,7 @@ import com.norlatra.common.util.Utils;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerBuilder;
 import com.norlatra.video.R;
-import com.norlatra.video.presenter.base.SelectEventPresenter;
+import com.norlatra.video.presenter.base.VideoListPresenter;
 import com.norlatra.video.model.bean.EventInfo;
 import com.norlatra.video.ui.adapter.SelectEventAdapter;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -19,11 +19,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 /**
  * 选择事件<br/>
  */
-public class SelectEventFragment extends BaseListFragment<EventInfo, SelectEventPresenter, SelectEventAdapter> {
+public class SelectEventFragment extends BaseListFragment<EventInfo, VideoListPresenter, SelectEventAdapter> {
 
     @Override
-    public SelectEventPresenter createPresenter() {
-        return new SelectEventPresenter(this);
+    public VideoListPresenter createPresenter() {
+        return new VideoListPresenter(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SelectEventFragment extends BaseListFragment<EventInfo, SelectEvent
                 try {
                     // pos indexes presenter data. An out-of-range value throws, the error is
                     // reported, and the activity stays open without a result.
-                    EventInfo eventInfo = mPresenter.getData().get(pos);
+                    EventInfo eventInfo = mPresenter.getItems().get(pos);
                     Intent intent = new Intent();
                     intent.putExtra("event_info", eventInfo);
                     getAttachActivity().setResult(Activity.RESULT_OK, intent);

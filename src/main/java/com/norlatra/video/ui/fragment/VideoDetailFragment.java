@@ -387,7 +387,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                         ((BezelImageView) avatarLayout).setBackground(ContextCompat.getDrawable(Utils.getContext(), R.drawable.detail_more_avatar));
                         ((BezelImageView) avatarLayout).setImageResource(R.drawable.more_horiz);
                     } else {
-                        ImageLoader2.loadWithPlaceholder(GlideApp.with(this), mVideoLikes.get(i).user.avatar,
+                        ImageLoader2.load(GlideApp.with(this), mVideoLikes.get(i).user.avatar,
                                 ((BezelImageView) avatarLayout), R.drawable.ic_default_avatar);
                     }
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) avatarLayout
@@ -631,7 +631,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                 orientationUtils.setEnable(true);
                 isPlay = true;
                 //上报一次播放
-                ApiClient.getInstance().getService().reportPlay(mVideo.id).enqueue(new ApiCallback<ResponseBody>() {
+                ApiClient.getInstance().getService().reportVideoPlay(mVideo.id).enqueue(new ApiCallback<ResponseBody>() {
                     @Override
                     protected void onSuccess(Call<ResponseBody> call, ResponseBody data) {
                     }

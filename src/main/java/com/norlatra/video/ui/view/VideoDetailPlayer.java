@@ -311,7 +311,7 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
                                     @Override
                                     public void onConfirm() {
                                         DialogHelper.showLoading(mContext, "删除中");
-                                        ApiClient.getInstance().getApiService().deleteVideo(video.id).enqueue(new ApiCallback<String>() {
+                                        ApiClient.getInstance().getService().deleteVideo(video.id).enqueue(new ApiCallback<String>() {
                                             @Override
                                             protected void onSuccess(Call<String> call, String result) {
                                                 DialogHelper.dismissLoading();
