@@ -3,7 +3,7 @@ package com.norlatra.video.model.bridge;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.a.a.j;
+import com.logger.core.Logger;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -42,7 +42,7 @@ public class JsBridge {
         } catch (Throwable t) {
             if (null != t) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").b(t.toString());
+                Logger.tag("CATCH_ERROR").e(t.toString());
             }
         }
     }
@@ -62,7 +62,7 @@ public class JsBridge {
         } catch (Throwable t) {
             if (null != t) {
                 CrashReport.postCatchedException(t);
-                j.a("CATCH_ERROR").b(t.toString());
+                Logger.tag("CATCH_ERROR").e(t.toString());
             }
         }
 
