@@ -28,7 +28,7 @@ import com.norlatra.video.util.AppDirs;
 import com.norlatra.video.util.AppHelper;
 import com.norlatra.video.util.BuglyHelper;
 import com.norlatra.video.util.ScreenDimens;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.logger.core.ConsoleLogAdapter;
 import com.logger.core.FileLogAdapter;
 import com.logger.core.FileLogFormat;
@@ -82,7 +82,7 @@ public class MyApplication extends Application {
       }
     });
 
-    FileLogFormat logStrategy = FileLogFormat.newBuilder().tag("FOLD_VIDEO").logPath(AppDirs.getLogDir()).build();
+    FileLogFormat logStrategy = FileLogFormat.newBuilder().tag("FOLD_VIDEO").logPath(AppDirs.loggerDir()).build();
     Logger.addLogAdapter(new FileLogAdapter(logStrategy));
 
     startService(new Intent(Utils.getContext(), InitService.class));
@@ -125,7 +125,7 @@ public class MyApplication extends Application {
     //查询是否有新开热修复
     SophixManager.getInstance().queryAndLoadNewPatch();
 
-    q_2.a(this);
+    FileDownloader.setup(this);
   }
 
   /**

@@ -60,9 +60,9 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
                     final int columnCount = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(17 * 2)) /
                             ConvertUtils.dp2px(75 + 5);
                     final VideoPublishDao videoPublishDao = MyApplication.getDaoSession().getVideoPublishDao();
-                    final List drafts = videoPublishDao.queryBuilder().a(columnCount * 2)
-                            .a(VideoPublishDao.Properties.PublishTime)
-                            .b();
+                    final List drafts = videoPublishDao.queryBuilder().limit(columnCount * 2)
+                            .orderDesc(VideoPublishDao.Properties.PublishTime)
+                            .list();
                     // This counts every row in the table, independent of the query above, so it
                     // can be larger than the number of drafts fetched.
                     final long draftCount = videoPublishDao.count();

@@ -112,7 +112,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                     }
                     mmr.setDataSource(videoPath);
                     thumbnail = mmr.getFrameAtTime(0);
-                    Logger.log("height=" + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) + ", width=" + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    Logger.tag("Publish").log("height=" + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) + ", width=" + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     // The event is posted even when no frame could be read and thumbnail is null.
                     EventBusManager.getInstance().post(new MessageEvent());
                 } catch (Throwable e) {

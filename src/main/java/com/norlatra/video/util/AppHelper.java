@@ -284,7 +284,7 @@ public class AppHelper {
      */
     public static void showToast(@NonNull CharSequence message) {
         if (!StringUtils.isEmpty(message)) {
-            Toast toast = Toasty.a(Utils.getContext(),
+            Toast toast = Toasty.normal(Utils.getContext(),
                     message);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
             toast.show();
@@ -297,7 +297,7 @@ public class AppHelper {
             MyApplication.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toast = Toasty.a(Utils.getContext(),
+                    Toast toast = Toasty.normal(Utils.getContext(),
                             message);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
                     toast.show();
@@ -308,7 +308,7 @@ public class AppHelper {
 
     public static void showShortToast(@NonNull CharSequence message) {
         if (!StringUtils.isEmpty(message)) {
-            Toast toast = Toasty.a(Utils.getContext(),
+            Toast toast = Toasty.success(Utils.getContext(),
                     message,
                     Toast.LENGTH_SHORT, false);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
@@ -321,7 +321,7 @@ public class AppHelper {
      */
     public static void showLongToast(@NonNull CharSequence message) {
         if (!StringUtils.isEmpty(message)) {
-            Toast toast = Toasty.a(Utils.getContext(),
+            Toast toast = Toasty.success(Utils.getContext(),
                     message,
                     Toast.LENGTH_SHORT, true);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));
@@ -334,7 +334,7 @@ public class AppHelper {
             MyApplication.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toast = Toasty.a(Utils.getContext(),
+                    Toast toast = Toasty.success(Utils.getContext(),
                             message,
                             Toast.LENGTH_SHORT, true);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ConvertUtils.dp2px(70));

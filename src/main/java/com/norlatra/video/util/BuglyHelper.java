@@ -94,7 +94,7 @@ public class BuglyHelper {
             public void onUpgrading(boolean isManual) {
                 // 手动检查才显示检测状态
                 if (isManual) {
-                    Toasty.a(Utils.getContext(), "检查中...")
+                    Toasty.normal(Utils.getContext(), "检查中...")
                             .show();
                 }
             }

@@ -148,21 +148,21 @@ public class VideoUploadManager {
             videoPublish = MyApplication.getDaoSession()
                     .getVideoPublishDao()
                     .queryBuilder()
-                    .a(1)
-                    .a(new Property[0])
-                    .a().d();
+                    .limit(1)
+                    .orderDesc(new Property[0])
+                    .build().unique();
         }
         registerNetListener();
         Logger.tag("UPLOAD").log(" setVideoPublish...");
         this.publish = videoPublish;
-        com.google.a.a.a_2.a(this.publish);
+        com.google.common.base.Preconditions.checkNotNull(this.publish);
         // Auth on the publish comes first. Otherwise it falls back to backVideoPublishAuth, which
         // fetchAuthInfo sets to the auth it just fetched.
         publishAuth = videoPublish.getVideoPublishAuth();
         if (publishAuth == null) {
             publishAuth = videoPublish.backVideoPublishAuth;
         }
-        com.google.a.a.a_2.a(publishAuth);
+        com.google.common.base.Preconditions.checkNotNull(publishAuth);
         VODUploadCallback callback = new VODUploadCallback() {
             @Override
             public void onUploadSucceed(UploadFileInfo uploadFileInfo) {

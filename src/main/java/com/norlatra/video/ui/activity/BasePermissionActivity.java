@@ -14,13 +14,14 @@ import com.norlatra.video.util.AppHelper;
 
 import java.util.List;
 
-import pub.devrel.easypermissions.a_2;
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Request codes used here: 123 for storage, 125 for phone state, and 124 for camera in a subclass.
  */
-public class BasePermissionActivity extends BaseActivity implements c.a_2 {
+public class BasePermissionActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     /* 必要的 */
     private String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private String phonePermission = Manifest.permission.READ_PHONE_STATE;
@@ -28,7 +29,7 @@ public class BasePermissionActivity extends BaseActivity implements c.a_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        c.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -37,7 +38,7 @@ public class BasePermissionActivity extends BaseActivity implements c.a_2 {
      */
     public boolean checkStoragePermission(boolean apply) {
         boolean result = true;
-        if (!c.a((Context) this, storagePermissions)) {
+        if (!EasyPermissions.hasPermissions((Context) this, storagePermissions)) {
             result = false;
             if (apply) {
                 requestStoragePermission();
@@ -49,24 +50,24 @@ public class BasePermissionActivity extends BaseActivity implements c.a_2 {
     /**
      * 请求文件读写权限
      */
-    @a_2(a = 123)
+    @AfterPermissionGranted(123)
     public void requestStoragePermission() {
         // Checks again so a repeated call does not prompt when access is already held.
-        if (!c.a((Context) this, storagePermissions)) {
-            c.a(this, Utils.getResources().getString(R.string.permisions_essential_tip), 123, storagePermissions);
+        if (!EasyPermissions.hasPermissions((Context) this, storagePermissions)) {
+            EasyPermissions.requestPermissions(this, Utils.getResources().getString(R.string.permisions_essential_tip), 123, storagePermissions);
         }
     }
 
-    @a_2(a = 125)
+    @AfterPermissionGranted(125)
     public void requestPhonePermission() {
-        if (!c.a((Context) this, new String[]{phonePermission})) {
-            c.a(this, Utils.getResources().getString(R.string.permisions_read_phone_tip), 125, new String[]{
+        if (!EasyPermissions.hasPermissions((Context) this, new String[]{phonePermission})) {
+            EasyPermissions.requestPermissions(this, Utils.getResources().getString(R.string.permisions_read_phone_tip), 125, new String[]{
                     phonePermission
             });
         }
     }
 
-    @Override public void a(int requestCode, List<String> perms) {
+    @Override public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.tag("Activity").d("onPermissionsGranted:" + requestCode + ":" + perms.size());
         // The phone permission is asked for only after the write permission is granted, so the two
         // requests come one after the other.
@@ -81,29 +82,29 @@ public class BasePermissionActivity extends BaseActivity implements c.a_2 {
         // missing. Cancelling it closes the activity.
         if (requestCode == 16061) {
             if (!checkStoragePermission(false)) {
-                new pub.devrel.easypermissions.b.a_2(this).a(getString(R.string.permission_setting))
-                        .a(getString(R.string.permission_cancel), new DialogInterface.OnClickListener() {
+                new AppSettingsDialog.Builder(this).setRationale(getString(R.string.permission_setting))
+                        .setNegativeButton(getString(R.string.permission_cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
                             }
-                        }).a().a();
+                        }).build().show();
             }
         }
     }
 
-    @Override public void b(int requestCode, List<String> perms) {
+    @Override public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.tag("Activity").e("onPermissionsDenied:" + requestCode + ":" + perms.size());
         // Storage denial ends in finish in both branches, so the app cannot go on without it.
         if (requestCode == 123 && perms.contains(storagePermissions[0])) {
-            if (c.a(this, perms)) {
-                new pub.devrel.easypermissions.b.a_2(this).a(getString(R.string.permission_setting))
-                        .a(getString(R.string.permission_cancel), new DialogInterface.OnClickListener() {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+                new AppSettingsDialog.Builder(this).setRationale(getString(R.string.permission_setting))
+                        .setNegativeButton(getString(R.string.permission_cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
                             }
-                        }).a().a();
+                        }).build().show();
             }
-            else if (c.a(this, storagePermissions)) {
+            else if (EasyPermissions.somePermissionDenied(this, storagePermissions)) {
                 AppHelper.showToast("请打开文件读写权限以使用应用!");
                 finish();
             }

@@ -13,8 +13,9 @@ import com.norlatra.video.util.AppHelper;
 
 import java.util.List;
 
-import pub.devrel.easypermissions.a_2;
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 录视频需要相机权限，录音权限
@@ -54,41 +55,41 @@ public class CameraPermissionActivity extends BasePermissionActivity {
      * Returns false while a permission request is started under code 124. The recorder is not
      * opened in that case.
      */
-    @a_2(a = 124)
+    @AfterPermissionGranted(124)
     public boolean startRecorderIfPermitted() {
         boolean result = true;
-        if (c.a((Context) this, CAMERA_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions((Context) this, CAMERA_PERMISSIONS)) {
             // 有权限之后，启动录视频界面
             ActivityUtils.startActivity(bundle, this, VideoRecorderActivity.class);
         }
         else {
-            c.a(this, getResources().getString(R.string.permissions_camera_audio_tip), 124, CAMERA_PERMISSIONS);
+            EasyPermissions.requestPermissions(this, getResources().getString(R.string.permissions_camera_audio_tip), 124, CAMERA_PERMISSIONS);
             result = false;
         }
         return result;
     }
 
-    @Override public void a(int requestCode, List<String> perms) {
-        super.a(requestCode, perms);
+    @Override public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         // A grant only logs here. Recording is not started from this callback.
         if (requestCode == 124) {
             Logger.tag("Activity").log("相机权限获取成功");
         }
     }
 
-    @Override public void b(int requestCode, List<String> perms) {
-        super.b(requestCode, perms);
+    @Override public void onPermissionsDenied(int requestCode, List<String> perms) {
+        super.onPermissionsDenied(requestCode, perms);
         if (requestCode == 124) {
-            if (c.a(this, perms)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 // Unlike the storage case in the base class, cancelling this dialog leaves the
                 // activity open.
-                new pub.devrel.easypermissions.b.a_2(this).a(getString(R.string.permission_setting))
-                        .a(getString(R.string.permission_cancel), new DialogInterface.OnClickListener() {
+                new AppSettingsDialog.Builder(this).setRationale(getString(R.string.permission_setting))
+                        .setNegativeButton(getString(R.string.permission_cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                             }
-                        }).a().a();
+                        }).build().show();
             }
-            else if (c.a(this, CAMERA_PERMISSIONS)) {
+            else if (EasyPermissions.somePermissionDenied(this, CAMERA_PERMISSIONS)) {
                 AppHelper.showToast(getResources().getString(R.string.permissions_camera_audio_tip));
             }
         }

@@ -216,8 +216,8 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
 
                 // Assigned before the post below, so the main-thread runnable sees the new list.
                 drafts = videoPublishDao.queryBuilder()
-                        .a(VideoPublishDao.Properties.PublishTime)
-                        .b();
+                        .orderDesc(VideoPublishDao.Properties.PublishTime)
+                        .list();
 
                 MyApplication.getHandler().post(new Runnable() {
                     @Override

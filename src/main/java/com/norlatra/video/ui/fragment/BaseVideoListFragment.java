@@ -87,7 +87,7 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
                         // rebind row 9. In landscape (mFull) the player keeps running even when
                         // its row is off screen.
                         if ( (position < firstVisiblePosition || position > lastVisiblePosition)&& !mFull) {
-                            Logger.log(("releaseAllVideos:" + position + ", firstVisibleItem:" + firstVisiblePosition + ", lastVisibleItem=" + lastVisiblePosition));
+                            Logger.tag("VideoList").log(("releaseAllVideos:" + position + ", firstVisibleItem:" + firstVisiblePosition + ", lastVisibleItem=" + lastVisiblePosition));
                             VideoPlayer.releaseAllVideos();
                             mListAdapter.notifyItemChanged(position);
                         }

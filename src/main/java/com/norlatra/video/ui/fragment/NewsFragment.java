@@ -147,7 +147,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
     private void dismissShareBadge() {
         PreferencesUtil.put("E", false);
         if (mShareBadge != null) {
-            mShareBadge.c(false);
+            mShareBadge.hide(false);
             ViewUtils.setGone(mShareBadge, true);
             mShareBadge = null;
         }
@@ -156,7 +156,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
     private void dismissCommentBadge() {
         PreferencesUtil.put("C", false);
         if (mCommentBadge != null) {
-            mCommentBadge.c(false);
+            mCommentBadge.hide(false);
             ViewUtils.setGone(mCommentBadge, true);
             mCommentBadge = null;
         }
@@ -165,7 +165,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
     private void dismissLikeBadge() {
         PreferencesUtil.put("B", false);
         if (mLikeBadge != null) {
-            mLikeBadge.c(false);
+            mLikeBadge.hide(false);
             ViewUtils.setGone(mLikeBadge, true);
             mLikeBadge = null;
         }
@@ -174,7 +174,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
     private void dismissFollowBadge() {
         PreferencesUtil.put("A", false);
         if (mFollowBadge != null) {
-            mFollowBadge.c(false);
+            mFollowBadge.hide(false);
             ViewUtils.setGone(mFollowBadge, true);
             mFollowBadge = null;
         }
@@ -206,38 +206,38 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
         if (needShow) {
             if (PreferencesUtil.get("A", false) && mFollowBadge == null) {
                 mFollowBadge = (QBadgeView) new QBadgeView(getAttachActivity())
-                        .c(-1)
-                        .a(false)
-                        .a(getResources().getColor(R.color.tint_red))
-                        .b(8388629)
+                        .setBadgeNumber(-1)
+                        .setShowShadow(false)
+                        .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
+                        .setBadgeGravity(8388629)
                         .setGravityOffset(16.0F, 0.0F, true)
                         .bindTarget(mNewsFollowLayout);
             }
             if (PreferencesUtil.get("B", false) && mLikeBadge == null) {
                 mLikeBadge = (QBadgeView) new QBadgeView(getAttachActivity())
-                        .c(-1)
-                        .a(false)
-                        .a(getResources().getColor(R.color.tint_red))
+                        .setBadgeNumber(-1)
+                        .setShowShadow(false)
+                        .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
                         .setGravityOffset(16.0F, 0.0F, true)
-                        .b(8388629)
+                        .setBadgeGravity(8388629)
                         .bindTarget(mNewsLikeLayout);
             }
             if (PreferencesUtil.get("C", false) && mCommentBadge == null) {
                 mCommentBadge = (QBadgeView) new QBadgeView(getAttachActivity())
-                        .c(-1)
-                        .a(false)
+                        .setBadgeNumber(-1)
+                        .setShowShadow(false)
                         .setGravityOffset(16.0F, 0.0F, true)
-                        .a(getResources().getColor(R.color.tint_red))
-                        .b(8388629)
+                        .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
+                        .setBadgeGravity(8388629)
                         .bindTarget(mNewsCommentLayout);
             }
             if (PreferencesUtil.get("E", false) && mShareBadge == null) {
                 mShareBadge = (QBadgeView) new QBadgeView(getAttachActivity())
-                        .c(-1)
-                        .a(false)
+                        .setBadgeNumber(-1)
+                        .setShowShadow(false)
                         .setGravityOffset(16.0F, 0.0F, true)
-                        .a(getResources().getColor(R.color.tint_red))
-                        .b(8388629)
+                        .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
+                        .setBadgeGravity(8388629)
                         .bindTarget(mNewsShareLayout);
             }
         } else {

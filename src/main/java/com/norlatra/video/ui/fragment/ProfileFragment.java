@@ -887,10 +887,10 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
     private void showUpgradeBadgeView() {
         if (mUpgradeBadgeView == null && BuglyHelper.hasNewVersion()) {
             mUpgradeBadgeView = (QBadgeView) new QBadgeView(getActivity())
-                    .c(-1)
-                    .a(false)
-                    .a(getResources().getColor(R.color.tint_red))
-                    .a(10.0f, 0.0f, true).a(mMineToolSetting);
+                    .setBadgeNumber(-1)
+                    .setShowShadow(false)
+                    .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
+                    .setGravityOffset(10.0f, 0.0f, true).bindTarget(mMineToolSetting);
         }
     }
 }

@@ -94,7 +94,7 @@ public class VideoTimeLineView extends View {
                     String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                    Logger.log("height=" + height + ", width=" + width + ", videoRotation=" + rotation);
+                    Logger.tag("TimeLine").log("height=" + height + ", width=" + width + ", videoRotation=" + rotation);
                     // Thumbnails start square. Only an unrotated portrait video narrows them, e.g.
                     // 720x1280 at 156px tall gives 720*156/1280+0.5 = 88px.
                     int thumbWidth = frameHeight;
