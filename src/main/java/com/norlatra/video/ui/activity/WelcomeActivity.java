@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.logger.core.Logger;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.norlatra.common.job.JobExecutor;
 import com.norlatra.common.util.APILevel;
 import com.norlatra.common.util.ActivityUtils;
@@ -256,7 +256,7 @@ public class WelcomeActivity extends BasePermissionActivity {
             // isDestroyed is available from API 17. The check stops the image from loading into an
             // activity that has already been torn down.
             if (APILevel.requireJellyBeanMR1() && !this.isDestroyed()) {
-                f options = new f().a(R.color.app_background).b(R.color.app_background);
+                RequestOptions options = new RequestOptions().placeholder(R.color.app_background).error(R.color.app_background);
                 ImageLoader2.load(GlideApp.with(this), resultFilePath, mWelAdImg, options);
                 ViewUtils.setGone(mWelSlogonLayout, false); // LOGO
                 ViewUtils.setGone(mWelAdDurationText, false);

@@ -303,16 +303,16 @@ public class VideoItemBinder {
             parent.setTag(video.cover);
 
             RequestOptions options = new RequestOptions()
-                    .a(new VideoCoverTransformation())
-                    .a(R.color.textColorSecondary)
-                    .b(R.color.textColorSecondary);
+                    .transform(new VideoCoverTransformation())
+                    .placeholder(R.color.textColorSecondary)
+                    .error(R.color.textColorSecondary);
 
             GlideApp.with(fragment)
-                    .k()
-                    .b(video.cover)
-                    .b(options)
-                    .b(com.bumptech.glide.load.resource.bitmap.g.c())
-                    .b(new ImageLoadListener(new RequestListener<Bitmap>() {
+                    .asBitmap()
+                    .loadPath(video.cover)
+                    .apply(options)
+                    .transitionOptions(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                    .requestListener(new ImageLoadListener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Returning false lets Glide apply its usual failure handling,
@@ -366,7 +366,7 @@ public class VideoItemBinder {
                             return false;
                         }
                     }))
-                    .a(thumb);
+                    .into(thumb);
 
             //是否隐藏顶部栏操作
             player.setHideTopContainer(true);
@@ -682,14 +682,14 @@ public class VideoItemBinder {
         if (holder.getView(R.id.iv_video_thumb) != null) {
             ImageView ivThumb = holder.getView(R.id.iv_video_thumb);
             GlideApp.with(fragment)
-                    .k()
-                    .b(video.cover)
-                    .b(new RequestOptions()
-                            .a(new VideoCoverTransformation())
-                            .a(R.color.textColorSecondary).f()
-                            .b(R.color.textColorSecondary))
-                    .b(com.bumptech.glide.load.resource.bitmap.g.c())
-                    .a(ivThumb);
+                    .asBitmap()
+                    .loadPath(video.cover)
+                    .apply(new RequestOptions()
+                            .transform(new VideoCoverTransformation())
+                            .placeholder(R.color.textColorSecondary).fitCenter()
+                            .error(R.color.textColorSecondary))
+                    .transitionOptions(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                    .into(ivThumb);
         }
 
         //排名

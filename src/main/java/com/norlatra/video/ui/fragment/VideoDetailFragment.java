@@ -559,7 +559,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
         }
         mDetailPlayer.setUp(mVideo.source, true, null);
         ImageLoader2.load(GlideApp.with(this), mVideo.cover, mThumb, new
-                com.bumptech.glide.request.f().h().a(R.color.textColorSecondary).b(R.color.textColorSecondary));
+                com.bumptech.glide.request.RequestOptions().circleCrop().placeholder(R.color.textColorSecondary).error(R.color.textColorSecondary));
         //设置返回键
         mDetailPlayer.getBackButton().setVisibility(View.VISIBLE);
         //设置返回键
