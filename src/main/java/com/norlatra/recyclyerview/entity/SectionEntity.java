@@ -1,0 +1,19 @@
+package com.norlatra.recyclyerview.entity;
+
+/**
+ * An item of a BaseSectionQuickAdapter: a section header with its text, or a row holding t.
+ */
+public abstract class SectionEntity<T> {
+    public boolean isHeader;
+    public T t;
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+    }
+
+    public SectionEntity(T t) {
+        this.t = t;
+    }
+}
