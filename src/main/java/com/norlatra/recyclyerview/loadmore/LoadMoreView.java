@@ -48,10 +48,6 @@ public abstract class LoadMoreView {
         holder.getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public View getLoadFailView(BaseViewHolder holder) {
-        return holder.getView(getLoadFailViewId());
-    }
-
     public View createView(ViewGroup parent) {
         return android.view.LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
     }
