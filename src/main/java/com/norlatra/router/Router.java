@@ -27,6 +27,8 @@ public class Router {
         if (screens == null || screens.isEmpty()) {
             return false;
         }
+        ResolveInfo screen = screens.get(0);
+        intent.setClassName(screen.activityInfo.packageName, screen.activityInfo.name);
         if (uri.isHierarchical()) {
             for (String name : uri.getQueryParameterNames()) {
                 intent.putExtra(name, uri.getQueryParameter(name));
