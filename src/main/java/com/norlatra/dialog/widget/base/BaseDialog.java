@@ -24,7 +24,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     private boolean dimEnabled = true;
     private Animation enterAnimation;
     private Animation exitAnimation;
-    private View animatedView;
+    private View contentView;
     private boolean dismissing;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -60,6 +60,11 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
         return self();
     }
 
+    /** The view onCreateView made, once the dialog has been shown. */
+    public View getContentView() {
+        return contentView;
+    }
+
     protected void setDim(boolean enabled) {
         dimEnabled = enabled;
     }
@@ -67,8 +72,8 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        animatedView = onCreateView();
-        setContentView(animatedView);
+        contentView = onCreateView();
+        setContentView(contentView);
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int width = widthScale >= 1f ? ViewGroup.LayoutParams.MATCH_PARENT
@@ -88,14 +93,14 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         if (enterAnimation != null) {
-            animatedView.startAnimation(enterAnimation);
+            contentView.startAnimation(enterAnimation);
         }
     }
 
     /** With an exit animation the dialog closes once the animation has run. */
     @Override
     public void dismiss() {
-        if (exitAnimation == null || animatedView == null || !isShowing()) {
+        if (exitAnimation == null || contentView == null || !isShowing()) {
             super.dismiss();
             return;
         }
@@ -103,7 +108,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
             return;
         }
         dismissing = true;
-        animatedView.startAnimation(exitAnimation);
+        contentView.startAnimation(exitAnimation);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
