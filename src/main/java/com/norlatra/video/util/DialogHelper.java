@@ -310,28 +310,28 @@ public class DialogHelper {
                             ? eventInfo.poster : eventInfo.shareIconUrl;
                     // The title is the event title wrapped in 【】 followed by the event_share_title
                     // string, for example "【Summer】" plus that suffix.
-                    ShareHelper.shareWebPageWithImageUrl(hostContext, id, "【" + eventInfo.title + "】"
+                    ShareHelper.shareWebPageWithImageUrl(context, id, "【" + eventInfo.title + "】"
                                     + Utils.getResources().getString(R.string.event_share_title),
                             eventInfo.content, eventInfo.shareUrl, iconUrl,
                             new ShareCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    AppHelper.showSuccessToast(hostContext.getString(R.string.share_success));
+                                    AppHelper.showSuccessToast(context.getString(R.string.share_success));
                                 }
 
                                 @Override
                                 public void onError(Exception e) {
-                                    AppHelper.showToast(hostContext.getString(R.string.share_fail));
+                                    AppHelper.showToast(context.getString(R.string.share_fail));
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    AppHelper.showToast(hostContext.getString(R.string.share_cancel));
+                                    AppHelper.showToast(context.getString(R.string.share_cancel));
                                 }
 
                                 @Override
                                 public void onFinish() {
-                                    AppHelper.showToast(hostContext.getString(R.string.no_install_weixin));
+                                    AppHelper.showToast(context.getString(R.string.no_install_weixin));
                                 }
                             });
                 }
@@ -364,26 +364,26 @@ public class DialogHelper {
                                 // the remote image fails.
                                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_wx_icon);
 
-                                ShareHelper.shareWebPage(hostContext, id, title, description, shareUrl, bitmap,
+                                ShareHelper.shareWebPage(context, id, title, description, shareUrl, bitmap,
                                         new ShareCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                AppHelper.showSuccessToast(hostContext.getString(R.string.share_success));
+                                                AppHelper.showSuccessToast(context.getString(R.string.share_success));
                                             }
 
                                             @Override
                                             public void onError(Exception e) {
-                                                AppHelper.showToast(hostContext.getString(R.string.share_fail));
+                                                AppHelper.showToast(context.getString(R.string.share_fail));
                                             }
 
                                             @Override
                                             public void onCancel() {
-                                                AppHelper.showToast(hostContext.getString(R.string.share_cancel));
+                                                AppHelper.showToast(context.getString(R.string.share_cancel));
                                             }
 
                                             @Override
                                             public void onFinish() {
-                                                AppHelper.showToast(hostContext.getString(R.string.no_install_weixin));
+                                                AppHelper.showToast(context.getString(R.string.no_install_weixin));
                                             }
                                         });
                                 // Returning false leaves Glide's normal failure handling in place.
@@ -394,26 +394,26 @@ public class DialogHelper {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                                                            DataSource dataSource, boolean isFirstResource) {
-                                ShareHelper.shareWebPage(hostContext, id, title, description, shareUrl, resource,
+                                ShareHelper.shareWebPage(context, id, title, description, shareUrl, resource,
                                         new ShareCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                AppHelper.showSuccessToast(hostContext.getString(R.string.share_success));
+                                                AppHelper.showSuccessToast(context.getString(R.string.share_success));
                                             }
 
                                             @Override
                                             public void onError(Exception e) {
-                                                AppHelper.showToast(hostContext.getString(R.string.share_fail));
+                                                AppHelper.showToast(context.getString(R.string.share_fail));
                                             }
 
                                             @Override
                                             public void onCancel() {
-                                                AppHelper.showToast(hostContext.getString(R.string.share_cancel));
+                                                AppHelper.showToast(context.getString(R.string.share_cancel));
                                             }
 
                                             @Override
                                             public void onFinish() {
-                                                AppHelper.showToast(hostContext.getString(R.string.no_install_weixin));
+                                                AppHelper.showToast(context.getString(R.string.no_install_weixin));
                                             }
                                         });
                                 // Returning false leaves Glide's normal delivery to the target in

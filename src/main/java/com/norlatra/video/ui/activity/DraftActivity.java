@@ -19,7 +19,7 @@ import com.norlatra.common.util.FileUtils;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.Utils;
 import com.norlatra.common.util.ViewUtils;
-import com.norlatra.dialog.callback.DialogCallback;
+import com.norlatra.dialog.listener.DialogCallback;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerBuilder;
 import com.norlatra.video.R;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.ViewUtils;
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.bean.Notice;
 import com.norlatra.video.ui.fragment.NewsFragment;
@@ -20,7 +20,7 @@ public class AnnouncementAdapter extends BaseListAdapter<Notice, NewsFragment> {
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, final Notice item) {
+	protected void convert(BaseViewHolder holder, final Notice item) {
 		holder.setText(R.id.announcement_title, item.title);
 		holder.setText(R.id.announcement_content, item.content);
 		holder.setText(R.id.announcement_time, item.publishedFormated);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.logger.core.Logger;
 import com.norlatra.common.util.ActivityUtils;
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
@@ -38,7 +38,7 @@ public class CommentMeAdapter extends BaseListAdapter<Notification2, Notificatio
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification2 item) {
 		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_comment_avatar),
 			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
 				fragment.getActivity());

@@ -18,7 +18,7 @@ import com.norlatra.common.util.ToastUtils;
 import com.norlatra.common.util.Utils;
 import com.norlatra.common.util.ViewUtils;
 import com.norlatra.common.widget.RoundTextView;
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.model.glide.GlideApp;
@@ -40,7 +40,7 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification2 item) {
 
 		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_follow_avatar),
 			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.norlatra.common.util.ActivityUtils;
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
@@ -31,7 +31,7 @@ public class LikeMeAdapter extends BaseListAdapter<Notification2, NotificationsF
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification2 item) {
 
 		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_like_avatar),
 			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),

@@ -3,7 +3,7 @@ package com.norlatra.video.ui.adapter;
 import android.widget.ImageView;
 
 import com.norlatra.common.widget.RoundLinearLayout;
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.bean.UserProfile;
@@ -20,7 +20,7 @@ public class MineFollowedAdapter extends BaseListAdapter<UserProfile, MineFollow
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, UserProfile item) {
+	protected void convert(BaseViewHolder holder, UserProfile item) {
 		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mined_followed_avatar),
 			(ImageView) holder.getView(R.id.list_super_mark), item, GlideApp.with(fragment), fragment.getActivity());
 		// Tapping the whole row opens the profile of item.id.

@@ -2,7 +2,7 @@ package com.norlatra.video.ui.adapter;
 
 import android.widget.ImageView;
 
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.bean.Like;
@@ -19,7 +19,7 @@ public class MineLikedAdapter extends BaseListAdapter<Like, MineLikedFragment> {
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, Like item) {
+	protected void convert(BaseViewHolder holder, Like item) {
 		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mined_followed_avatar),
 			(ImageView) holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment), fragment.getActivity());
 		holder.setText(R.id.mine_followed_username, item.user.name);

@@ -14,7 +14,7 @@ import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.common.util.TimeUtils;
 import com.norlatra.common.util.ViewUtils;
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.recyclyerview.MultiTypeAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerDecoration;
 import com.norlatra.video.R;
@@ -28,7 +28,7 @@ import java.util.Locale;
 /**
  * Mixes video rows and month header rows in one list and supplies per-row divider size and colour.
  */
-public class ProfileCreatedVideoAdapter extends MultiTypeAdapter<DateListItem, ItemViewHolder>
+public class ProfileCreatedVideoAdapter extends MultiTypeAdapter<DateListItem, BaseViewHolder>
 		implements FlexibleDividerDecoration.VisibilityProvider, FlexibleDividerDecoration.PaintProvider {
 
 	private static final DateFormat dateFormat = new SimpleDateFormat("dd/MM", Locale.getDefault());
@@ -46,7 +46,7 @@ public class ProfileCreatedVideoAdapter extends MultiTypeAdapter<DateListItem, I
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, DateListItem item) {
+	protected void convert(BaseViewHolder holder, DateListItem item) {
 		switch (holder.getItemViewType()) {
 			case 1:
 				// Avatar, username and publish views are hidden on every video row in this list.
@@ -77,7 +77,7 @@ public class ProfileCreatedVideoAdapter extends MultiTypeAdapter<DateListItem, I
 	}
 
 	@Override
-	public boolean isHeaderDivider(int position, RecyclerView parent) {
+	public boolean shouldHideDivider(int position, RecyclerView parent) {
 		// Only adapter position 0 is treated as the header divider, and only when a header is
 		// present.
 		return getHeaderLayoutCount() > 0 && position == 0;

@@ -1,6 +1,6 @@
 package com.norlatra.video.ui.adapter;
 
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.fragment.ProfileLikedVideoFragment;
@@ -21,7 +21,7 @@ public class ProfileLikedVideoAdapter extends BaseListAdapter<Video, ProfileLike
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, Video item) {
+	protected void convert(BaseViewHolder holder, Video item) {
 		sectionHelper.bind(holder, item);
 	}
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.norlatra.common.util.ActivityUtils;
-import com.norlatra.recyclyerview.ItemViewHolder;
+import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
@@ -31,7 +31,7 @@ public class ShareMeAdapter extends BaseListAdapter<Notification2, Notifications
 	}
 
 	@Override
-	protected void convert(ItemViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification2 item) {
 		// A null user means an anonymous share, so avatar binding is skipped.
 		if (item.source.user != null) {
 			UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_share_avatar),

@@ -15,8 +15,8 @@ import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.Utils;
 import com.norlatra.tablayout.CommonTabLayout;
-import com.norlatra.tablayout.entity.a_2;
-import com.norlatra.tablayout.listener.CustomTabEntity;
+import com.norlatra.tablayout.entity.TabEntity;
+import com.norlatra.tablayout.listener.TabItem;
 import com.norlatra.tablayout.listener.OnTabSelectListener;
 import com.norlatra.video.R;
 import com.norlatra.video.model.api.ApiCallback;
@@ -53,7 +53,7 @@ public class CategoryFragment extends BaseFragment {
 	private List<CategoryBean> mCategories;
 	private CategoryPagerAdapter mCatPageAapter;
 
-	private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+	private ArrayList<TabItem> mTabEntities = new ArrayList<>();
 
 	@Override
 	protected View infalte(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class CategoryFragment extends BaseFragment {
 		mCatViewpager.setAdapter(mCatPageAapter);
 
 		for (int i = 0; i < mCategories.size(); i++) {
-			mTabEntities.add(new a_2(mCategories.get(i).name, R.drawable.ic_cat_hot, R.drawable.ic_cat_hot, i ==
+			mTabEntities.add(new TabEntity(mCategories.get(i).name, R.drawable.ic_cat_hot, R.drawable.ic_cat_hot, i ==
 					0));
 		}
 		mCatTab.setTabData(mTabEntities);

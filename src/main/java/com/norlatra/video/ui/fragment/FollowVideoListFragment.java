@@ -25,7 +25,7 @@ import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.util.ViewUtils;
 import com.norlatra.common.widget.RoundTextView;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.norlatra.recyclyerview.flexibledivider.a_2;
+import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerBuilder;
 import com.norlatra.video.R;
 import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.event.ToggleEvent;
@@ -270,14 +270,14 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 	@Override
 	protected RecyclerView.ItemDecoration getItemDecoration() {
 		// If the adapter lacks the divider interface, the list gets no decoration.
-		if (mListAdapter instanceof FlexibleDividerDecoration.f) {
-			return new a_2
-					.a_3(getContext())
-					.a((a_2.b) mListAdapter)
-					.a((FlexibleDividerDecoration.f) mListAdapter)
-					.a((FlexibleDividerDecoration
-							.d) mListAdapter)
-					.b();
+		if (mListAdapter instanceof FlexibleDividerDecoration.VisibilityProvider) {
+			return new FlexibleDividerBuilder
+					.Builder(getContext())
+					.marginProvider((FlexibleDividerBuilder.MarginProvider) mListAdapter)
+					.visibilityProvider((FlexibleDividerDecoration.VisibilityProvider) mListAdapter)
+					.paintProvider((FlexibleDividerDecoration
+							.PaintProvider) mListAdapter)
+					.build();
 		} else {
 			return null;
 		}

@@ -47,7 +47,7 @@ public class NotificationsFragment<D extends BaseListAdapter> extends BaseListFr
                 .color(Utils.getResources().getColor(R.color.divider_line_color))
                 .sizeResId(R.dimen.small_divider)
                 .margin(ConvertUtils.dp2px(60.0F), ConvertUtils.dp2px(16.0F))
-                .visibilityProvider((FlexibleDividerDecoration.f) mListAdapter)
+                .visibilityProvider((FlexibleDividerDecoration.VisibilityProvider) mListAdapter)
                 .build();
     }
 

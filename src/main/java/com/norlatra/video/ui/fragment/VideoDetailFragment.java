@@ -216,7 +216,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
             @Override
             public void run() {
                 //为真说明评论不足一屏幕，需要把HEAD初始化好
-                if (mPresenter.isNoMoreData() || mListAdapter.j().size() <= 4 && mDetailAppbarLayout != null) {
+                if (mPresenter.isNoMoreData() || mListAdapter.getData().size() <= 4 && mDetailAppbarLayout != null) {
                     AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) mDetailAppbarLayout.getChildAt(0)
                             .getLayoutParams();
                     layoutParams.setScrollFlags(0);
@@ -272,7 +272,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
     private void setUpHeaderView() {
         View headerView = View.inflate(getAttachActivity(), R.layout.layout_detail_header,
                 null);
-        mListAdapter.b(headerView);
+        mListAdapter.addHeaderView(headerView);
         ImageView avatarImg = headerView.findViewById(R.id.detail_header_avatar);
         TextView userNameText = headerView.findViewById(R.id.detail_header_username);
         TextView videoPublishTimeText = headerView.findViewById(R.id

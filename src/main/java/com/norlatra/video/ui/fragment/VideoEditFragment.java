@@ -40,7 +40,7 @@ import com.norlatra.common.util.KeyboardUtils;
 import com.norlatra.common.util.ScreenUtils;
 import com.norlatra.common.util.Utils;
 import com.norlatra.common.widget.RoundTextView;
-import com.norlatra.dialog.callback.DialogCallback;
+import com.norlatra.dialog.listener.DialogCallback;
 import com.norlatra.video.R;
 import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.app.account.AccountManager;

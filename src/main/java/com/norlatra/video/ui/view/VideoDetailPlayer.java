@@ -296,14 +296,14 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
                     public void onClick(View v) {
                         final DeletePopup deletePopup = new DeletePopup(mContext);
                         deletePopup.setTitle("删除视频");
-                        deletePopup.setPositiveListener((DialogClickListener)null)
-                                .setNegativeListener((DialogClickListener)null)
+                        deletePopup.setConfirmListener((DialogClickListener)null)
+                                .setCancelListener((DialogClickListener)null)
                                 .setDimEnabled(false)
                                 .setOffset(-16F, 5F)
                                 .setAnchorView(menuButton)
                                 .setGravity(Gravity.TOP | Gravity.RIGHT)
                                 .show();
-                        deletePopup.getDeleteView().setOnClickListener(new View.OnClickListener() {
+                        deletePopup.getConfirmView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deletePopup.dismiss();
