@@ -108,7 +108,7 @@ public class AccountManager {
         MyApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                DialogHelper.showLoadingDialog(ActivityStack.getInstance().getCurrentActivity(), Utils.getResources().getString(R.string.loading), true);
+                DialogHelper.showLoadingDialog(ActivityStack.getInstance().currentActivity(), Utils.getResources().getString(R.string.loading), true);
             }
         });
         LoginHelper.login(Utils.getContext(), platform, new LoginCallback() {

@@ -191,10 +191,10 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
             presenter.saveDraft();
         }
 
-        VideoRecorderActivity recorderActivity = (VideoRecorderActivity) ActivityStack.getInstance().findActivity(VideoRecorderActivity.class);
-        DraftActivity draftActivity = (DraftActivity) ActivityStack.getInstance().findActivity(DraftActivity.class);
-        VideoDetailActivity detailActivity = (VideoDetailActivity) ActivityStack.getInstance().findActivity(VideoDetailActivity.class);
-        SelectVideoActivity selectVideoActivity = (SelectVideoActivity) ActivityStack.getInstance().findActivity(SelectVideoActivity.class);
+        VideoRecorderActivity recorderActivity = (VideoRecorderActivity) ActivityStack.getInstance().getActivity(VideoRecorderActivity.class);
+        DraftActivity draftActivity = (DraftActivity) ActivityStack.getInstance().getActivity(DraftActivity.class);
+        VideoDetailActivity detailActivity = (VideoDetailActivity) ActivityStack.getInstance().getActivity(VideoDetailActivity.class);
+        SelectVideoActivity selectVideoActivity = (SelectVideoActivity) ActivityStack.getInstance().getActivity(SelectVideoActivity.class);
         if (selectVideoActivity != null) {
             selectVideoActivity.finish();
         }

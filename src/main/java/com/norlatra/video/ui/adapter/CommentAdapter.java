@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlatra.common.dialog.DialogClickListener;
+import com.norlatra.common.listener.DialogClickListener;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.NullUtils;
