@@ -27,12 +27,18 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
         return INSTANCE;
     }
 
-    /** Starts tracking the app's activities; a second call changes nothing. */
+    /** Starts tracking app's activities; a call with another Application moves the tracking to it. */
     public void init(Application app) {
-        if (application == null) {
-            application = app;
-            app.registerActivityLifecycleCallbacks(this);
+        if (application == app) {
+            return;
         }
+        if (application != null) {
+            application.unregisterActivityLifecycleCallbacks(this);
+        }
+        activities.clear();
+        activityCount = 0;
+        application = app;
+        app.registerActivityLifecycleCallbacks(this);
     }
 
     /** The most recently created live activity, or null. */
