@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.norlatra.video.R;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -155,11 +157,11 @@ public final class ImmersionBar {
     /** Grows the view by the status bar height once, keeping its content below the bar. */
     private void padTitleBar(View view) {
         int inset = getStatusBarHeight(activity);
-        Object done = view.getTag(android.R.id.title);
+        Object done = view.getTag(R.id.immersion_title_bar_padded);
         if (done != null || inset == 0) {
             return;
         }
-        view.setTag(android.R.id.title, Boolean.TRUE);
+        view.setTag(R.id.immersion_title_bar_padded, Boolean.TRUE);
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null && lp.height > 0) {
             lp.height += inset;
