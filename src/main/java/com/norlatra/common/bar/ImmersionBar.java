@@ -138,8 +138,9 @@ public final class ImmersionBar {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         window.getDecorView().setSystemUiVisibility(ui);
-        window.setSoftInputMode(keyboardEnable ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-                : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED);
+        if (keyboardEnable) {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
         ViewGroup content = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
         View root = content == null ? null : content.getChildAt(0);
         if (root != null && fits) {

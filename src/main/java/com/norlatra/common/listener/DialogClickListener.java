@@ -1,8 +1,6 @@
 package com.norlatra.common.listener;
 
-import android.app.Dialog;
-
-/** A click on a dialog's or popup's button; the dialog is the one clicked. */
+/** Told when a popup's or dialog's button is tapped (the popups' confirm and cancel). */
 public interface DialogClickListener {
-    void onClick(Dialog dialog);
+    void onClick();
 }

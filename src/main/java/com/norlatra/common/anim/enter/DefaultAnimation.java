@@ -1,14 +1,13 @@
 package com.norlatra.common.anim.enter;
 
-import android.animation.ObjectAnimator;
-import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 
-import com.norlatra.common.anim.BaseAnimatorSet;
-
-/** Fades the dialog in. */
-public class DefaultAnimation extends BaseAnimatorSet {
-    @Override
-    protected void setAnimation(View view) {
-        animatorSet.play(ObjectAnimator.ofFloat(view, "alpha", 0f, 1f));
+/** A dialog's show animation: it fades in. */
+public class DefaultAnimation extends AnimationSet {
+    public DefaultAnimation() {
+        super(true);
+        addAnimation(new AlphaAnimation(0f, 1f));
+        setDuration(300);
     }
 }

@@ -1,14 +1,14 @@
 package com.norlatra.common.anim.exit;
 
-import android.animation.ObjectAnimator;
-import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 
-import com.norlatra.common.anim.BaseAnimatorSet;
-
-/** Fades the dialog out. */
-public class DefaultBackground extends BaseAnimatorSet {
-    @Override
-    protected void setAnimation(View view) {
-        animatorSet.play(ObjectAnimator.ofFloat(view, "alpha", 1f, 0f));
+/** A dialog's dismiss animation: it fades out and stays hidden until it closes. */
+public class DefaultBackground extends AnimationSet {
+    public DefaultBackground() {
+        super(true);
+        addAnimation(new AlphaAnimation(1f, 0f));
+        setDuration(300);
+        setFillAfter(true);
     }
 }

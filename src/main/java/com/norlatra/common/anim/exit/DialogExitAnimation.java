@@ -1,16 +1,18 @@
 package com.norlatra.common.anim.exit;
 
-import android.animation.ObjectAnimator;
-import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
 
-import com.norlatra.common.anim.BaseAnimatorSet;
-
-/** Fades the dialog out while it shrinks to 80%. */
-public class DialogExitAnimation extends BaseAnimatorSet {
-    @Override
-    protected void setAnimation(View view) {
-        animatorSet.playTogether(ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.8f),
-                ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.8f));
+/** A dialog's dismiss animation: it fades out while shrinking to 80% about its centre. */
+public class DialogExitAnimation extends AnimationSet {
+    public DialogExitAnimation() {
+        super(true);
+        addAnimation(new AlphaAnimation(1f, 0f));
+        addAnimation(new ScaleAnimation(1f, 0.8f, 1f, 0.8f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
+        setDuration(300);
+        setFillAfter(true);
     }
 }
