@@ -2,6 +2,7 @@ package com.norlatra.common.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -31,7 +32,9 @@ public class RoundViewDelegate {
     public RoundViewDelegate(View view, Context context, AttributeSet attrs) {
         this.view = view;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundView);
-        backgroundColor = ta.getColor(R.styleable.RoundView_rv_backgroundColor, 0);
+        // Without rv_backgroundColor, a plain android:background colour becomes the fill.
+        int plain = view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : 0;
+        backgroundColor = ta.getColor(R.styleable.RoundView_rv_backgroundColor, plain);
         int arrayId = ta.getResourceId(R.styleable.RoundView_rv_backgroundColor_array, 0);
         backgroundColors = arrayId == 0 ? null : context.getResources().getIntArray(arrayId);
         backgroundPressColor = ta.getColor(R.styleable.RoundView_rv_backgroundPressColor, 0);
