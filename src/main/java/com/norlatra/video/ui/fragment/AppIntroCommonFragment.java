@@ -67,9 +67,9 @@ public class AppIntroCommonFragment extends BaseFragment {
 
         ImageView imageView = view.findViewById(R.id.appintro_spash);
         RequestOptions options = new RequestOptions()
-                .f()
-                .a(R.color.app_background)
-                .b(R.color.app_background);
+                .fitCenter()
+                .placeholder(R.color.app_background)
+                .error(R.color.app_background);
         ImageLoader2.load(GlideApp.with(this), drawableId, imageView, options);
 
         // Only the third and last page shows the start button. INVISIBLE keeps the button's layout

@@ -19,7 +19,7 @@ public class NewsFragment_ViewBinding extends BaseListFragment_ViewBinding {
         super(target, source);
         this.fragment = target;
 
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
 
     @Override

@@ -439,7 +439,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                     }
                 });
                 initFragmentList(mUserId);
-                mPagesAapter = new ScrollableFragmentPagerAdapter(getChildFragmentManager(), mFragments, mTitleList);
+                mPagesAapter = new ScrollableFragmentPagerAdapter(getChildFragmentManager(), (ArrayList) mFragments, mTitleList);
                 mMineViewpager.setAdapter(mPagesAapter);
                 mMineTab.setViewPager(mMineViewpager);
                 mMineViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
