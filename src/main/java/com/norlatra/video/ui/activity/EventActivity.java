@@ -432,7 +432,7 @@ public class EventActivity extends CameraPermissionActivity {
                     getString(R.string.ok_text), new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            dismiss();
+                            // the tap itself closes the dialog (DialogCallback.dismissOnClick)
                         }
                     }).show();
         }

@@ -115,8 +115,8 @@ public class WelcomeActivity extends BasePermissionActivity {
         return false;
     }
 
-    @Override public void a(int requestCode, List<String> perms) {
-        super.a(requestCode, perms);
+    @Override public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         // 123 is the request code of requestStoragePermission. This path waits 1 s instead of 2 s.
         if (requestCode == 123) {
             Logger.tag("WelAD").d("onPermissionsGranted");

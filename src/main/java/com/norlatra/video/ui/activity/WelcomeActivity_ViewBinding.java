@@ -13,7 +13,7 @@ import com.norlatra.common.widget.RoundTextView;
 import com.norlatra.video.R;
 
 /**
- * Looks up the four views by id into the activity's fields. a() clears them again.
+ * Looks up the four views by id into the activity's fields. unbind() clears them again.
  */
 public class WelcomeActivity_ViewBinding implements Unbinder {
   private WelcomeActivity target;
@@ -30,7 +30,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     WelcomeActivity target = this.target;
     // The binding can be cleared only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
