@@ -177,7 +177,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
         }
         videoPublish.setVideoPath(newVideoPath);
         videoPublish.setUploadSize(sourceSize);
-        videoPublish.setContent(getView().getContentText());
+        videoPublish.setDescription(getView().getContentText());
         return videoPublish;
     }
 

@@ -316,7 +316,7 @@ public class DialogHelper {
                             new ShareCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    AppHelper.showSuccessToast(context.getString(R.string.share_success));
+                                    AppHelper.showLongToast(context.getString(R.string.share_success));
                                 }
 
                                 @Override
@@ -368,7 +368,7 @@ public class DialogHelper {
                                         new ShareCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                AppHelper.showSuccessToast(context.getString(R.string.share_success));
+                                                AppHelper.showLongToast(context.getString(R.string.share_success));
                                             }
 
                                             @Override
@@ -398,7 +398,7 @@ public class DialogHelper {
                                         new ShareCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                AppHelper.showSuccessToast(context.getString(R.string.share_success));
+                                                AppHelper.showLongToast(context.getString(R.string.share_success));
                                             }
 
                                             @Override
