@@ -161,7 +161,7 @@ public class AppHelper {
 
     public static void shareContent(final Context context, int type, String title, final String description, final String link, final String url) {
         if ((context == null) || StringUtils.isTrimEmpty(link)) {
-            AppHelper.showToast(context.getString(R.string.share_fail));
+            AppHelper.showToast(Utils.getContext().getString(R.string.share_fail));
             return;
         }
         ShareHelper.shareWebPageWithImageUrl(context, type, title, description, link, url, new ShareCallback() {
@@ -194,7 +194,7 @@ public class AppHelper {
      */
     public static void shareVideo(final Context context, final int type, final Video video, final ShareCallback callback) {
         if ((context == null) || video == null || StringUtils.isTrimEmpty(video.shareUrl) || StringUtils.isTrimEmpty(video.id)) {
-            AppHelper.showToast(context.getString(R.string.share_fail));
+            AppHelper.showToast(Utils.getContext().getString(R.string.share_fail));
             return;
         }
         ShareHelper.shareWebPageAsCard(context, type, AccountManager.getInstance().isCurrentUser(video.author.id) ? "我刚刚上传了一个星光视频，快来给我送花吧！" : "我分享了一个星光视频给你，非常好看，快来瞧瞧！", video.description, video.shareUrl, video.cover, new ShareCallback() {
@@ -245,7 +245,7 @@ public class AppHelper {
      */
     public static void shareVideoQuick(final Context context, final int type, final Video video) {
         if ((context == null) || video == null || StringUtils.isTrimEmpty(video.shareUrl) || StringUtils.isTrimEmpty(video.id)) {
-            AppHelper.showToast(context.getString(R.string.share_fail));
+            AppHelper.showToast(Utils.getContext().getString(R.string.share_fail));
             return;
         }
         ShareHelper.shareWebPageAsCard(context, type, "分享了" + video.author.name + "的星光视频，非常精彩，快来看看吧！", video.description, video.shareUrl, video.cover, new ShareCallback() {

@@ -278,7 +278,9 @@ public class DialogHelper {
                 if (listener != null) {
                     listener.onDismiss(dialog);
                 }
-                waitDialog = null;
+                if (waitDialog == dialog) {
+                    waitDialog = null;
+                }
             }
         });
     }

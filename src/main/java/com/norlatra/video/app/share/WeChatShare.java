@@ -193,7 +193,7 @@ public class WeChatShare implements ShareHandler {
                     WXImageObject imageObject = new WXImageObject(newImage);
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imageObject;
-                    msg.thumbData = ThumbUtils.getThumbData(shareContent.getImage(), 300L, 32 * 1024);
+                    msg.thumbData = ThumbUtils.getThumbData(image, 300L, 32 * 1024);
                     // The source bitmap is recycled after both uses, so a bitmap passed in
                     // ShareContent cannot be drawn again. A later share of the same content then
                     // decodes the file.

@@ -61,10 +61,10 @@ public final class ImageLoader2 {
 
 
     /**
-     * Sums sizes under the external cache's image_catch folder and returns the text
+     * Sums sizes under the cache's image_catch folder (Glide's disk cache, VideoGlideModule) and returns the text
      * FileUtils.getDirSize produces.
      */
     public static String getCacheSize() {
-        return FileUtils.getDirSize(Utils.getContext().getExternalCacheDir() + File.separator + "image_catch");
+        return FileUtils.getDirSize(Utils.getContext().getCacheDir() + File.separator + "image_catch");
     }
 }
