@@ -278,7 +278,9 @@ public class DialogHelper {
                 if (listener != null) {
                     listener.onDismiss(dialog);
                 }
-                waitDialog = null;
+                if (waitDialog == dialog) {
+                    waitDialog = null;
+                }
             }
         });
     }
@@ -316,7 +318,7 @@ public class DialogHelper {
                             new ShareCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    AppHelper.showSuccessToast(context.getString(R.string.share_success));
+                                    AppHelper.showLongToast(context.getString(R.string.share_success));
                                 }
 
                                 @Override
@@ -368,7 +370,7 @@ public class DialogHelper {
                                         new ShareCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                AppHelper.showSuccessToast(context.getString(R.string.share_success));
+                                                AppHelper.showLongToast(context.getString(R.string.share_success));
                                             }
 
                                             @Override
@@ -398,7 +400,7 @@ public class DialogHelper {
                                         new ShareCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                AppHelper.showSuccessToast(context.getString(R.string.share_success));
+                                                AppHelper.showLongToast(context.getString(R.string.share_success));
                                             }
 
                                             @Override
