@@ -216,7 +216,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
             @Override
             public void run() {
                 //为真说明评论不足一屏幕，需要把HEAD初始化好
-                if (mPresenter.isNoMoreData() || mListAdapter.getData().size() <= 4 && mDetailAppbarLayout != null) {
+                if ((isEnd || mListAdapter.getData().size() <= 4) && mDetailAppbarLayout != null) {
                     AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) mDetailAppbarLayout.getChildAt(0)
                             .getLayoutParams();
                     layoutParams.setScrollFlags(0);

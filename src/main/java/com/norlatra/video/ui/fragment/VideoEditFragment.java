@@ -231,9 +231,9 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
      * it clears the event. Without one, it shows a grey prompt.
      */
     private void changeEventText() {
-        if (mVideoPublishPresenter.getEventInfo() != null) {
+        if (mVideoPublishPresenter.getVideo() != null) {
             // The two trailing spaces keep the title clear of the close icon on the right.
-            mVideoEditEventText.setText(mVideoPublishPresenter.getEventInfo().title + "  ");
+            mVideoEditEventText.setText(mVideoPublishPresenter.getVideo().title + "  ");
             Drawable dra = ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_detail_event);
             dra = DrawableUtils.tint(dra, Color.parseColor("#ff3a32"));
             // setCompoundDrawables uses the bounds as given, so they must be set explicitly: 15dp
@@ -427,7 +427,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
         if (view == mVideoEditEventText) {
             // Tapping the chip picks an event when none is set and clears it when one is. Picking
             // needs a login; otherwise a dialog is shown instead.
-            if (mVideoPublishPresenter == null || mVideoPublishPresenter.getEventInfo() == null) {
+            if (mVideoPublishPresenter == null || mVideoPublishPresenter.getVideo() == null) {
                 if (!AccountManager.getInstance()
                     .isLoggedIn()) {
                     DialogHelper.showDefaultWaitDialog(getAttachActivity());

@@ -239,7 +239,7 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
                 // The matrix scale shrinks the capture to the area the fitted video covers. A
                 // 1080x1920 view at scales 1.0 and 0.42 gives 1080x810.
                 Bitmap bitmap = mCoverTextureLayout.getBitmap((int) (mCoverTextureLayout.getWidth() * matrixScaleX), (int) (mCoverTextureLayout.getHeight() * matrixScaleY));
-                ((VideoPublishActivity) getActivity()).getVideoData().setVideoThumbnail(bitmap);
+                ((VideoPublishActivity) getActivity()).getPresenter().setThumbnail(bitmap);
             } catch (Throwable e) {
                 if (e != null) {
                     CrashReport.postCatchedException(e);
@@ -261,7 +261,7 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
                 if (!isPrepared) {
                     // Until the player is prepared, the presenter's thumbnail is used. It is
                     // squeezed to the square thumb size, ignoring its aspect ratio.
-                    bitmap = Bitmap.createScaledBitmap(mVideoPublishPresenter.getThumbnail(), mThumbWidth, mThumbHeight, false);
+                    bitmap = mVideoPublishPresenter.getThumbnail() == null ? null : Bitmap.createScaledBitmap(mVideoPublishPresenter.getThumbnail(), mThumbWidth, mThumbHeight, false);
                     if (bitmap == null) {
                         bitmap = mCoverTextureLayout.getBitmap(mThumbWidth, mThumbHeight);
                     }
