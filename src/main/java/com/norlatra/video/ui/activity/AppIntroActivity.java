@@ -90,7 +90,7 @@ public class AppIntroActivity extends BasePermissionActivity {
 
 
         tintColorStart = ContextCompat.getColor(this, R.color.tint_red);
-        tintColorEnd = ContextCompat.getColor(this, R.color.tint_red);
+        tintColorEnd = ContextCompat.getColor(this, R.color.textColorThird);
 
         viewPager.setScrollDurationFactor(1.0);
 

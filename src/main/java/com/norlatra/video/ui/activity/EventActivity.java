@@ -248,6 +248,7 @@ public class EventActivity extends CameraPermissionActivity {
                         // runnable both read the field rather than the callback argument.
                         event = eventInfo;
                         ViewUtils.setGone(mEventProgress, true);
+                        ViewUtils.setGone(errorView, true);
                         mEventImage.getLayoutParams().height = ScreenDimens.smallCoverHeight;
                         ImageLoader2.load(GlideApp.with(EventActivity.this), eventInfo.poster, mEventImage);
                         toolbar.setTitle(eventInfo.title);
@@ -316,7 +317,7 @@ public class EventActivity extends CameraPermissionActivity {
             // Error code 4 shows the no-network image, 3 and 6 show the empty-data message, and
             // every other code shows the generic data error.
             if (e.errorCode == 4) {
-                ViewUtils.setGone(errorTip, true);
+                ViewUtils.setGone(errorTip, false);
                 errorImg.setImageResource(R.drawable.no_net);
                 errorText.setText(getResources().getString(R.string.error_net_tip));
             } else if (e.errorCode == 3 || e.errorCode == 6) {
@@ -473,7 +474,7 @@ public class EventActivity extends CameraPermissionActivity {
 
     /**
      * Delivered on the posting thread at priority 10. Only a toggle with data set refreshes both
-     * lists and is posted on through the bus manager.
+     * lists (the other subscribers get the same post).
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 10) @Keep
     public void onVideoPublishCloseEvent(ToggleEvent toggle) {
@@ -481,7 +482,6 @@ public class EventActivity extends CameraPermissionActivity {
         if (toggle.data) {
             scoreFragment.onRefresh();
             timeFragment.onRefresh();
-            EventBusManager.getInstance().post(toggle);
         }
     }
 
@@ -512,8 +512,8 @@ public class EventActivity extends CameraPermissionActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Touches are ignored until the event has loaded and the pager is set up.
-        if (headerViewPager == null) {
+        // Touches are ignored until the event has loaded (or its error view, with reload, is shown).
+        if (headerViewPager == null && errorView == null) {
             return false;
         }
         return super.dispatchTouchEvent(ev);

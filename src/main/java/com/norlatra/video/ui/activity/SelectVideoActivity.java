@@ -117,7 +117,7 @@ public class SelectVideoActivity extends BaseMvpActivity<SelectVideoPresenter> {
                             eventInfo = getIntent().getParcelableExtra("event_info");
                         // Reads the tapped file through the activity's adapter field, which is the
                         // same adapter that raised the click.
-                        ActivityNavigator.openVideoPublish(SelectVideoActivity.this, eventInfo, "",
+                        ActivityNavigator.openVideoPublish(SelectVideoActivity.this, eventInfo, getIntent().getStringExtra("series_id"),
                                 ((VideoFile) SelectVideoActivity.this.adapter.getItem(position)).path, false);
                     }
                 });

@@ -532,9 +532,9 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
     private void updateCompleteButton() {
         setRecordButtonText("继续拍摄");
 
-        // The complete icon is active only when the recorded total is greater than the minimum
+        // The complete icon is active only when the recorded total is at least the minimum
         // (5000 ms).
-        if(clipManager.getDuration() > clipManager.getMinDuration()){
+        if(clipManager.getDuration() >= clipManager.getMinDuration()){
             mRecordCompleteIcon.setActivated(true);
 
             mRecordCompleteIcon.setAlpha(1.0f);

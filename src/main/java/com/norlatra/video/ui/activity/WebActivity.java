@@ -160,7 +160,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
               attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
               getWindow().setAttributes(attrs);
               if (immersionBar != null) {
-                immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+                immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
               }
               setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
@@ -169,7 +169,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
               attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
               getWindow().setAttributes(attrs);
               if (immersionBar != null) {
-                immersionBar.hideBar(BarHide.FLAG_SHOW_BAR);
+                immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
               }
               setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
@@ -391,7 +391,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        DialogHelper.showShootDialog(WebActivity.this, bundle);
+        runOnUiThread(() -> DialogHelper.showShootDialog(WebActivity.this, bundle));
       }
     }
   };
@@ -435,8 +435,6 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
           mWebview.loadUrl(mWebview.getUrl());
         }
       }
-      EventBusManager.getInstance()
-          .post(event);
     }
   }
 }

@@ -337,6 +337,13 @@ public class WelcomeActivity extends BasePermissionActivity {
 
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        // Pending ticks must not open MainActivity once this screen is gone (e.g. after back).
+        MyApplication.getHandler().removeCallbacks(timeoutRunnable);
+        MyApplication.getHandler().removeCallbacks(countdownRunnable);
+    }
+
     @Override protected void onPause() {
         // Paired with onPageStart in onResume for per-page analytics.
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
