@@ -115,8 +115,8 @@ public class WelcomeActivity extends BasePermissionActivity {
         return false;
     }
 
-    @Override public void a(int requestCode, List<String> perms) {
-        super.a(requestCode, perms);
+    @Override public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         // 123 is the request code of requestStoragePermission. This path waits 1 s instead of 2 s.
         if (requestCode == 123) {
             Logger.tag("WelAD").d("onPermissionsGranted");
@@ -335,6 +335,13 @@ public class WelcomeActivity extends BasePermissionActivity {
             }
         });
 
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        // Pending ticks must not open MainActivity once this screen is gone (e.g. after back).
+        MyApplication.getHandler().removeCallbacks(timeoutRunnable);
+        MyApplication.getHandler().removeCallbacks(countdownRunnable);
     }
 
     @Override protected void onPause() {
