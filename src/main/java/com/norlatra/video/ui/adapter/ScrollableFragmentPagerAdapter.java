@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-import com.norlatra.video.ui.widget.scrollablelayout.ScrollableHelper;
+import com.norlatra.video.ui.widget.scrollablelayout.ScrollableLayout;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 public class ScrollableFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<String> titles;
-	private ArrayList<ScrollableHelper.ScrollableContainer> fragments;
+	private ArrayList<ScrollableLayout.OnScrollListener> fragments;
 
-	public ScrollableFragmentPagerAdapter(FragmentManager fm, ArrayList<ScrollableHelper.ScrollableContainer> fragments,
+	public ScrollableFragmentPagerAdapter(FragmentManager fm, ArrayList<ScrollableLayout.OnScrollListener> fragments,
 		ArrayList<String> titles) {
 		super(fm);
 		this.titles = titles;

@@ -22,11 +22,11 @@ import com.norlatra.video.util.AppHelper;
 
 public class ShareBottomDialog extends BaseBottomDialog<ShareBottomDialog> {
 
-    @BindView
+    @BindView(R.id.share_wechat_layout)
     LinearLayout mShareWechatLayout;
-    @BindView
+    @BindView(R.id.share_wechat_moments_layout)
     LinearLayout mShareWechatMomentsLayout;
-    @BindView
+    @BindView(R.id.share_cancel)
     AppCompatTextView mShareCancel;
 
     private Video video;

@@ -20,15 +20,15 @@ import com.norlatra.video.ui.activity.SelectVideoActivity;
  */
 
 public class ShootBottomDialog extends BaseBottomDialog<ShootBottomDialog> {
-    @BindView
+    @BindView(R.id.shoot_cancel)
     AppCompatImageView mShootCancel;
-    @BindView
+    @BindView(R.id.shoot_import_layout)
     LinearLayout mShootImportLayout;
-    @BindView
+    @BindView(R.id.shoot_shoot_layout)
     LinearLayout mShootShootLayout;
-    @BindView
+    @BindView(R.id.shoot_layout)
     LinearLayout mShootLayout;
-    @BindView
+    @BindView(R.id.shoot_divider)
     View mShootDivider;
     private Bundle extras;
 

@@ -263,7 +263,7 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
 
     @Override
     protected void init(Context context) {
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return applyWindowInsets(insets);
