@@ -86,7 +86,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
         } else {
             // If the fragment or its bottom comment bar is absent, the tap does nothing.
             if (fragment != null && fragment.getBottomCommentBar() != null) {
-                fragment.getBottomCommentBar().setReplyComment(comment);
+                fragment.getBottomCommentBar().show(comment);
                 fragment.setSendListener();
             }
         }

@@ -53,7 +53,7 @@ public class ProfileCreatedVideoAdapter extends MultiTypeAdapter<DateListItem, B
 				ViewUtils.setGone(holder.getView(R.id.list_avatar), true);
 				ViewUtils.setGone(holder.getView(R.id.list_username), true);
 				ViewUtils.setGone(holder.getView(R.id.list_publish), true);
-				sectionHelper.bind(holder, item.getData());
+				sectionHelper.bindVideo(holder, item.getData());
 				break;
 			case 2:
 				// Day and month digits followed by the month character. Example: 5 March gives

@@ -22,6 +22,6 @@ public class ProfileLikedVideoAdapter extends BaseListAdapter<Video, ProfileLike
 
 	@Override
 	protected void convert(BaseViewHolder holder, Video item) {
-		sectionHelper.bind(holder, item);
+		sectionHelper.bindVideo(holder, item);
 	}
 }

@@ -89,11 +89,11 @@ public class VideoItemBinder {
     }
 
     public VideoItemBinder(BaseRecyclerAdapter adapter, BaseFragment fragment, int listMode,boolean showEventEnabled) {
-        this(adapter, fragment, listMode, true, null);
+        this(adapter, fragment, listMode, showEventEnabled, null);
     }
 
     public VideoItemBinder(BaseRecyclerAdapter adapter, BaseFragment fragment, int listMode,boolean showEventEnabled ,Theme colorTheme) {
-        this(adapter, fragment, listMode, true, null, false);
+        this(adapter, fragment, listMode, showEventEnabled, colorTheme, false);
     }
 
     /**
