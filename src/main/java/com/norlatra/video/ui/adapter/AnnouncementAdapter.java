@@ -26,6 +26,7 @@ public class AnnouncementAdapter extends BaseListAdapter<Notice, NewsFragment> {
 		holder.setText(R.id.announcement_time, item.publishedFormated);
 		// With a usable url, tapping the row hands the url to AppHelper.
 		if (!StringUtils.isTrimEmpty(item.url)) {
+			ViewUtils.setGone(holder.getView(R.id.announcement_join_text), false);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -34,6 +35,7 @@ public class AnnouncementAdapter extends BaseListAdapter<Notice, NewsFragment> {
 			});
 		} else {
 			// Without a url, the join prompt is hidden and no click listener is set.
+			holder.itemView.setOnClickListener(null);
 			ViewUtils.setGone(holder.getView(R.id.announcement_join_text), true);
 		}
 	}

@@ -154,7 +154,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                 ForegroundColorSpan contentColorSpan = new ForegroundColorSpan(Color.parseColor("#444444"));
                 builder.setSpan(textSizeSpan, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(contentColorSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(contentColorSpan, replyUser.length()+2, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#444444")), replyUser.length()+2, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(replySpan, 2, replyUser.length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(contentSpan, replyUser.length()+2, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.setText(R.id.detail_comment_content, builder);

@@ -71,6 +71,7 @@ public class CommentMeAdapter extends BaseListAdapter<Notification2, Notificatio
 			// bind.
 			holder.setText(R.id.mine_comment_content, URLDecoder.decode(item.source.content, "utf-8"));
 		} catch (Throwable e) {
+			holder.setText(R.id.mine_comment_content, item.source.content);
 			if (e != null) {
 				CrashReport.postCatchedException(e);
 				Logger.tag("CATCH_ERROR").e(e.toString());

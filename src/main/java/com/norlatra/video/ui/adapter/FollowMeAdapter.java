@@ -80,6 +80,7 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 		// The toggle is wired only for other users. On the current user's own row it is made
 		// invisible and gets no listener.
 		if (!AccountManager.getInstance().isCurrentUser(item.source.user.id)) {
+			ViewUtils.setInvisible(textLayout, false);
 			textLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

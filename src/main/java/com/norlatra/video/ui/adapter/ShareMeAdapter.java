@@ -37,6 +37,9 @@ public class ShareMeAdapter extends BaseListAdapter<Notification2, Notifications
 			UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_share_avatar),
 				(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
 					fragment.getActivity());
+		} else {
+			holder.setImageResource(R.id.mine_share_avatar, R.drawable.ic_default_avatar);
+			holder.getView(R.id.mine_share_avatar).setOnClickListener(null);
 		}
 		ImageLoader2.load(GlideApp.with(fragment), item.source.video.cover,
 			(ImageView) holder.getView(R.id.mine_share_video), R.drawable.ic_placeholder);

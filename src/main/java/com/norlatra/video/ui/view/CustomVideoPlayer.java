@@ -369,12 +369,11 @@ public class CustomVideoPlayer extends StandardVideoPlayer {
                         new DialogCallback() {
                             @Override
                             public void onConfirm() {
+                                wifiConfirmed = true;
                                 startPlayLogic();
                             }
                         }
                 );
-
-                wifiConfirmed = true;
             }
         }
     }

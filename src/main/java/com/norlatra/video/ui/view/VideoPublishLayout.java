@@ -105,7 +105,7 @@ public class VideoPublishLayout extends RelativeLayout {
             ToggleEvent toggleEvent = new ToggleEvent();
             // isVideoCreated is read before destroy() runs.
             toggleEvent.data = VideoUploadManager.getInstance().isVideoCreated();
-            EventBusManager.getInstance().register(toggleEvent);
+            EventBusManager.getInstance().post(toggleEvent);
             VideoUploadManager.getInstance().destroy();
         }
     }
