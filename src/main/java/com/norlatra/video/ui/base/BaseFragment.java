@@ -126,9 +126,9 @@ public abstract class BaseFragment extends Fragment {
         return true;
     }
 
+    /** Starts a fresh bar; a page that shows its own bar sets it up and calls init(). */
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.with(getActivity());
-        mImmersionBar.navigationBarWithKitkatEnable(false).init();
+        mImmersionBar = ImmersionBar.with(getActivity()).navigationBarWithKitkatEnable(false);
     }
 
     protected ImmersionBar getImmersionBar() {
