@@ -195,8 +195,13 @@ public class SelectVideoPresenter extends LifecyclePresenter<SelectVideoActivity
                     }
                 } finally {
                     // One retriever serves every row and is released however the loop ends.
-                    if (retriever != null)
-                        retriever.release();
+                    if (retriever != null) {
+                        try {
+                            retriever.release();
+                        } catch (java.io.IOException ignored) {
+                            // declared since API 29; nothing is left to free
+                        }
+                    }
                 }
             }
         });
