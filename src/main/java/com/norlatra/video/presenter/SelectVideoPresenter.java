@@ -196,7 +196,7 @@ public class SelectVideoPresenter extends LifecyclePresenter<SelectVideoActivity
                 } finally {
                     // One retriever serves every row and is released however the loop ends.
                     if (retriever != null)
-                        retriever.release();
+                        try { retriever.release(); } catch (java.io.IOException ignored) { }
                 }
             }
         });
