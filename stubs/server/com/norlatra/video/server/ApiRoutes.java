@@ -200,7 +200,9 @@ final class ApiRoutes {
         });
         server.route("GET", "/api/categories/{id}/videos", call -> {
             int id = api.category(call).id;
-            return api.videos(call, v -> v.categoryId != null && v.categoryId == id, BY_NEWEST);
+            // The hot tab (category 0, the app's first default tab) lists every video, most liked first.
+            return id == 0 ? api.videos(call, v -> true, BY_POPULAR)
+                    : api.videos(call, v -> v.categoryId != null && v.categoryId == id, BY_NEWEST);
         });
 
         // events
@@ -228,7 +230,7 @@ final class ApiRoutes {
             Comparator<BackendStore.Video> order = "voted".equals(sort)
                     ? Comparator.<BackendStore.Video>comparingInt(v -> -v.voters.size()).thenComparing(BY_NEWEST)
                     : "score".equals(sort)
-                    ? Comparator.<BackendStore.Video>comparingInt(v -> -v.likes.size()).thenComparingInt(v -> -v.playCount).thenComparing(BY_NEWEST)
+                    ? BY_POPULAR
                     : BY_NEWEST;
             return api.videos(call, v -> v.eventId != null && v.eventId == id, order);
         });
@@ -359,6 +361,8 @@ final class ApiRoutes {
     }
 
     private static final Comparator<BackendStore.Video> BY_NEWEST = Comparator.comparingLong(v -> -v.seq);
+    private static final Comparator<BackendStore.Video> BY_POPULAR = Comparator.<BackendStore.Video>comparingInt(
+            v -> -v.likes.size()).thenComparingInt(v -> -v.playCount).thenComparing(BY_NEWEST);
 
     // ---- handlers with more steps ----
 
@@ -575,7 +579,8 @@ final class ApiRoutes {
     }
 
     private Category category(Call call) {
-        Category category = store.categories.get(call.intPath("id"));
+        int id = call.intPath("id");
+        Category category = id == 0 ? new Category() : store.categories.get(id);
         if (category == null) {
             throw new Failure(404, "分类不存在");
         }

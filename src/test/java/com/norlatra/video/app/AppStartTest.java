@@ -1,0 +1,132 @@
+package com.norlatra.video.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.norlatra.common.util.PreferencesUtil;
+import com.norlatra.video.R;
+import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.ui.activity.AppIntroActivity;
+import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The app's start, from the launcher screen to the main tabs, on the back-end replacement. It is also
+ * the start command (README): each screen it passes is drawn to target/screens/NAME.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(BackendServer.PORT);
+        int author = server.store.addUser("小明").id;
+        server.store.addCategory("舞蹈");
+        for (int i = 0; i < 3; i++) {
+            server.store.addVideo(author, "视频 " + i);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity.currentTab = 1;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper for the given time while OkHttp's replies come in. */
+    static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static void draw(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void firstRunGoesThroughTheIntroToTheMainTabs() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AppIntroActivity intro = next(welcome, AppIntroActivity.class);
+        ViewPager pager = intro.findViewById(R.id.appintro_view_pager);
+        settle(2_500);
+        assertEquals("the intro advances by itself", 1, pager.getCurrentItem());
+        draw(intro, "intro");
+        pager.setCurrentItem(2);
+        settle(500);
+        intro.findViewById(R.id.btn_start_now).performClick();
+        assertTrue(PreferencesUtil.get("key_show_new", false));
+
+        MainActivity main = next(intro, MainActivity.class);
+        settle(3_000);
+        draw(main, "main");
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        assertTrue("the hot tab shows the server's videos", list.getAdapter().getItemCount() >= 3);
+    }
+
+    @Test
+    public void splashAdIsShownSkippedAndOpened() throws Exception {
+        PreferencesUtil.put("key_show_new", true);
+        server.store.setSplashAd(3, "https://www.norlatra.example/ad");
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle(1_500);
+        View count = welcome.findViewById(R.id.wel_ad_duration_text);
+        assertEquals("the ad's count shows", View.VISIBLE, count.getVisibility());
+        draw(welcome, "welcome");
+        count.performClick();
+        next(welcome, MainActivity.class);
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle(1_500);
+        again.findViewById(R.id.wel_ad_img).performClick();
+        next(again, WebActivity.class);
+        assertTrue(again.isFinishing());
+    }
+}
