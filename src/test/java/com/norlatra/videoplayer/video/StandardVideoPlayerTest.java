@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
+import com.norlatra.video.ui.view.CustomVideoPlayer;
 import com.norlatra.videoplayer.VideoManager;
 import com.norlatra.videoplayer.listener.SampleVideoCallListener;
 
@@ -23,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+/** The player's state rules, through the app's CustomVideoPlayer. */
 public class StandardVideoPlayerTest {
 
     private static final String URL_A = "http://localhost:1/a.mp4";
@@ -62,7 +65,7 @@ public class StandardVideoPlayerTest {
     }
 
     private StandardVideoPlayer player(String url, final String name) {
-        StandardVideoPlayer player = new StandardVideoPlayer(activity);
+        StandardVideoPlayer player = new CustomVideoPlayer(activity);
         player.setUp(url, false, name);
         player.setStandardVideoAllCallBack(new SampleVideoCallListener() {
             @Override
@@ -86,6 +89,18 @@ public class StandardVideoPlayerTest {
             }
         });
         return player;
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void idle(long ms) {
@@ -120,9 +135,9 @@ public class StandardVideoPlayerTest {
     public void offWifiAsksFirstThenFullscreenAndBackThenReleaseAll() {
         first.mStartButton.performClick();
         assertEquals(VideoPlayer.CURRENT_STATE_NORMAL, first.mCurrentState);
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickText(warning.getWindow().getDecorView(), "继续播放");
         idle(200);
         assertEquals(VideoPlayer.CURRENT_STATE_PLAYING, first.mCurrentState);
 
