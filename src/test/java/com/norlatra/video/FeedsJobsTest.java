@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.video.app.AppStartTest;
@@ -14,6 +16,7 @@ import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.RecommendFollowActivity;
+import com.norlatra.video.ui.activity.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,5 +60,38 @@ public class FeedsJobsTest {
         assertNotNull("teach header", list.findViewById(R.id.teach_join_btn));
         main.findViewById(R.id.follow_menu).performClick();
         AppStartTest.next(main, RecommendFollowActivity.class);
+    }
+
+    @Test
+    public void categoryTabsComeFromTheServerAndAPageListsItsVideosUnderItsBanner() throws Exception {
+        server.store.addCategory("推荐");
+        BackendStore.Category food = server.store.addCategory("美食");
+        server.store.addVideo(author.id, "面条").categoryId = food.id;
+        server.store.addVideo(author.id, "别的");
+        server.store.addBanner(food.id, "美食节", "https://www.norlatra.example/food");
+        MainActivity.currentTab = 1;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppStartTest.settle(1_000);
+        // the server's categories are cached and make the tabs the next time the page is built
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.cat_tab);
+        assertEquals(2, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        AppStartTest.settle(1_500);
+        ViewPager pager = main.findViewById(R.id.cat_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView list = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView each = pager.getChildAt(i).findViewById(R.id.recycler_view);
+            if (each.findViewById(R.id.banner) != null) {
+                list = each;
+            }
+        }
+        assertNotNull("the food page shows its banner", list);
+        assertEquals(1, ((BaseRecyclerAdapter) list.getAdapter()).getData().size());
+        ViewPager banner = (ViewPager) ((ViewGroup) list.findViewById(R.id.banner)).getChildAt(0);
+        banner.getChildAt(0).performClick();
+        assertEquals("https://www.norlatra.example/food",
+                AppStartTest.next(main, WebActivity.class).getIntent().getStringExtra("url"));
     }
 }
