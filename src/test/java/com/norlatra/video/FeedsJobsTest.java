@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -14,7 +21,11 @@ import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
+import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.TeachVideoActivity;
+import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.RecommendFollowActivity;
 import com.norlatra.video.ui.activity.WebActivity;
 
@@ -25,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 9: the feeds, teach videos, recommended follows and event pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +50,16 @@ public class FeedsJobsTest {
         author = server.store.addUser("小明");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // on Wi-Fi the player starts without asking
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
     public void tearDown() {
+        AccountManager.getInstance().logout();
         server.stop();
     }
 
@@ -93,5 +111,76 @@ public class FeedsJobsTest {
         banner.getChildAt(0).performClick();
         assertEquals("https://www.norlatra.example/food",
                 AppStartTest.next(main, WebActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    /** The first row of the list that holds a player: tapping its start icon plays and reports the play. */
+    private View playFirstRow(RecyclerView list, String videoId) throws Exception {
+        View player = list.findViewById(R.id.list_video_player);
+        player.findViewById(R.id.start).performClick();
+        AppStartTest.settle(500);
+        assertNotNull("the play is reported", server.lastRequest("/api/videos/" + videoId + "/plays"));
+        while (player.getParent() != list) {
+            player = (View) player.getParent();
+        }
+        return player;
+    }
+
+    @Test
+    public void aVideoRowPlaysInlineAndOpensTheDetailWhoseResultReplacesTheRow() throws Exception {
+        server.store.addVideo(author.id, "老的");
+        BackendStore.Video newest = server.store.addVideo(author.id, "新的");
+        newest.likes.put(author.id, new java.util.Date());
+        MainActivity.currentTab = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(1_500);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        TextView likes = list.findViewById(R.id.list_like_num);
+        assertEquals("1人送花", likes.getText().toString());
+        View row = playFirstRow(list, newest.id);
+        row.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getIntExtra("video_from_list_position", -1));
+        Video back = detail.getParcelableExtra("videoInfo");
+        back.likeNumber = 12;
+        shadowOf(main).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtras(detail).putExtra("videoInfo", back));
+        AppStartTest.settle(200);
+        assertEquals("12人送花", ((TextView) list.findViewById(R.id.list_like_num)).getText().toString());
+    }
+
+    @Test
+    public void teachVideosComeFromTheServerAndPlayInline() throws Exception {
+        BackendStore.Video teach = server.store.addVideo(author.id, "基本功");
+        teach.teachType = 0;
+        server.store.addVideo(author.id, "普通");
+        TeachVideoActivity activity = Robolectric.buildActivity(TeachVideoActivity.class).setup().get();
+        AppStartTest.settle(1_000);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, ((BaseRecyclerAdapter) list.getAdapter()).getData().size());
+        playFirstRow(list, teach.id);
+    }
+
+    @Test
+    public void recommendFollowFollowsAndUnfollowsOnTheServerAndReturnsOkForANetGain() throws Exception {
+        BackendStore.User me = server.store.addUser("我");
+        AppStartTest.logIn(server, me.id);
+        RecommendFollowActivity activity = Robolectric.buildActivity(RecommendFollowActivity.class).setup().get();
+        AppStartTest.settle(1_000);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals("everyone but me", 1, ((BaseRecyclerAdapter) list.getAdapter()).getData().size());
+        View follow = list.findViewById(R.id.follow_text_layout);
+        follow.performClick();
+        AppStartTest.settle(500);
+        assertTrue(server.store.users.get(me.id).following.contains(author.id));
+        follow.performClick();
+        AppStartTest.settle(500);
+        assertTrue(server.store.users.get(me.id).following.isEmpty());
+        follow.performClick();
+        AppStartTest.settle(500);
+        list.findViewById(R.id.follow_header_text).performClick();
+        assertEquals("https://app.example/invitation_card/",
+                AppStartTest.next(activity, WebActivity.class).getIntent().getStringExtra("url"));
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

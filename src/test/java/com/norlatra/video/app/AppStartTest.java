@@ -16,7 +16,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norlatra.common.util.PreferencesUtil;
+import com.norlatra.video.util.JsonUtils;
 import com.norlatra.video.R;
+import com.norlatra.video.app.account.AccountInfo;
+import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.api.ApiClient;
+import com.norlatra.video.model.bean.UserProfile;
+import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.ui.activity.AppIntroActivity;
 import com.norlatra.video.ui.activity.MainActivity;
@@ -33,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -67,6 +74,29 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Saves a server session as AccountManager.saveAccount does (prefs and the live singleton). */
+    public static void logIn(BackendServer server, int userId) throws Exception {
+        AccountInfo info = new AccountInfo();
+        BackendStore.Session session = server.store.signIn(userId);
+        info.accessToken = session.accessToken;
+        info.refreshToken = session.refreshToken;
+        info.tokenType = "Bearer";
+        info.user = new UserProfile();
+        info.user.id = userId;
+        PreferencesUtil.put("KEY_ACCESS_TOKEN", info.accessToken);
+        PreferencesUtil.put("KEY_USER_ID", userId);
+        PreferencesUtil.put("KEY_USER", JsonUtils.toJson(info));
+        PreferencesUtil.put("KEY_ACCESS_TOKEN_TYPE", info.tokenType);
+        Object[][] fields = {{"accessToken", info.accessToken}, {"tokenType", info.tokenType}, {"userId", userId},
+                {"loggedIn", true}, {"accountInfo", info}};
+        for (Object[] field : fields) {
+            Field f = AccountManager.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(AccountManager.getInstance(), field[1]);
+        }
+        ApiClient.getInstance().reset();
     }
 
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
