@@ -23,7 +23,9 @@ import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.model.bean.Video;
+import com.norlatra.video.ui.activity.EventActivity;
 import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.VideoRecorderActivity;
 import com.norlatra.video.ui.activity.TeachVideoActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.RecommendFollowActivity;
@@ -182,5 +184,30 @@ public class FeedsJobsTest {
                 AppStartTest.next(activity, WebActivity.class).getIntent().getStringExtra("url"));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    private EventActivity openEvent(BackendStore.Event event) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("event_id", event.id);
+        EventActivity activity = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        AppStartTest.settle(1_500);
+        return activity;
+    }
+
+    @Test
+    public void anEventPageShowsTheServersEventAndItsVideosAndABeginnerJoinsToRecording() throws Exception {
+        BackendStore.Event event = server.store.addEvent("春季挑战");
+        event.isForBeginner = true;
+        server.store.addVideo(author.id, "参赛").eventId = event.id;
+        server.store.addVideo(author.id, "别的");
+        AppStartTest.logIn(server, server.store.addUser("我").id);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        EventActivity activity = openEvent(event);
+        assertEquals("春季挑战", ((TextView) activity.findViewById(R.id.event_content)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, ((BaseRecyclerAdapter) list.getAdapter()).getData().size());
+        activity.findViewById(R.id.event_join_img).performClick();
+        assertEquals(event.id, AppStartTest.next(activity, VideoRecorderActivity.class).getIntent()
+                .<com.norlatra.video.model.bean.EventInfo>getParcelableExtra("event_info").id);
     }
 }

@@ -85,6 +85,7 @@ public class AppStartTest {
         info.tokenType = "Bearer";
         info.user = new UserProfile();
         info.user.id = userId;
+        info.user.created = server.store.users.get(userId).created;
         PreferencesUtil.put("KEY_ACCESS_TOKEN", info.accessToken);
         PreferencesUtil.put("KEY_USER_ID", userId);
         PreferencesUtil.put("KEY_USER", JsonUtils.toJson(info));
