@@ -2,6 +2,7 @@ package com.norlatra.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the feeds, teach videos, recommended follows and event pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +212,31 @@ public class FeedsJobsTest {
         activity.findViewById(R.id.event_join_img).performClick();
         assertEquals(event.id, AppStartTest.next(activity, VideoRecorderActivity.class).getIntent()
                 .<com.norlatra.video.model.bean.EventInfo>getParcelableExtra("event_info").id);
+    }
+
+    @Test
+    public void joiningNeedsALoginAnOpenEventAndForABeginnerOnlyEventANewAccount() throws Exception {
+        BackendStore.Event event = server.store.addEvent("老活动");
+        openEvent(event).findViewById(R.id.event_join_img).performClick();
+        AppStartTest.settle(100);
+        assertEquals("logged out, join asks for the WeChat login", "没有安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        BackendStore.User old = server.store.addUser("老用户");
+        old.created = new java.util.Date(System.currentTimeMillis() - 20L * 86_400_000L);
+        AppStartTest.logIn(server, old.id);
+        event.isOpen = false;
+        EventActivity closed = openEvent(event);
+        closed.findViewById(R.id.event_join_img).performClick();
+        assertTrue("a closed event answers with a dialog", ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(closed).getNextStartedActivity());
+
+        event.isOpen = true;
+        event.isForBeginner = true;
+        EventActivity beginners = openEvent(event);
+        beginners.findViewById(R.id.event_join_img).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        AppStartTest.settle(100);
+        assertNull(shadowOf(beginners).getNextStartedActivity());
+        assertTrue("a 20-day-old account is refused and the page closes", beginners.isFinishing());
     }
 }
