@@ -16,11 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norlatra.common.util.PreferencesUtil;
-import com.norlatra.video.util.JsonUtils;
 import com.norlatra.video.R;
 import com.norlatra.video.app.account.AccountInfo;
 import com.norlatra.video.app.account.AccountManager;
-import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.UserProfile;
 import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.server.BackendServer;
@@ -40,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -76,28 +75,24 @@ public class AppStartTest {
         }
     }
 
-    /** Saves a server session as AccountManager.saveAccount does (prefs and the live singleton). */
+    /** Signs the user in on the server and saves the session the way the app saves a login result. */
     public static void logIn(BackendServer server, int userId) throws Exception {
-        AccountInfo info = new AccountInfo();
         BackendStore.Session session = server.store.signIn(userId);
+        AccountInfo info = new AccountInfo();
+        info.tokenType = "Bearer";
         info.accessToken = session.accessToken;
         info.refreshToken = session.refreshToken;
-        info.tokenType = "Bearer";
         info.user = new UserProfile();
         info.user.id = userId;
+        info.user.name = server.store.users.get(userId).name;
         info.user.created = server.store.users.get(userId).created;
-        PreferencesUtil.put("KEY_ACCESS_TOKEN", info.accessToken);
-        PreferencesUtil.put("KEY_USER_ID", userId);
-        PreferencesUtil.put("KEY_USER", JsonUtils.toJson(info));
-        PreferencesUtil.put("KEY_ACCESS_TOKEN_TYPE", info.tokenType);
-        Object[][] fields = {{"accessToken", info.accessToken}, {"tokenType", info.tokenType}, {"userId", userId},
-                {"loggedIn", true}, {"accountInfo", info}};
-        for (Object[] field : fields) {
-            Field f = AccountManager.class.getDeclaredField((String) field[0]);
-            f.setAccessible(true);
-            f.set(AccountManager.getInstance(), field[1]);
-        }
-        ApiClient.getInstance().reset();
+        AccountManager manager = AccountManager.getInstance();
+        Field account = AccountManager.class.getDeclaredField("accountInfo");
+        account.setAccessible(true);
+        account.set(manager, info);
+        Method save = AccountManager.class.getDeclaredMethod("saveAccount");
+        save.setAccessible(true);
+        save.invoke(manager);
     }
 
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
