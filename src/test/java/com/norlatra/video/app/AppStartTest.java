@@ -17,7 +17,11 @@ import android.view.View;
 
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.video.R;
+import com.norlatra.video.app.account.AccountInfo;
+import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.UserProfile;
 import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.ui.activity.AppIntroActivity;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.WebActivity;
@@ -33,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -74,6 +80,25 @@ public class AppStartTest {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Signs the user in the way the app saves a login result (AccountManager.saveAccount). */
+    public static void signIn(BackendServer server, BackendStore.User user) throws Exception {
+        BackendStore.Session session = server.store.signIn(user.id);
+        AccountInfo info = new AccountInfo();
+        info.tokenType = "Bearer";
+        info.accessToken = session.accessToken;
+        info.refreshToken = session.refreshToken;
+        info.user = new UserProfile();
+        info.user.id = user.id;
+        info.user.name = user.name;
+        AccountManager account = AccountManager.getInstance();
+        Field field = AccountManager.class.getDeclaredField("accountInfo");
+        field.setAccessible(true);
+        field.set(account, info);
+        Method save = AccountManager.class.getDeclaredMethod("saveAccount");
+        save.setAccessible(true);
+        save.invoke(account);
     }
 
     public static void draw(Activity activity, String name) throws Exception {

@@ -451,6 +451,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                                 return;
                             }
                             AnalyticsHelper.trackFlower(VideoDetailFragment.this);
+                            watchRecord.user = AccountManager.getInstance().getUser();
                             // The request is sent first, and its result is not awaited. Both
                             // success callbacks are empty.
                             if (mVideo.isLike) {

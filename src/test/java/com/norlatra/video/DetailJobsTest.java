@@ -1,0 +1,265 @@
+package com.norlatra.video;
+
+import static com.norlatra.video.app.AppStartTest.next;
+import static com.norlatra.video.app.AppStartTest.settle;
+import static com.norlatra.video.app.AppStartTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norlatra.recyclyerview.BaseRecyclerAdapter;
+import com.norlatra.router.Router;
+import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.Video;
+import com.norlatra.video.model.bean.VideoComment;
+import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.server.BackendStore;
+import com.norlatra.video.ui.activity.LikeListActivity;
+import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.VideoDetailActivity;
+import com.norlatra.video.ui.adapter.CommentAdapter;
+import com.norlatra.video.ui.view.DeletePopup;
+import com.norlatra.video.ui.view.LoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.List;
+
+/** Issue 10: the video detail screen (play, comments, flowers, delete) on the back-end replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest {
+    private BackendServer server;
+    private BackendStore.User author;
+    private BackendStore.User me;
+    private String videoId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(BackendServer.PORT);
+        author = server.store.addUser("小明");
+        me = server.store.addUser("我");
+        videoId = server.store.addVideo(author.id, "跳舞").id;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // the device plays any video: prepared at once, a minute long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        MainActivity.currentTab = 1;
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        server.stop();
+    }
+
+    private VideoDetailActivity openById(VideoComment reply) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("video_id", videoId).putExtra("video_comment", reply);
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        settle(1_000);
+        return detail;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Types into the comment input (the latest dialog) and presses send. */
+    private static void send(String content) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        // typed, as a keyboard edits the field's own text
+        EditText field = input.findViewById(R.id.detail_edit_comment_send_content);
+        field.getText().clear();
+        field.getText().append(content);
+        input.findViewById(R.id.detail_edit_comment_send).performClick();
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView.ViewHolder openRow(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        row.itemView.performClick();
+        return row;
+    }
+
+    @Test
+    public void openFromRowOrLinkPlaysAndBackReturnsTheRow() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(2_000);
+        openRow(main);
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        VideoDetailActivity detail = next(main, VideoDetailActivity.class);
+        settle(1_000);
+        assertEquals("小明", text(detail, R.id.detail_header_username));
+        assertEquals("1次播放", text(detail, R.id.detail_header_play_num));
+        assertEquals("the play is reported", 1, server.store.videos.get(videoId).playCount);
+
+        detail.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        Intent result = shadowOf(detail).getResultIntent();
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, result);
+        BaseRecyclerAdapter<?, ?> rows = (BaseRecyclerAdapter<?, ?>) ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals("the row takes the played video", 1, ((Video) rows.getData().get(0)).playNumber);
+
+        assertTrue(Router.open(main, "armin://com.norlatra.video/video/detail?video_id=" + videoId));
+        VideoDetailActivity linked = next(main, VideoDetailActivity.class);
+        settle(1_000);
+        assertEquals("跳舞", text(linked, R.id.detail_header_desc));
+        assertEquals(2, server.store.videos.get(videoId).playCount);
+    }
+
+    @Test
+    public void commentsListPostReplyAndDelete() throws Exception {
+        BackendStore.User teacher = server.store.addUser("老师");
+        teacher.isSuper = true;
+        server.store.addComment(videoId, teacher.id, "老师点评", null);
+        server.store.addComment(videoId, author.id, "第一", null);
+        int own = server.store.addComment(videoId, me.id, "我的旧评论", null).id;
+        signIn(server, me);
+        VideoDetailActivity detail = openById(null);
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        List<?> sections = ((CommentAdapter) list.getAdapter()).getData();
+        assertEquals("老师点评", ((CommentAdapter.CommentItemSection) sections.get(1)).t.content);
+        assertEquals(6, sections.size());
+        assertEquals("3", text(detail, R.id.detail_comment_num));
+
+        detail.findViewById(R.id.detail_comment_layout).performClick();
+        send("");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        send(new String(new char[301]).replace('\0', '字'));
+        assertEquals("您的评论字数超过了限制啦，请删减一些吧！", ShadowToast.getTextOfLatestToast());
+        online(false);
+        send("好看");
+        assertEquals(detail.getString(R.string.not_net_comment), ShadowToast.getTextOfLatestToast());
+        online(true);
+        send("好看");
+        settle(800);
+        assertEquals(5, server.store.comments.size());
+        assertEquals("4", text(detail, R.id.detail_comment_num));
+
+        // a reply: the screen opened on a comment
+        VideoComment first = ((CommentAdapter.CommentItemSection) sections.get(3)).t;
+        VideoDetailActivity reply = openById(first);
+        send("谢谢");
+        settle(800);
+        BackendStore.Comment answer = null;
+        for (BackendStore.Comment c : server.store.comments.values()) {
+            answer = "谢谢".equals(c.content) ? c : answer;
+        }
+        assertEquals(Integer.valueOf(first.user.id), answer.replyUserId);
+
+        // delete the own comment through its popup
+        RecyclerView replyList = reply.findViewById(R.id.recycler_view);
+        View deleteIcon = null;
+        for (int i = 0; i < replyList.getChildCount(); i++) {
+            View icon = replyList.getChildAt(i).findViewById(R.id.detail_delete_comment_img);
+            deleteIcon = icon != null && icon.getVisibility() == View.VISIBLE ? icon : deleteIcon;
+        }
+        deleteIcon.performClick();
+        ((DeletePopup) ShadowDialog.getLatestDialog()).getConfirmView().performClick();
+        settle(500);
+        assertFalse(server.store.comments.containsKey(own));
+        assertEquals("5", text(reply, R.id.detail_comment_num));
+    }
+
+    @Test
+    public void flowersSendWithdrawAndListTheSenders() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            server.store.videos.get(videoId).likes.put(server.store.addUser("粉丝" + i).id, new Date());
+        }
+        VideoDetailActivity detail = openById(null);
+        View flower = detail.findViewById(R.id.detail_like_layout);
+        flower.performClick();
+        assertTrue("logged out: the login dialog", ShadowDialog.getLatestDialog() instanceof LoginDialog);
+
+        signIn(server, me);
+        online(false);
+        flower.performClick();
+        assertEquals(detail.getString(R.string.not_net), ShadowToast.getTextOfLatestToast());
+        online(true);
+        flower.performClick();
+        settle(500);
+        assertTrue(server.store.videos.get(videoId).likes.containsKey(me.id));
+        assertEquals("26", text(detail, R.id.detail_like_text));
+
+        detail.findViewById(R.id.detail_header_avatar_layout).performClick();
+        LikeListActivity likes = next(detail, LikeListActivity.class);
+        settle(800);
+        assertEquals("the first page", 24, ((RecyclerView) likes.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        flower.performClick();
+        settle(500);
+        assertFalse(server.store.videos.get(videoId).likes.containsKey(me.id));
+        assertEquals("25", text(detail, R.id.detail_like_text));
+    }
+
+    @Test
+    public void ownerDeletesTheVideoAndTheListDropsTheRow() throws Exception {
+        server.store.addVideo(author.id, "另一个");
+        signIn(server, author);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(2_000);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        int before = list.getAdapter().getItemCount();
+        openRow(main);
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        VideoDetailActivity detail = next(main, VideoDetailActivity.class);
+        settle(1_000);
+        String shown = detail.getIntent().<Video>getParcelableExtra("videoInfo").id;
+
+        detail.findViewById(R.id.detail_menu).performClick();
+        ((DeletePopup) ShadowDialog.getLatestDialog()).getConfirmView().performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        settle(800);
+        assertFalse(server.store.videos.containsKey(shown));
+        assertTrue(detail.isFinishing());
+        assertEquals(2011, shadowOf(detail).getResultCode());
+        shadowOf(main).receiveResult(started, 2011, shadowOf(detail).getResultIntent());
+        assertEquals(before - 1, list.getAdapter().getItemCount());
+    }
+}
