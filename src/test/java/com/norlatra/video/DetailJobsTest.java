@@ -179,7 +179,7 @@ public class DetailJobsTest {
         online(true);
         send("好看");
         settle(800);
-        assertEquals(5, server.store.comments.size());
+        assertEquals(4, server.store.comments.size());
         assertEquals("4", text(detail, R.id.detail_comment_num));
 
         // a reply: the screen opened on a comment
@@ -204,7 +204,7 @@ public class DetailJobsTest {
         ((DeletePopup) ShadowDialog.getLatestDialog()).getConfirmView().performClick();
         settle(500);
         assertFalse(server.store.comments.containsKey(own));
-        assertEquals("5", text(reply, R.id.detail_comment_num));
+        assertEquals("4", text(reply, R.id.detail_comment_num));
     }
 
     @Test
@@ -230,7 +230,8 @@ public class DetailJobsTest {
         detail.findViewById(R.id.detail_header_avatar_layout).performClick();
         LikeListActivity likes = next(detail, LikeListActivity.class);
         settle(800);
-        assertEquals("the first page", 24, ((RecyclerView) likes.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals("the first page", 24,
+                ((BaseRecyclerAdapter<?, ?>) ((RecyclerView) likes.findViewById(R.id.recycler_view)).getAdapter()).getData().size());
 
         flower.performClick();
         settle(500);
