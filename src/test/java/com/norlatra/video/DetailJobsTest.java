@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.router.Router;
+import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.model.bean.VideoComment;
@@ -194,6 +195,7 @@ public class DetailJobsTest {
         assertEquals(Integer.valueOf(first.user.id), answer.replyUserId);
 
         // delete the own comment through its popup
+        AppStartTest.draw(reply, "detail_comments");
         RecyclerView replyList = reply.findViewById(R.id.recycler_view);
         View deleteIcon = null;
         for (int i = 0; i < replyList.getChildCount(); i++) {
@@ -237,6 +239,18 @@ public class DetailJobsTest {
         settle(500);
         assertFalse(server.store.videos.get(videoId).likes.containsKey(me.id));
         assertEquals("25", text(detail, R.id.detail_like_text));
+    }
+
+    /** The host has no WeChat app (the SDK checks WeChat's signature): the sheet's share stops before WeChat. */
+    @Test
+    public void shareWithoutWeChatReportsNothing() throws Exception {
+        VideoDetailActivity detail = openById(null);
+        detail.findViewById(R.id.detail_share_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_moments_layout).performClick();
+        settle(300);
+        assertEquals(detail.getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store.videos.get(videoId).shareCount);
+        assertEquals("分享", text(detail, R.id.detail_share_num));
     }
 
     @Test
