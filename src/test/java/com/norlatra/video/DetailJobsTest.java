@@ -155,6 +155,20 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void playsFromThePassedPosition() throws Exception {
+        Video video = new Video();
+        video.id = videoId;
+        video.author = new com.norlatra.video.model.bean.UserProfile();
+        video.author.id = author.id;
+        video.source = server.store.videos.get(videoId).source;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("videoInfo", video).putExtra("video_play_position", 5_000);
+        Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        settle(300);
+        assertTrue(com.norlatra.videoplayer.VideoManager.instance().getMediaPlayer().getCurrentPosition() >= 5_000);
+    }
+
+    @Test
     public void commentsListPostReplyAndDelete() throws Exception {
         BackendStore.User teacher = server.store.addUser("老师");
         teacher.isSuper = true;
