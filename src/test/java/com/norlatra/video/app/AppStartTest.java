@@ -17,7 +17,11 @@ import android.view.View;
 
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.video.R;
+import com.norlatra.video.app.account.AccountInfo;
+import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.UserProfile;
 import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.ui.activity.AppIntroActivity;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.WebActivity;
@@ -33,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -67,6 +73,23 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Saves a server session for the user the way the app saves a login (AccountManager.saveAccount). */
+    public static void logIn(BackendServer server, int userId) throws Exception {
+        BackendStore.Session session = server.store.signIn(userId);
+        AccountInfo info = new AccountInfo();
+        info.tokenType = "Bearer";
+        info.accessToken = session.accessToken;
+        info.refreshToken = session.refreshToken;
+        info.user = new UserProfile();
+        info.user.id = userId;
+        Field account = AccountManager.class.getDeclaredField("accountInfo");
+        account.setAccessible(true);
+        account.set(AccountManager.getInstance(), info);
+        Method save = AccountManager.class.getDeclaredMethod("saveAccount");
+        save.setAccessible(true);
+        save.invoke(AccountManager.getInstance());
     }
 
     public static <T extends Activity> T next(Activity from, Class<T> expected) {

@@ -1,0 +1,84 @@
+package com.norlatra.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norlatra.video.app.AppStartTest;
+import com.norlatra.video.app.MyApplication;
+import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.VideoPublish;
+import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.ui.activity.DraftActivity;
+import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.SetttingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 11: profiles, follows, follow lists, the news tab and notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private BackendServer server;
+    private int me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(BackendServer.PORT);
+        me = server.store.addUser("小明").id;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountManager.getInstance().logout();
+        AppStartTest.settle(200);
+        server.stop();
+    }
+
+    @Test
+    public void ownProfileTab() throws Exception {
+        server.store.addVideo(me, "我的视频");
+        VideoPublish draft = new VideoPublish();
+        draft.setPublishTime(1L);
+        MyApplication.getDaoSession().getVideoPublishDao().insert(draft);
+        MainActivity.currentTab = 3;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(300);
+        assertEquals("logged out: the login placeholder", View.VISIBLE, main.findViewById(R.id.mine_empty_layout).getVisibility());
+
+        AppStartTest.logIn(server, me);
+        AppStartTest.settle(1_000);
+        assertEquals(View.GONE, main.findViewById(R.id.mine_empty_layout).getVisibility());
+        assertEquals("小明", ((TextView) main.findViewById(R.id.mine_username)).getText().toString());
+        Fragment profile = main.getSupportFragmentManager().findFragmentByTag("main_tab_3");
+        RecyclerView created = (RecyclerView) profile.getChildFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.recycler_view);
+        assertTrue("the created videos' page", created.getAdapter().getItemCount() >= 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.draft_layout).getVisibility());
+        main.findViewById(R.id.draft_open_text).performClick();
+        AppStartTest.next(main, DraftActivity.class);
+        main.findViewById(R.id.mine_toobar_setting).performClick();
+        AppStartTest.next(main, SetttingActivity.class);
+
+        ((ViewPager) main.findViewById(R.id.mine_viewpager)).setCurrentItem(1);
+        AppStartTest.settle(1_000);
+        View liked = profile.getChildFragmentManager().getFragments().get(1).getView();
+        View button = liked.findViewById(R.id.error_rounded_layout);
+        ((View) button.getParent()).performClick();
+        assertEquals("the empty liked list's button selects the hot tab", 1, MainActivity.currentTab);
+    }
+}
