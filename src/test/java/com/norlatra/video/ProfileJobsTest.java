@@ -1,10 +1,14 @@
 package com.norlatra.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +22,8 @@ import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.ui.activity.DraftActivity;
 import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.MineFollowActivity;
+import com.norlatra.video.ui.activity.ProfileActivity;
 import com.norlatra.video.ui.activity.SetttingActivity;
 
 import org.junit.After;
@@ -27,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 /** Issue 11: profiles, follows, follow lists, the news tab and notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +88,71 @@ public class ProfileJobsTest {
         View button = liked.findViewById(R.id.error_rounded_layout);
         ((View) button.getParent()).performClick();
         assertEquals("the empty liked list's button selects the hot tab", 1, MainActivity.currentTab);
+    }
+
+    @Test
+    public void anotherUsersProfileFollowsAndUnfollows() throws Exception {
+        int other = server.store.addUser("小红").id;
+        server.store.addVideo(other, "她的视频");
+        server.store.follow(me, other);
+        MainActivity main = openOwnProfile();
+        main.findViewById(R.id.mine_follow_layout).performClick();
+        MineFollowActivity follows = AppStartTest.next(main, MineFollowActivity.class);
+        AppStartTest.settle(1_000);
+        row(follows, 0, 0).performClick();
+        ProfileActivity profile = AppStartTest.next(follows, ProfileActivity.class);
+        AppStartTest.settle(1_000);
+        assertEquals("小红", ((TextView) profile.findViewById(R.id.mine_username)).getText().toString());
+        assertEquals("已关注", ((TextView) profile.findViewById(R.id.mine_add_follow_text)).getText().toString());
+        assertTrue("her videos", ((RecyclerView) profile.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 1);
+        profile.findViewById(R.id.mine_add_follow_layout).performClick();
+        AppStartTest.settle(500);
+        assertFalse(server.store.users.get(me).following.contains(other));
+        profile.findViewById(R.id.mine_add_follow_layout).performClick();
+        AppStartTest.settle(500);
+        assertTrue(server.store.users.get(me).following.contains(other));
+    }
+
+    @Test
+    public void followListsFromTheProfileCounts() throws Exception {
+        MainActivity main = openOwnProfile();
+        main.findViewById(R.id.mine_fans_layout).performClick();
+        MineFollowActivity fans = AppStartTest.next(main, MineFollowActivity.class);
+        AppStartTest.settle(800);
+        ((View) row(fans, 1, -1).findViewById(R.id.error_rounded_layout).getParent()).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(fans).getResultCode());
+        assertTrue(fans.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, MineFollowActivity.class), Activity.RESULT_OK, null);
+        assertEquals("no fans: the profile selects the hot tab", 1, MainActivity.currentTab);
+
+        int other = server.store.addUser("小红").id;
+        server.store.follow(other, me);
+        server.store.addVideo(me, "我的视频").likes.put(other, new Date());
+        main.selectTab(3);
+        main.findViewById(R.id.mine_fans_layout).performClick();
+        fans = AppStartTest.next(main, MineFollowActivity.class);
+        AppStartTest.settle(800);
+        row(fans, 1, 0).findViewById(R.id.follow_text_layout).performClick();
+        AppStartTest.settle(500);
+        assertTrue("followed back from the fans", server.store.users.get(me).following.contains(other));
+        ((ViewPager) fans.findViewById(R.id.mine_follow_pager)).setCurrentItem(2);
+        AppStartTest.settle(800);
+        assertNotNull("the flowers list", row(fans, 2, 0));
+    }
+
+    /** The own profile tab of a logged-in user. */
+    private MainActivity openOwnProfile() throws Exception {
+        AppStartTest.logIn(server, me);
+        MainActivity.currentTab = 3;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(800);
+        return main;
+    }
+
+    /** Row i of the follow screen's page (or, for -1, the list's empty view). */
+    private static View row(MineFollowActivity follows, int page, int i) {
+        Fragment list = follows.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mine_follow_pager + ":" + page);
+        RecyclerView recycler = list.getView().findViewById(R.id.recycler_view);
+        return i < 0 ? recycler.getChildAt(0) : recycler.getChildAt(i);
     }
 }

@@ -22,6 +22,7 @@ import com.norlatra.video.model.bean.Message2;
 import com.norlatra.video.ui.base.BaseActivity;
 import com.norlatra.video.ui.fragment.CategoryFragment;
 import com.norlatra.video.ui.fragment.FollowVideoListFragment;
+import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.ui.fragment.NewsFragment;
 import com.norlatra.video.ui.fragment.ProfileFragment;
 
@@ -114,6 +115,7 @@ public class MainActivity extends BaseActivity {
         }
         Bundle args = new Bundle();
         args.putBoolean("main_tab", true);
+        args.putInt("user_id", AccountManager.getInstance().getUserId());
         return ProfileFragment.newInstance(ProfileFragment.class, args);
     }
 
