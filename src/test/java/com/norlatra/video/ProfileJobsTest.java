@@ -3,6 +3,7 @@ package com.norlatra.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,10 @@ import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.MineFollowActivity;
 import com.norlatra.video.ui.activity.ProfileActivity;
 import com.norlatra.video.ui.activity.SetttingActivity;
+import com.norlatra.video.ui.activity.HelpActivity;
+import com.norlatra.video.ui.activity.NotificationActivity;
+import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.common.util.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 /** Issue 11: profiles, follows, follow lists, the news tab and notifications. */
@@ -138,6 +144,32 @@ public class ProfileJobsTest {
         ((ViewPager) fans.findViewById(R.id.mine_follow_pager)).setCurrentItem(2);
         AppStartTest.settle(800);
         assertNotNull("the flowers list", row(fans, 2, 0));
+    }
+
+    @Test
+    public void newsTabCategoriesAnnouncementsAndHelp() throws Exception {
+        server.store.addNotice("公告", "内容", "https://www.norlatra.example/notice");
+        PreferencesUtil.put("A", true);
+        AppStartTest.logIn(server, me);
+        MainActivity.currentTab = 2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(800);
+        Field badge = MainActivity.class.getDeclaredField("messageBadge");
+        badge.setAccessible(true);
+        assertNotNull("the news tab's badge", badge.get(main));
+        RecyclerView news = main.findViewById(R.id.recycler_view);
+        assertTrue("the header and the server's announcement", news.getAdapter().getItemCount() >= 2);
+        news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        news.layout(0, 0, 1080, 8000);
+        news.getChildAt(1).performClick();
+        AppStartTest.next(main, WebActivity.class);
+
+        main.findViewById(R.id.news_follow_layout).performClick();
+        assertEquals(5, AppStartTest.next(main, NotificationActivity.class).getIntent().getIntExtra("typeId", -1));
+        assertFalse(PreferencesUtil.get("A", true));
+        assertNull("all read: the tab's badge is gone", badge.get(main));
+        main.findViewById(R.id.news_feedback_layout).performClick();
+        AppStartTest.next(main, HelpActivity.class);
     }
 
     /** The own profile tab of a logged-in user. */
