@@ -847,7 +847,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2008) {
             onLoginStatusChange();
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).selectTab(1);
             }
         } else if (requestCode == 2009) {

@@ -82,7 +82,9 @@ public class ProfileLikedVideoFragment extends BaseVideoListFragment<Video, Vide
             mErrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MainActivity) getActivity()).selectTab(1);
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).selectTab(1);
+                    }
                 }
             });
         }
