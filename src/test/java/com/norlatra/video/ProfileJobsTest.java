@@ -1,0 +1,190 @@
+package com.norlatra.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norlatra.video.app.AppStartTest;
+import com.norlatra.video.app.MyApplication;
+import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.VideoPublish;
+import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.ui.activity.DraftActivity;
+import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.MineFollowActivity;
+import com.norlatra.video.ui.activity.ProfileActivity;
+import com.norlatra.video.ui.activity.SetttingActivity;
+import com.norlatra.video.ui.activity.HelpActivity;
+import com.norlatra.video.ui.activity.NotificationActivity;
+import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.common.util.PreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+/** Issue 11: profiles, follows, follow lists, the news tab and notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private BackendServer server;
+    private int me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(BackendServer.PORT);
+        me = server.store.addUser("小明").id;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountManager.getInstance().logout();
+        AppStartTest.settle(200);
+        server.stop();
+    }
+
+    @Test
+    public void ownProfileTab() throws Exception {
+        server.store.addVideo(me, "我的视频");
+        VideoPublish draft = new VideoPublish();
+        draft.setPublishTime(1L);
+        MyApplication.getDaoSession().getVideoPublishDao().insert(draft);
+        MainActivity.currentTab = 3;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(300);
+        assertEquals("logged out: the login placeholder", View.VISIBLE, main.findViewById(R.id.mine_empty_layout).getVisibility());
+
+        AppStartTest.logIn(server, me);
+        AppStartTest.settle(1_000);
+        assertEquals(View.GONE, main.findViewById(R.id.mine_empty_layout).getVisibility());
+        assertEquals("小明", ((TextView) main.findViewById(R.id.mine_username)).getText().toString());
+        Fragment profile = main.getSupportFragmentManager().findFragmentByTag("main_tab_3");
+        RecyclerView created = (RecyclerView) profile.getChildFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.recycler_view);
+        assertTrue("the created videos' page", created.getAdapter().getItemCount() >= 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.draft_layout).getVisibility());
+        main.findViewById(R.id.draft_open_text).performClick();
+        AppStartTest.next(main, DraftActivity.class);
+        main.findViewById(R.id.mine_toobar_setting).performClick();
+        AppStartTest.next(main, SetttingActivity.class);
+
+        ((ViewPager) main.findViewById(R.id.mine_viewpager)).setCurrentItem(1);
+        AppStartTest.settle(1_000);
+        View liked = profile.getChildFragmentManager().getFragments().get(1).getView();
+        View button = liked.findViewById(R.id.error_rounded_layout);
+        ((View) button.getParent()).performClick();
+        assertEquals("the empty liked list's button selects the hot tab", 1, MainActivity.currentTab);
+    }
+
+    @Test
+    public void anotherUsersProfileFollowsAndUnfollows() throws Exception {
+        int other = server.store.addUser("小红").id;
+        server.store.addVideo(other, "她的视频");
+        server.store.follow(me, other);
+        MainActivity main = openOwnProfile();
+        main.findViewById(R.id.mine_follow_layout).performClick();
+        MineFollowActivity follows = AppStartTest.next(main, MineFollowActivity.class);
+        AppStartTest.settle(1_000);
+        row(follows, 0, 0).performClick();
+        ProfileActivity profile = AppStartTest.next(follows, ProfileActivity.class);
+        AppStartTest.settle(1_000);
+        assertEquals("小红", ((TextView) profile.findViewById(R.id.mine_username)).getText().toString());
+        assertEquals("已关注", ((TextView) profile.findViewById(R.id.mine_add_follow_text)).getText().toString());
+        assertTrue("her videos", ((RecyclerView) profile.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 1);
+        profile.findViewById(R.id.mine_add_follow_layout).performClick();
+        AppStartTest.settle(500);
+        assertFalse(server.store.users.get(me).following.contains(other));
+        profile.findViewById(R.id.mine_add_follow_layout).performClick();
+        AppStartTest.settle(500);
+        assertTrue(server.store.users.get(me).following.contains(other));
+    }
+
+    @Test
+    public void followListsFromTheProfileCounts() throws Exception {
+        MainActivity main = openOwnProfile();
+        main.findViewById(R.id.mine_fans_layout).performClick();
+        MineFollowActivity fans = AppStartTest.next(main, MineFollowActivity.class);
+        AppStartTest.settle(800);
+        ((View) row(fans, 1, -1).findViewById(R.id.error_rounded_layout).getParent()).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(fans).getResultCode());
+        assertTrue(fans.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, MineFollowActivity.class), Activity.RESULT_OK, null);
+        assertEquals("no fans: the profile selects the hot tab", 1, MainActivity.currentTab);
+
+        int other = server.store.addUser("小红").id;
+        server.store.follow(other, me);
+        server.store.addVideo(me, "我的视频").likes.put(other, new Date());
+        main.selectTab(3);
+        main.findViewById(R.id.mine_fans_layout).performClick();
+        fans = AppStartTest.next(main, MineFollowActivity.class);
+        AppStartTest.settle(800);
+        row(fans, 1, 0).findViewById(R.id.follow_text_layout).performClick();
+        AppStartTest.settle(500);
+        assertTrue("followed back from the fans", server.store.users.get(me).following.contains(other));
+        ((ViewPager) fans.findViewById(R.id.mine_follow_pager)).setCurrentItem(2);
+        AppStartTest.settle(800);
+        assertNotNull("the flowers list", row(fans, 2, 0));
+    }
+
+    @Test
+    public void newsTabCategoriesAnnouncementsAndHelp() throws Exception {
+        server.store.addNotice("公告", "内容", "https://www.norlatra.example/notice");
+        PreferencesUtil.put("A", true);
+        AppStartTest.logIn(server, me);
+        MainActivity.currentTab = 2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(800);
+        Field badge = MainActivity.class.getDeclaredField("messageBadge");
+        badge.setAccessible(true);
+        assertNotNull("the news tab's badge", badge.get(main));
+        RecyclerView news = main.findViewById(R.id.recycler_view);
+        assertTrue("the header and the server's announcement", news.getAdapter().getItemCount() >= 2);
+        news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        news.layout(0, 0, 1080, 8000);
+        news.getChildAt(1).performClick();
+        AppStartTest.next(main, WebActivity.class);
+
+        main.findViewById(R.id.news_follow_layout).performClick();
+        assertEquals(5, AppStartTest.next(main, NotificationActivity.class).getIntent().getIntExtra("typeId", -1));
+        assertFalse(PreferencesUtil.get("A", true));
+        assertNull("all read: the tab's badge is gone", badge.get(main));
+        main.findViewById(R.id.news_feedback_layout).performClick();
+        AppStartTest.next(main, HelpActivity.class);
+    }
+
+    /** The own profile tab of a logged-in user. */
+    private MainActivity openOwnProfile() throws Exception {
+        AppStartTest.logIn(server, me);
+        MainActivity.currentTab = 3;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(800);
+        return main;
+    }
+
+    /** Row i of the follow screen's page (or, for -1, the list's empty view). */
+    private static View row(MineFollowActivity follows, int page, int i) {
+        Fragment list = follows.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mine_follow_pager + ":" + page);
+        RecyclerView recycler = list.getView().findViewById(R.id.recycler_view);
+        return i < 0 ? recycler.getChildAt(0) : recycler.getChildAt(i);
+    }
+}
