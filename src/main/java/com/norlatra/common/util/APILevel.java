@@ -14,8 +14,8 @@ public final class APILevel {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
-    /** True when the running API level is at or above level, where the feature is deprecated. */
+    /** True when the running API level is below level: the feature is not supported there. */
     public static boolean deprecatedAt(int level) {
-        return Build.VERSION.SDK_INT >= level;
+        return Build.VERSION.SDK_INT < level;
     }
 }

@@ -16,6 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norlatra.common.util.PreferencesUtil;
+import com.norlatra.video.app.account.AccountInfo;
+import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.UserProfile;
+import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.R;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.ui.activity.AppIntroActivity;
@@ -33,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -67,6 +73,24 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Signs the user in on the server and saves the session the way a login result is saved. */
+    public static void logIn(BackendServer server, int userId) throws Exception {
+        BackendStore.Session session = server.store.signIn(userId);
+        AccountInfo info = new AccountInfo();
+        info.accessToken = session.accessToken;
+        info.refreshToken = session.refreshToken;
+        info.tokenType = "Bearer";
+        info.user = new UserProfile();
+        info.user.id = userId;
+        AccountManager manager = AccountManager.getInstance();
+        Field account = AccountManager.class.getDeclaredField("accountInfo");
+        account.setAccessible(true);
+        account.set(manager, info);
+        Method save = AccountManager.class.getDeclaredMethod("saveAccount");
+        save.setAccessible(true);
+        save.invoke(manager);
     }
 
     public static <T extends Activity> T next(Activity from, Class<T> expected) {

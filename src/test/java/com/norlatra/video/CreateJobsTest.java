@@ -1,0 +1,96 @@
+package com.norlatra.video;
+
+import static com.norlatra.video.app.AppStartTest.next;
+import static com.norlatra.video.app.AppStartTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.norlatra.video.app.AppStartTest;
+import com.norlatra.video.model.bean.EventInfo;
+import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.server.BackendStore;
+import com.norlatra.video.ui.activity.EventActivity;
+import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.SelectVideoActivity;
+import com.norlatra.video.ui.activity.VideoRecorderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12: recording, picking, editing, publishing with upload, and drafts. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateJobsTest {
+    private static final String[] AV = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private BackendServer server;
+    private int me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(BackendServer.PORT);
+        me = server.store.addUser("拍客").id;
+        AppStartTest.logIn(server, me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity.currentTab = 1;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Whether Android would still ask for the camera and microphone (false: "don't ask again"). */
+    private static void rationale(boolean ask) {
+        for (String perm : AV) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(perm, ask);
+        }
+    }
+
+    @Test
+    public void shootDialogFromAnEventRecordsOrPicks() throws Exception {
+        BackendStore.Event event = server.store.addEvent("舞蹈挑战");
+        EventActivity screen = Robolectric.buildActivity(EventActivity.class,
+                new Intent().putExtra("event_id", event.id)).setup().get();
+        settle(1_000);
+        screen.findViewById(R.id.event_join_img).performClick();
+        Dialog shoot = ShadowDialog.getLatestDialog();
+        shoot.findViewById(R.id.shoot_shoot_layout).performClick();
+        assertTrue("no permission yet: the dialog stays", shoot.isShowing());
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        rationale(true);
+        screen.onRequestPermissionsResult(124, AV, denied);
+        assertEquals(screen.getString(R.string.permissions_camera_audio_tip), ShadowToast.getTextOfLatestToast());
+        rationale(false);
+        screen.onRequestPermissionsResult(124, AV, denied);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue("permanently denied: the settings dialog", settings != shoot && settings.isShowing());
+        settings.dismiss();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AV);
+        shoot.findViewById(R.id.shoot_shoot_layout).performClick();
+        settle(500);
+        assertFalse(shoot.isShowing());
+        VideoRecorderActivity recorder = next(screen, VideoRecorderActivity.class);
+        EventInfo info = recorder.getIntent().getParcelableExtra("event_info");
+        assertEquals(event.id, info.id);
+
+        screen.findViewById(R.id.event_join_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot_import_layout).performClick();
+        next(screen, SelectVideoActivity.class);
+    }
+}
