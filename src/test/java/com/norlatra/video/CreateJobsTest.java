@@ -12,6 +12,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.model.bean.EventInfo;
@@ -20,6 +23,7 @@ import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.ui.activity.EventActivity;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.SelectVideoActivity;
+import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
 
 import org.junit.After;
@@ -30,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Issue 12: recording, picking, editing, publishing with upload, and drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +99,68 @@ public class CreateJobsTest {
         screen.findViewById(R.id.event_join_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.shoot_import_layout).performClick();
         next(screen, SelectVideoActivity.class);
+    }
+
+    /** Clicks the view showing the text inside the given view tree (dialog buttons have no ids). */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void confirmLatestDialog() {
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+    }
+
+    /** Taps the view after the app's click guard (800 ms of wall time, AppHelper.isClickTooFrequent). */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(850);
+        view.performClick();
+    }
+
+    @Test
+    public void recorderRecordsClipsAndCompletesIntoThePublishScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class).setup().get();
+        View record = recorder.findViewById(R.id.record_btn_layout);
+        click(record);
+        settle(3_000);
+        assertEquals("the countdown ran into recording", "暂停", ((TextView) recorder.findViewById(R.id.record_btn_text)).getText().toString());
+        settle(1_000);
+        click(record);
+        click(recorder.findViewById(R.id.record_complete_layout));
+        Dialog tooShort = ShadowDialog.getLatestDialog();
+        assertTrue("under 5 s: too short", tooShort.isShowing());
+        tooShort.dismiss();
+
+        click(record);
+        settle(1_000);
+        click(record);
+        click(recorder.findViewById(R.id.record_import_delete_layout));
+        confirmLatestDialog();
+        click(record);
+        settle(5_000);
+        click(record);
+        click(recorder.findViewById(R.id.recodrd_switch_light_layout));
+        assertEquals("flash on the back camera", "闪光开",
+                ((TextView) recorder.findViewById(R.id.recodrd_switch_light_text)).getText().toString());
+        click(recorder.findViewById(R.id.record_switch_camera_layout));
+        click(recorder.findViewById(R.id.recodrd_switch_light_layout));
+        assertEquals("前置摄像头无法打开闪光灯!", ShadowToast.getTextOfLatestToast());
+
+        click(recorder.findViewById(R.id.record_complete_layout));
+        settle(1_000);
+        VideoPublishActivity publish = next(recorder, VideoPublishActivity.class);
+        File merged = new File(publish.getIntent().getStringExtra("video_publish_path"));
+        assertEquals("the two kept clips merged into one file (the deleted one is gone)", 2,
+                java.nio.file.Files.readAllLines(merged.toPath()).size());
     }
 }
