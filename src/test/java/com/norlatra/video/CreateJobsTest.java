@@ -12,12 +12,14 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.model.bean.EventInfo;
+import com.norlatra.video.model.upload.VideoUploadManager;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.ui.activity.EventActivity;
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,5 +166,29 @@ public class CreateJobsTest {
         File merged = new File(publish.getIntent().getStringExtra("video_publish_path"));
         assertEquals("the two kept clips merged into one file (the deleted one is gone)", 2,
                 java.nio.file.Files.readAllLines(merged.toPath()).size());
+    }
+
+    /** A small video file the media shadows describe (length and first frame); returns its path. */
+    private static String videoFile() throws Exception {
+        File file = File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(file.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(file.getPath()), 0,
+                Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        return file.getPath();
+    }
+
+    @Test
+    public void publishUploadsTheFileAndCreatesTheVideo() throws Exception {
+        Intent intent = new Intent().putExtra("video_publish_path", videoFile());
+        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class, intent).setup().get();
+        settle(500);
+        ((TextView) publish.findViewById(R.id.video_edit_send_content)).setText("第一支舞");
+        click(publish.findViewById(R.id.video_publish_btn));
+        settle(3_000);
+        assertTrue(publish.isFinishing());
+        BackendStore.Video created = server.store.videos.values().iterator().next();
+        assertEquals("第一支舞", created.description);
+        assertTrue(VideoUploadManager.getInstance().isVideoCreated());
+        assertEquals(4096, server.store.uploads.values().iterator().next().file.length);
     }
 }
