@@ -18,7 +18,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlatra.video.app.AppStartTest;
+import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.model.bean.EventInfo;
+import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.model.upload.VideoUploadManager;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
@@ -190,5 +192,30 @@ public class CreateJobsTest {
         assertEquals("第一支舞", created.description);
         assertTrue(VideoUploadManager.getInstance().isVideoCreated());
         assertEquals(4096, server.store.uploads.values().iterator().next().file.length);
+    }
+
+    @Test
+    public void editCountsTheDescriptionAndSavesADraft() throws Exception {
+        Intent intent = new Intent().putExtra("video_publish_path", videoFile());
+        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class, intent).setup().get();
+        settle(500);
+        TextView text = publish.findViewById(R.id.video_edit_send_content);
+        TextView counter = publish.findViewById(R.id.video_edit_limit_text);
+        // typed: the field's own text changes in place, as a keyboard does
+        text.getEditableText().replace(0, 0, new String(new char[151]).replace('\0', '舞'));
+        assertEquals("151/150字", counter.getText().toString());
+        click(publish.findViewById(R.id.video_publish_btn));
+        settle(300);
+        assertEquals("over 150: not published", publish.getString(R.string.comment_exceed_limit), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.uploads.isEmpty());
+
+        text.getEditableText().replace(0, text.length(), "草稿一");
+        assertEquals("3/150字", counter.getText().toString());
+        click(publish.findViewById(R.id.video_edit_draft));
+        settle(1_000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        VideoPublish draft = MyApplication.getDaoSession().getVideoPublishDao().loadAll().get(0);
+        assertEquals("草稿一", draft.getDescription());
+        assertTrue("the video is kept with the draft", new File(draft.getVideoPath()).exists());
     }
 }
