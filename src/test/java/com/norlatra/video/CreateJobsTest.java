@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.model.upload.VideoUploadManager;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
+import com.norlatra.video.ui.activity.DraftActivity;
 import com.norlatra.video.ui.activity.EventActivity;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.SelectVideoActivity;
@@ -217,5 +219,50 @@ public class CreateJobsTest {
         VideoPublish draft = MyApplication.getDaoSession().getVideoPublishDao().loadAll().get(0);
         assertEquals("草稿一", draft.getDescription());
         assertTrue("the video is kept with the draft", new File(draft.getVideoPath()).exists());
+    }
+
+    private static VideoPublish draft(String description, long time, String path) {
+        VideoPublish draft = new VideoPublish();
+        draft.setDescription(description);
+        draft.setPublishTime(time);
+        draft.setVideoPath(path);
+        draft.setEvenId(0); // as preparePublish saves a draft with no event
+        MyApplication.getDaoSession().getVideoPublishDao().insert(draft);
+        return draft;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void draftsListNewestFirstOpenDeleteAndDropMissing() throws Exception {
+        String oldFile = videoFile();
+        draft("旧的", 1_000L, oldFile);
+        draft("新的", 3_000L, videoFile());
+        draft("丢失", 2_000L, "/nonexistent/gone.mp4");
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        settle(500);
+        RecyclerView list = drafts.findViewById(R.id.recycler_view);
+        row(list, 0).performClick();
+        VideoPublishActivity publish = next(drafts, VideoPublishActivity.class);
+        assertEquals("新的", MyApplication.getDaoSession().getVideoPublishDao()
+                .load(publish.getIntent().getLongExtra("video_publish_id", -1)).getDescription());
+
+        row(list, 1).performClick();
+        settle(300);
+        assertEquals("草稿文件不存在!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, MyApplication.getDaoSession().getVideoPublishDao().count());
+
+        drafts.findViewById(R.id.draft_edit_text).performClick();
+        settle(300);
+        row(list, 1).findViewById(R.id.item_draft_delete_text).performClick();
+        confirmLatestDialog();
+        settle(500);
+        assertEquals(1, MyApplication.getDaoSession().getVideoPublishDao().count());
+        assertFalse("the draft's file goes with it", new File(oldFile).exists());
     }
 }
