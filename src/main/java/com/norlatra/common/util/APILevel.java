@@ -14,7 +14,7 @@ public final class APILevel {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
-    /** True when the running API level is below level, which the feature needs (its only caller refuses recording below 18). */
+    /** True when the running API level is below level: the feature is not supported there. */
     public static boolean deprecatedAt(int level) {
         return Build.VERSION.SDK_INT < level;
     }

@@ -1,0 +1,268 @@
+package com.norlatra.video;
+
+import static com.norlatra.video.app.AppStartTest.next;
+import static com.norlatra.video.app.AppStartTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlatra.video.app.AppStartTest;
+import com.norlatra.video.app.MyApplication;
+import com.norlatra.video.model.bean.EventInfo;
+import com.norlatra.video.model.bean.VideoPublish;
+import com.norlatra.video.model.upload.VideoUploadManager;
+import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.server.BackendStore;
+import com.norlatra.video.ui.activity.DraftActivity;
+import com.norlatra.video.ui.activity.EventActivity;
+import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.SelectVideoActivity;
+import com.norlatra.video.ui.activity.VideoPublishActivity;
+import com.norlatra.video.ui.activity.VideoRecorderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Issue 12: recording, picking, editing, publishing with upload, and drafts. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateJobsTest {
+    private static final String[] AV = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private BackendServer server;
+    private int me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(BackendServer.PORT);
+        me = server.store.addUser("拍客").id;
+        AppStartTest.logIn(server, me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity.currentTab = 1;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Whether Android would still ask for the camera and microphone (false: "don't ask again"). */
+    private static void rationale(boolean ask) {
+        for (String perm : AV) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(perm, ask);
+        }
+    }
+
+    @Test
+    public void shootDialogFromAnEventRecordsOrPicks() throws Exception {
+        BackendStore.Event event = server.store.addEvent("舞蹈挑战");
+        EventActivity screen = Robolectric.buildActivity(EventActivity.class,
+                new Intent().putExtra("event_id", event.id)).setup().get();
+        settle(1_000);
+        screen.findViewById(R.id.event_join_img).performClick();
+        Dialog shoot = ShadowDialog.getLatestDialog();
+        shoot.findViewById(R.id.shoot_shoot_layout).performClick();
+        assertTrue("no permission yet: the dialog stays", shoot.isShowing());
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        rationale(true);
+        screen.onRequestPermissionsResult(124, AV, denied);
+        assertEquals(screen.getString(R.string.permissions_camera_audio_tip), ShadowToast.getTextOfLatestToast());
+        rationale(false);
+        screen.onRequestPermissionsResult(124, AV, denied);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue("permanently denied: the settings dialog", settings != shoot && settings.isShowing());
+        settings.dismiss();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AV);
+        shoot.findViewById(R.id.shoot_shoot_layout).performClick();
+        settle(500);
+        assertFalse(shoot.isShowing());
+        VideoRecorderActivity recorder = next(screen, VideoRecorderActivity.class);
+        EventInfo info = recorder.getIntent().getParcelableExtra("event_info");
+        assertEquals(event.id, info.id);
+
+        screen.findViewById(R.id.event_join_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot_import_layout).performClick();
+        next(screen, SelectVideoActivity.class);
+    }
+
+    /** Clicks the view showing the text inside the given view tree (dialog buttons have no ids). */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void confirmLatestDialog() {
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+    }
+
+    /** Taps the view after the app's click guard (800 ms of wall time, AppHelper.isClickTooFrequent). */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(850);
+        view.performClick();
+    }
+
+    @Test
+    public void recorderRecordsClipsAndCompletesIntoThePublishScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class).setup().get();
+        View record = recorder.findViewById(R.id.record_btn_layout);
+        click(record);
+        settle(3_000);
+        assertEquals("the countdown ran into recording", "暂停", ((TextView) recorder.findViewById(R.id.record_btn_text)).getText().toString());
+        settle(1_000);
+        click(record);
+        click(recorder.findViewById(R.id.record_complete_layout));
+        Dialog tooShort = ShadowDialog.getLatestDialog();
+        assertTrue("under 5 s: too short", tooShort.isShowing());
+        tooShort.dismiss();
+
+        click(record);
+        settle(1_000);
+        click(record);
+        click(recorder.findViewById(R.id.record_import_delete_layout));
+        confirmLatestDialog();
+        click(record);
+        settle(5_000);
+        click(record);
+        click(recorder.findViewById(R.id.recodrd_switch_light_layout));
+        assertEquals("flash on the back camera", "闪光开",
+                ((TextView) recorder.findViewById(R.id.recodrd_switch_light_text)).getText().toString());
+        click(recorder.findViewById(R.id.record_switch_camera_layout));
+        click(recorder.findViewById(R.id.recodrd_switch_light_layout));
+        assertEquals("前置摄像头无法打开闪光灯!", ShadowToast.getTextOfLatestToast());
+
+        click(recorder.findViewById(R.id.record_complete_layout));
+        settle(1_000);
+        VideoPublishActivity publish = next(recorder, VideoPublishActivity.class);
+        File merged = new File(publish.getIntent().getStringExtra("video_publish_path"));
+        assertEquals("the two kept clips merged into one file (the deleted one is gone)", 2,
+                java.nio.file.Files.readAllLines(merged.toPath()).size());
+    }
+
+    /** A small video file the media shadows describe (length and first frame); returns its path. */
+    private static String videoFile() throws Exception {
+        File file = File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(file.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(file.getPath()), 0,
+                Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        return file.getPath();
+    }
+
+    @Test
+    public void publishUploadsTheFileAndCreatesTheVideo() throws Exception {
+        Intent intent = new Intent().putExtra("video_publish_path", videoFile());
+        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class, intent).setup().get();
+        settle(500);
+        ((TextView) publish.findViewById(R.id.video_edit_send_content)).setText("第一支舞");
+        click(publish.findViewById(R.id.video_publish_btn));
+        settle(3_000);
+        assertTrue(publish.isFinishing());
+        BackendStore.Video created = server.store.videos.values().iterator().next();
+        assertEquals("第一支舞", created.description);
+        assertTrue(VideoUploadManager.getInstance().isVideoCreated());
+        assertEquals(4096, server.store.uploads.values().iterator().next().file.length);
+    }
+
+    @Test
+    public void editCountsTheDescriptionAndSavesADraft() throws Exception {
+        Intent intent = new Intent().putExtra("video_publish_path", videoFile());
+        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class, intent).setup().get();
+        settle(500);
+        TextView text = publish.findViewById(R.id.video_edit_send_content);
+        TextView counter = publish.findViewById(R.id.video_edit_limit_text);
+        // typed: the field's own text changes in place, as a keyboard does
+        text.getEditableText().replace(0, 0, new String(new char[151]).replace('\0', '舞'));
+        assertEquals("151/150字", counter.getText().toString());
+        click(publish.findViewById(R.id.video_publish_btn));
+        settle(300);
+        assertEquals("over 150: not published", publish.getString(R.string.comment_exceed_limit), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.uploads.isEmpty());
+
+        text.getEditableText().replace(0, text.length(), "草稿一");
+        assertEquals("3/150字", counter.getText().toString());
+        click(publish.findViewById(R.id.video_edit_draft));
+        settle(1_000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        VideoPublish draft = MyApplication.getDaoSession().getVideoPublishDao().loadAll().get(0);
+        assertEquals("草稿一", draft.getDescription());
+        assertTrue("the video is kept with the draft", new File(draft.getVideoPath()).exists());
+    }
+
+    private static VideoPublish draft(String description, long time, String path) {
+        VideoPublish draft = new VideoPublish();
+        draft.setDescription(description);
+        draft.setPublishTime(time);
+        draft.setVideoPath(path);
+        draft.setEvenId(0); // as preparePublish saves a draft with no event
+        MyApplication.getDaoSession().getVideoPublishDao().insert(draft);
+        return draft;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void draftsListNewestFirstOpenDeleteAndDropMissing() throws Exception {
+        String oldFile = videoFile();
+        draft("旧的", 1_000L, oldFile);
+        draft("新的", 3_000L, videoFile());
+        draft("丢失", 2_000L, "/nonexistent/gone.mp4");
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        settle(500);
+        RecyclerView list = drafts.findViewById(R.id.recycler_view);
+        row(list, 0).performClick();
+        VideoPublishActivity publish = next(drafts, VideoPublishActivity.class);
+        assertEquals("新的", MyApplication.getDaoSession().getVideoPublishDao()
+                .load(publish.getIntent().getLongExtra("video_publish_id", -1)).getDescription());
+
+        row(list, 1).performClick();
+        settle(300);
+        assertEquals("草稿文件不存在!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, MyApplication.getDaoSession().getVideoPublishDao().count());
+
+        drafts.findViewById(R.id.draft_edit_text).performClick();
+        settle(300);
+        row(list, 1).findViewById(R.id.item_draft_delete_text).performClick();
+        confirmLatestDialog();
+        settle(500);
+        assertEquals(1, MyApplication.getDaoSession().getVideoPublishDao().count());
+        assertFalse("the draft's file goes with it", new File(oldFile).exists());
+    }
+}
