@@ -82,8 +82,12 @@ public class AccountJobsTest {
     }
 
     /** The request the SDK sent to WeChat. */
-    private static Bundle sentToWeChat() {
+    private static Bundle sentToWeChat() throws InterruptedException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (int waited = 0; intent == null && waited < 6_000; waited += 100) {
+            AppStartTest.settle(100);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertNotNull("nothing sent to WeChat", intent);
         return intent.getExtras();
     }
@@ -209,6 +213,7 @@ public class AccountJobsTest {
         Video video = new Video();
         video.id = stored.id;
         video.cover = stored.cover;
+        video.description = stored.description;
         video.shareUrl = "https://www.norlatra.example/v/" + stored.id;
         video.author = new UserProfile();
         final List<String> told = new ArrayList<>();
@@ -222,7 +227,6 @@ public class AccountJobsTest {
         int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_SENT_FAILED};
         for (int code : codes) {
             AppHelper.shareVideo(activity, 1, video, callback);
-            AppStartTest.settle(1_500);
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
             resp.errCode = code;
             resp.transaction = new SendMessageToWX.Req(sentToWeChat()).transaction;
