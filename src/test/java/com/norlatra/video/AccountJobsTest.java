@@ -236,5 +236,10 @@ public class AccountJobsTest {
         assertEquals(Arrays.asList("success", "cancel", "error"), told);
         assertEquals(1, stored.shareCount);
         assertEquals(activity.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+
+        video.cover = server.baseUrl() + "missing.png";
+        AppHelper.shareVideo(activity, 1, video, callback);
+        AppStartTest.settle(3_000);
+        assertEquals("a failed thumbnail is told once", Arrays.asList("success", "cancel", "error", "error"), told);
     }
 }

@@ -153,7 +153,6 @@ public class WeChatShare implements ShareHandler {
                             sendMessage(scene, msg, buildTransaction("video"));
                         } else {
                             Logger.tag("WEIXIN").log("sendMessage...fail.");
-                            callback.onError(new Exception("bytes null"));
                         }
                     } catch (Throwable t) {
                         if (t != null) {
