@@ -4,17 +4,26 @@ import static com.norlatra.video.app.AppStartTest.next;
 import static com.norlatra.video.app.AppStartTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norlatra.common.util.AppUtils;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.widget.switchbutton.SwitchButton;
 import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.app.MyApplication;
+import com.norlatra.video.ui.activity.FontSetttingActivity;
+import com.norlatra.video.ui.activity.HelpActivity;
+import com.norlatra.video.util.AppDirs;
 import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.ui.activity.WebActivity;
 
@@ -25,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,26 +59,30 @@ public class SettingsJobsTest {
     private static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("a dialog shows", dialog != null && dialog.isShowing());
-        assertTrue("the dialog has " + text, click(dialog.getWindow().getDecorView(), text));
+        find(dialog.getWindow().getDecorView(), text).performClick();
     }
 
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+    /** The text view showing this text under the view. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     private static File fill(File dir) throws Exception {
+        return fill(dir, "entry");
+    }
+
+    private static File fill(File dir, String name) throws Exception {
         dir.mkdirs();
-        File file = new File(dir, "entry");
+        File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
         }
@@ -105,5 +119,57 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.legal_layout).performClick();
         WebActivity web = next(settings, WebActivity.class);
         assertTrue(web.getIntent().getStringExtra("url").endsWith("/policy/privacy"));
+    }
+
+    private static int themeOf(android.app.Activity activity) throws Exception {
+        java.lang.reflect.Method method = android.view.ContextThemeWrapper.class.getDeclaredMethod("getThemeResId");
+        method.setAccessible(true);
+        return (int) method.invoke(activity);
+    }
+
+    @Test
+    public void fontSizeIsSavedAndOtherScreensTakeItsTheme() throws Exception {
+        ActivityController<SetttingActivity> settings = Robolectric.buildActivity(SetttingActivity.class).setup();
+        settings.get().findViewById(R.id.setting_font_layout).performClick();
+        FontSetttingActivity font = next(settings.get(), FontSetttingActivity.class);
+        SetttingActivity before = settings.get();
+        settings.pause();
+
+        font.findViewById(R.id.font_large_text).performClick();
+        assertEquals(2, MyApplication.getThemeTextSize());
+        assertEquals(2, (int) PreferencesUtil.get("key_theme_text_size", 1));
+        settings.resume();
+        settle(100);
+        assertNotSame("the paused screen is recreated when it comes back", before, settings.get());
+        assertEquals(R.style.AppTheme_ThemeTextSizeLarge, themeOf(settings.get()));
+
+        SeekBar bar = font.findViewById(R.id.font_setting_progress);
+        assertTrue("the bar spans the dot layout", bar.getMax() > 0);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(3, MyApplication.getThemeTextSize());
+        settle(100);
+        assertEquals(R.style.AppTheme_ThemeTextSizeXLarge, themeOf(settings.get()));
+    }
+
+    @Test
+    public void helpShowsTheContactDialsAndUploadsTodaysLogs() throws Exception {
+        server.store.setContact("norlatra_help", "010-66668888", "常见问题", server.baseUrl() + "faq");
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        settle(800);
+        assertEquals("010-66668888", ((TextView) help.findViewById(R.id.help_tel_text)).getText().toString());
+        assertEquals("norlatra_help", ((TextView) help.findViewById(R.id.help_wx_text)).getText().toString());
+        help.findViewById(R.id.help_tel_layout).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-66668888", dial.getDataString());
+
+        File log = fill(new File(AppDirs.todayLogDir()), "app.csv");
+        help.findViewById(R.id.help_log_layout).performClick();
+        settle(1_500);
+        assertEquals("the zip reached the server", 1, server.store.logs.size());
+        assertFalse("the logs are removed", log.exists() || new File(AppDirs.todayLogDir() + ".zip").exists());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull("submitted", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已提交"));
     }
 }

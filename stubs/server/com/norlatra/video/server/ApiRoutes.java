@@ -340,7 +340,7 @@ final class ApiRoutes {
                 throw new Failure(400, "没有日志");
             }
             store.logs.add(log);
-            return OK;
+            return null; // no content: the app's "submitted" answer
         });
         // the share pages the videos' and events' share_url point at
         server.route("GET", "/share/video/{id}", call -> {

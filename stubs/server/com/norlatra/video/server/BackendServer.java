@@ -209,7 +209,10 @@ public class BackendServer {
             synchronized (store) {
                 result = handler.handle(call);
             }
-            if (result instanceof BackendStore.Blob) {
+            if (result == null) {
+                status = 204;
+                out = new byte[0];
+            } else if (result instanceof BackendStore.Blob) {
                 out = ((BackendStore.Blob) result).bytes;
                 type = ((BackendStore.Blob) result).type;
             } else {
