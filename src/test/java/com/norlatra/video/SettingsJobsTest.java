@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.ui.activity.FontSetttingActivity;
 import com.norlatra.video.ui.activity.HelpActivity;
+import com.norlatra.video.model.api.interceptor.CommonParamsInterceptor;
 import com.norlatra.video.util.AppDirs;
 import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.ui.activity.WebActivity;
@@ -171,5 +175,23 @@ public class SettingsJobsTest {
         assertFalse("the logs are removed", log.exists() || new File(AppDirs.todayLogDir() + ".zip").exists());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull("submitted", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已提交"));
+    }
+
+    @Test
+    public void webPageLoadsWithTheAppsAgentRefreshesAndAsksForLogin() throws Exception {
+        String video = server.store.addVideo(server.store.addUser("小明").id, "舞蹈").id;
+        String url = server.baseUrl() + "share/video/" + video;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView page = web.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getUserAgentString().endsWith(" " + CommonParamsInterceptor.buildUserAgent()));
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "舞蹈");
+        assertEquals("舞蹈", ((Toolbar) web.findViewById(R.id.toolbar)).getTitle().toString());
+
+        ((SwipeRefreshLayout.OnRefreshListener) web).onRefresh();
+        assertEquals("pull to refresh reloads", 1, shadowOf(page).getReloadInvocations());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.shortvideo.example/login"));
+        assertTrue("the login dialog shows", ShadowDialog.getLatestDialog().isShowing());
     }
 }
