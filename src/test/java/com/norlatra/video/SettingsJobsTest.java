@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.norlatra.common.util.AppUtils;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.widget.switchbutton.SwitchButton;
@@ -27,6 +28,7 @@ import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.ui.activity.FontSetttingActivity;
 import com.norlatra.video.ui.activity.HelpActivity;
 import com.norlatra.video.model.api.interceptor.CommonParamsInterceptor;
+import com.norlatra.video.event.EventBusManager;
 import com.norlatra.video.util.AppDirs;
 import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.ui.activity.WebActivity;
@@ -48,6 +50,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private BackendServer server;
+    private final java.util.List<android.app.Activity> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +60,15 @@ public class SettingsJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        Glide.tearDown(); // its singleton would keep this test's context (and cache folder) for the next
+        for (android.app.Activity activity : opened) {
+            EventBusManager.getInstance().unregister(activity); // never destroyed: no font change may reach it later
+        }
+    }
+
+    private <T extends android.app.Activity> T kept(T activity) {
+        opened.add(activity);
+        return activity;
     }
 
     /** Clicks the button with this text in the latest dialog. */
@@ -98,7 +110,7 @@ public class SettingsJobsTest {
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         File image = fill(new File(cache, "image_catch"));
         File video = fill(new File(cache, "video-cache"));
-        SetttingActivity settings = Robolectric.buildActivity(SetttingActivity.class).setup().get();
+        SetttingActivity settings = kept(Robolectric.buildActivity(SetttingActivity.class).setup().get());
         SwitchButton push = settings.findViewById(R.id.switch_push_control);
         assertTrue("push is on until turned off", push.isChecked());
         assertEquals(View.GONE, settings.findViewById(R.id.logout_layout).getVisibility());
@@ -108,7 +120,7 @@ public class SettingsJobsTest {
 
         settings.findViewById(R.id.switch_push_layout).performClick();
         assertFalse(PreferencesUtil.get("key_push_enable", true));
-        SwitchButton again = Robolectric.buildActivity(SetttingActivity.class).setup().get()
+        SwitchButton again = kept(Robolectric.buildActivity(SetttingActivity.class).setup().get())
                 .findViewById(R.id.switch_push_control);
         assertFalse("the state is kept", again.isChecked());
 
@@ -117,11 +129,12 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.clean_cache_layout).performClick();
         clickInDialog("确定");
         settle(1_000);
-        assertFalse(image.exists() || video.exists());
+        assertFalse("the image cache is cleared", image.exists());
+        assertFalse("the video cache is cleared", video.exists());
         assertEquals("", size.getText().toString());
 
         settings.findViewById(R.id.legal_layout).performClick();
-        WebActivity web = next(settings, WebActivity.class);
+        WebActivity web = kept(next(settings, WebActivity.class));
         assertTrue(web.getIntent().getStringExtra("url").endsWith("/policy/privacy"));
     }
 
@@ -135,8 +148,9 @@ public class SettingsJobsTest {
     public void fontSizeIsSavedAndOtherScreensTakeItsTheme() throws Exception {
         ActivityController<SetttingActivity> settings = Robolectric.buildActivity(SetttingActivity.class).setup();
         settings.get().findViewById(R.id.setting_font_layout).performClick();
-        FontSetttingActivity font = next(settings.get(), FontSetttingActivity.class);
+        FontSetttingActivity font = kept(next(kept(settings.get()), FontSetttingActivity.class));
         SetttingActivity before = settings.get();
+        settle(100);
         settings.pause();
 
         font.findViewById(R.id.font_large_text).performClick();
@@ -145,7 +159,7 @@ public class SettingsJobsTest {
         settings.resume();
         settle(100);
         assertNotSame("the paused screen is recreated when it comes back", before, settings.get());
-        assertEquals(R.style.AppTheme_ThemeTextSizeLarge, themeOf(settings.get()));
+        assertEquals(R.style.AppTheme_ThemeTextSizeLarge, themeOf(kept(settings.get())));
 
         SeekBar bar = font.findViewById(R.id.font_setting_progress);
         assertTrue("the bar spans the dot layout", bar.getMax() > 0);
@@ -153,13 +167,13 @@ public class SettingsJobsTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(3, MyApplication.getThemeTextSize());
         settle(100);
-        assertEquals(R.style.AppTheme_ThemeTextSizeXLarge, themeOf(settings.get()));
+        assertEquals(R.style.AppTheme_ThemeTextSizeXLarge, themeOf(kept(settings.get())));
     }
 
     @Test
     public void helpShowsTheContactDialsAndUploadsTodaysLogs() throws Exception {
         server.store.setContact("norlatra_help", "010-66668888", "常见问题", server.baseUrl() + "faq");
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        HelpActivity help = kept(Robolectric.buildActivity(HelpActivity.class).setup().get());
         settle(800);
         assertEquals("010-66668888", ((TextView) help.findViewById(R.id.help_tel_text)).getText().toString());
         assertEquals("norlatra_help", ((TextView) help.findViewById(R.id.help_wx_text)).getText().toString());
@@ -182,7 +196,7 @@ public class SettingsJobsTest {
         String video = server.store.addVideo(server.store.addUser("小明").id, "舞蹈").id;
         String url = server.baseUrl() + "share/video/" + video;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity web = kept(Robolectric.buildActivity(WebActivity.class, intent).setup().get());
         WebView page = web.findViewById(R.id.webview);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().endsWith(" " + CommonParamsInterceptor.buildUserAgent()));
