@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.norlatra.common.util.AppUtils;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.widget.switchbutton.SwitchButton;
@@ -60,7 +59,6 @@ public class SettingsJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        Glide.tearDown(); // its singleton would keep this test's context (and cache folder) for the next
         for (android.app.Activity activity : opened) {
             EventBusManager.getInstance().unregister(activity); // never destroyed: no font change may reach it later
         }
