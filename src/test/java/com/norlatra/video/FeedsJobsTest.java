@@ -86,6 +86,26 @@ public class FeedsJobsTest {
     }
 
     @Test
+    public void followTabLoggedInListsTheFollowedUsersVideosThenTheRecommendedUsers() throws Exception {
+        BackendStore.User me = server.store.addUser("我");
+        server.store.follow(me.id, author.id);
+        for (int i = 0; i < 3; i++) {
+            server.store.addVideo(author.id, "关注的 " + i);
+        }
+        server.store.addVideo(server.store.addUser("小红").id, "没关注的");
+        AppStartTest.logIn(server, me.id);
+        MainActivity.currentTab = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(1_500);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        StringBuilder types = new StringBuilder();
+        for (Object item : ((BaseRecyclerAdapter) list.getAdapter()).getData()) {
+            types.append(((com.norlatra.video.model.bean.ListItem) item).getItemType());
+        }
+        assertEquals("three followed videos, then a title, the two other users and a footer", "1113224", types.toString());
+    }
+
+    @Test
     public void categoryTabsComeFromTheServerAndAPageListsItsVideosUnderItsBanner() throws Exception {
         server.store.addCategory("推荐");
         BackendStore.Category food = server.store.addCategory("美食");
