@@ -172,10 +172,30 @@ public class ProfileJobsTest {
         AppStartTest.next(main, HelpActivity.class);
     }
 
+    @Test
+    public void newFansNotificationsFollowBackAndOpenTheProfile() throws Exception {
+        int other = server.store.addUser("小红").id;
+        server.store.follow(other, me);
+        server.store.addNotification(me, 5, other, null, "关注了你");
+        MainActivity.currentTab = 2;
+        MainActivity main = openOwnProfile();
+        main.findViewById(R.id.news_follow_layout).performClick();
+        NotificationActivity notices = AppStartTest.next(main, NotificationActivity.class);
+        AppStartTest.settle(800);
+        View row = ((RecyclerView) notices.findViewById(R.id.recycler_view)).getChildAt(1);
+        row.findViewById(R.id.mine_follow_text).performClick();
+        AppStartTest.settle(500);
+        assertTrue("followed back", server.store.users.get(me).following.contains(other));
+        row.findViewById(R.id.mine_follow_avatar).performClick();
+        assertEquals(other, AppStartTest.next(notices, ProfileActivity.class).getIntent().getIntExtra("user_id", -1));
+    }
+
     /** The own profile tab of a logged-in user. */
     private MainActivity openOwnProfile() throws Exception {
         AppStartTest.logIn(server, me);
-        MainActivity.currentTab = 3;
+        if (MainActivity.currentTab != 2) {
+            MainActivity.currentTab = 3;
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStartTest.settle(800);
         return main;
