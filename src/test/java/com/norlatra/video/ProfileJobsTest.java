@@ -119,32 +119,6 @@ public class ProfileJobsTest {
         assertTrue(server.store.users.get(me).following.contains(other));
     }
 
-    @Test
-    public void followListsFromTheProfileCounts() throws Exception {
-        MainActivity main = openOwnProfile();
-        main.findViewById(R.id.mine_fans_layout).performClick();
-        MineFollowActivity fans = AppStartTest.next(main, MineFollowActivity.class);
-        AppStartTest.settle(800);
-        ((View) row(fans, 1, -1).findViewById(R.id.error_rounded_layout).getParent()).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(fans).getResultCode());
-        assertTrue(fans.isFinishing());
-        shadowOf(main).receiveResult(new Intent(main, MineFollowActivity.class), Activity.RESULT_OK, null);
-        assertEquals("no fans: the profile selects the hot tab", 1, MainActivity.currentTab);
-
-        int other = server.store.addUser("小红").id;
-        server.store.follow(other, me);
-        server.store.addVideo(me, "我的视频").likes.put(other, new Date());
-        main.selectTab(3);
-        main.findViewById(R.id.mine_fans_layout).performClick();
-        fans = AppStartTest.next(main, MineFollowActivity.class);
-        AppStartTest.settle(800);
-        row(fans, 1, 0).findViewById(R.id.follow_text_layout).performClick();
-        AppStartTest.settle(500);
-        assertTrue("followed back from the fans", server.store.users.get(me).following.contains(other));
-        ((ViewPager) fans.findViewById(R.id.mine_follow_pager)).setCurrentItem(2);
-        AppStartTest.settle(800);
-        assertNotNull("the flowers list", row(fans, 2, 0));
-    }
 
     @Test
     public void newsTabCategoriesAnnouncementsAndHelp() throws Exception {

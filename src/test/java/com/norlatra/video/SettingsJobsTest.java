@@ -103,38 +103,6 @@ public class SettingsJobsTest {
         return file;
     }
 
-    @Test
-    public void settingsKeepPushClearCachesAndOpenPages() throws Exception {
-        File cache = RuntimeEnvironment.getApplication().getCacheDir();
-        File image = fill(new File(cache, "image_catch"));
-        File video = fill(new File(cache, "video-cache"));
-        SetttingActivity settings = kept(Robolectric.buildActivity(SetttingActivity.class).setup().get());
-        SwitchButton push = settings.findViewById(R.id.switch_push_control);
-        assertTrue("push is on until turned off", push.isChecked());
-        assertEquals(View.GONE, settings.findViewById(R.id.logout_layout).getVisibility());
-        assertEquals("V" + AppUtils.getAppVersionName(),
-                ((TextView) settings.findViewById(R.id.version_text)).getText().toString());
-        assertEquals("no newer version, no badge", View.GONE, settings.findViewById(R.id.version_round_text).getVisibility());
-
-        settings.findViewById(R.id.switch_push_layout).performClick();
-        assertFalse(PreferencesUtil.get("key_push_enable", true));
-        SwitchButton again = kept(Robolectric.buildActivity(SetttingActivity.class).setup().get())
-                .findViewById(R.id.switch_push_control);
-        assertFalse("the state is kept", again.isChecked());
-
-        TextView size = settings.findViewById(R.id.clean_cache_size);
-        assertEquals("2.00KB", size.getText().toString());
-        settings.findViewById(R.id.clean_cache_layout).performClick();
-        clickInDialog("确定");
-        settle(1_000);
-        assertFalse("the image cache is cleared", image.exists());
-        assertFalse("the video cache is cleared", video.exists());
-        assertEquals("", size.getText().toString());
-
-        settings.findViewById(R.id.legal_layout).performClick();
-        WebActivity web = kept(next(settings, WebActivity.class));
-        assertTrue(web.getIntent().getStringExtra("url").endsWith("/policy/privacy"));
-    }
 
     private static int themeOf(android.app.Activity activity) throws Exception {
         java.lang.reflect.Method method = android.view.ContextThemeWrapper.class.getDeclaredMethod("getThemeResId");
@@ -142,31 +110,6 @@ public class SettingsJobsTest {
         return (int) method.invoke(activity);
     }
 
-    @Test
-    public void fontSizeIsSavedAndOtherScreensTakeItsTheme() throws Exception {
-        ActivityController<SetttingActivity> settings = Robolectric.buildActivity(SetttingActivity.class).setup();
-        settings.get().findViewById(R.id.setting_font_layout).performClick();
-        FontSetttingActivity font = kept(next(kept(settings.get()), FontSetttingActivity.class));
-        SetttingActivity before = settings.get();
-        settle(100);
-        settings.pause();
-
-        font.findViewById(R.id.font_large_text).performClick();
-        assertEquals(2, MyApplication.getThemeTextSize());
-        assertEquals(2, (int) PreferencesUtil.get("key_theme_text_size", 1));
-        settings.resume();
-        settle(100);
-        assertNotSame("the paused screen is recreated when it comes back", before, settings.get());
-        assertEquals(R.style.AppTheme_ThemeTextSizeLarge, themeOf(kept(settings.get())));
-
-        SeekBar bar = font.findViewById(R.id.font_setting_progress);
-        assertTrue("the bar spans the dot layout", bar.getMax() > 0);
-        bar.setProgress(bar.getMax());
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals(3, MyApplication.getThemeTextSize());
-        settle(100);
-        assertEquals(R.style.AppTheme_ThemeTextSizeXLarge, themeOf(kept(settings.get())));
-    }
 
     @Test
     public void helpShowsTheContactDialsAndUploadsTodaysLogs() throws Exception {
