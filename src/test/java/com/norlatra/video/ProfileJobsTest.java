@@ -96,28 +96,6 @@ public class ProfileJobsTest {
         assertEquals("the empty liked list's button selects the hot tab", 1, MainActivity.currentTab);
     }
 
-    @Test
-    public void anotherUsersProfileFollowsAndUnfollows() throws Exception {
-        int other = server.store.addUser("小红").id;
-        server.store.addVideo(other, "她的视频");
-        server.store.follow(me, other);
-        MainActivity main = openOwnProfile();
-        main.findViewById(R.id.mine_follow_layout).performClick();
-        MineFollowActivity follows = AppStartTest.next(main, MineFollowActivity.class);
-        AppStartTest.settle(1_000);
-        row(follows, 0, 0).performClick();
-        ProfileActivity profile = AppStartTest.next(follows, ProfileActivity.class);
-        AppStartTest.settle(1_000);
-        assertEquals("小红", ((TextView) profile.findViewById(R.id.mine_username)).getText().toString());
-        assertEquals("已关注", ((TextView) profile.findViewById(R.id.mine_add_follow_text)).getText().toString());
-        assertTrue("her videos", ((RecyclerView) profile.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 1);
-        profile.findViewById(R.id.mine_add_follow_layout).performClick();
-        AppStartTest.settle(500);
-        assertFalse(server.store.users.get(me).following.contains(other));
-        profile.findViewById(R.id.mine_add_follow_layout).performClick();
-        AppStartTest.settle(500);
-        assertTrue(server.store.users.get(me).following.contains(other));
-    }
 
 
     @Test

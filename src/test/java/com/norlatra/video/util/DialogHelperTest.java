@@ -22,7 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class DialogHelperTest {
 
     @Test
-    public void replacedWaitDialogStaysTrackedAndCloses() {
+    public void replacedWaitDialogStaysTrackedAndCloses() throws Exception {
+        // a wait dialog left open by an earlier test's screen is not this test's
+        java.lang.reflect.Field slot = DialogHelper.class.getDeclaredField("waitDialog");
+        slot.setAccessible(true);
+        slot.set(null, null);
         Activity activity = Robolectric.buildActivity(SetttingActivity.class).setup().get();
         DialogHelper.showDefaultWaitDialog(activity);
         DialogHelper.showDefaultWaitDialog(activity);
