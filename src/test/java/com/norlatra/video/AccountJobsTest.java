@@ -72,7 +72,7 @@ public class AccountJobsTest {
     }
 
     /** WeChat is on the device: its package, signed as the SDK expects (the SDK's own constant). */
-    private static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         sign.setAccessible(true);
         PackageInfo wechat = new PackageInfo();
@@ -82,7 +82,7 @@ public class AccountJobsTest {
     }
 
     /** The request the SDK sent to WeChat. */
-    private static Bundle sentToWeChat() throws InterruptedException {
+    public static Bundle sentToWeChat() throws InterruptedException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         for (int waited = 0; intent == null && waited < 6_000; waited += 100) {
             AppStartTest.settle(100);
@@ -93,7 +93,7 @@ public class AccountJobsTest {
     }
 
     /** WeChat's answer, as WeChat sends it: an intent to WXEntryActivity with the response bundle. */
-    static void answer(BaseResp resp) {
+    public static void answer(BaseResp resp) {
         Application app = RuntimeEnvironment.getApplication();
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();

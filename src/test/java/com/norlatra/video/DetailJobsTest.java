@@ -35,6 +35,8 @@ import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.adapter.CommentAdapter;
 import com.norlatra.video.ui.view.DeletePopup;
 import com.norlatra.video.ui.view.LoginDialog;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -265,6 +267,30 @@ public class DetailJobsTest {
         assertEquals(detail.getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store.videos.get(videoId).shareCount);
         assertEquals("分享", text(detail, R.id.detail_share_num));
+    }
+
+    /** WeChat installed: session then Moments, each sent up to WeChat; its success answer is reported and counted. */
+    @Test
+    public void shareToWeChatSessionAndMoments() throws Exception {
+        AccountJobsTest.installWeChat();
+        VideoDetailActivity detail = openById(null);
+        int[] layouts = {R.id.share_wechat_layout, R.id.share_wechat_moments_layout};
+        int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
+        for (int i = 0; i < 2; i++) {
+            detail.findViewById(R.id.detail_share_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(layouts[i]).performClick();
+            SendMessageToWX.Req sent = new SendMessageToWX.Req(AccountJobsTest.sentToWeChat());
+            assertEquals(scenes[i], sent.scene);
+            assertEquals(server.store.baseUrl + "share/video/" + videoId,
+                    ((WXVideoObject) sent.message.mediaObject).videoUrl);
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.transaction = sent.transaction;
+            AccountJobsTest.answer(resp);
+            settle(300);
+            assertEquals(String.valueOf(i + 1), server.lastRequest("/api/videos/" + videoId + "/shares").param("type"));
+        }
+        assertEquals(2, server.store.videos.get(videoId).shareCount);
+        assertEquals("2", text(detail, R.id.detail_share_num));
     }
 
     @Test
