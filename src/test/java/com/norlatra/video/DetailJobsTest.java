@@ -130,6 +130,25 @@ public class DetailJobsTest {
         return row;
     }
 
+    /** Keeps the list scrolled to its end (its load-more row asks for the next page) while replies come in. */
+    private static void scrollToEnd(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            settle(50);
+        }
+    }
+
+    /** The offsets of the pages of the given size asked of the path. */
+    private static List<String> offsets(BackendServer server, String path, int limit) {
+        List<String> offsets = new java.util.ArrayList<>();
+        for (BackendServer.Recorded request : server.requests()) {
+            if (request.path.equals(path) && String.valueOf(limit).equals(request.param("limit"))) {
+                offsets.add(request.query.get("offset").get(0));
+            }
+        }
+        return offsets;
+    }
+
     @Test
     public void openFromRowOrLinkPlaysAndBackReturnsTheRow() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -225,6 +244,32 @@ public class DetailJobsTest {
         assertEquals("4", text(reply, R.id.detail_comment_num));
     }
 
+    /** The next comment page joins the latest comments below the pinned teacher comments, none twice. */
+    @Test
+    public void commentsPageBelowTheTeacherComments() throws Exception {
+        BackendStore.User teacher = server.store.addUser("老师");
+        teacher.isSuper = true;
+        server.store.addComment(videoId, teacher.id, "老师点评", null);
+        for (int i = 0; i < 10; i++) {
+            server.store.addComment(videoId, author.id, "评论" + i, null);
+        }
+        VideoDetailActivity detail = openById(null);
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        assertEquals("two headers, the teacher comment, a page of 8", 11, adapter.getData().size());
+        scrollToEnd(list);
+        List<?> sections = adapter.getData();
+        assertEquals(14, sections.size());
+        assertEquals("老师点评", ((CommentAdapter.CommentItemSection) sections.get(1)).t.content);
+        java.util.Set<Object> latest = new java.util.HashSet<>();
+        for (Object section : sections.subList(3, 14)) {
+            latest.add(((CommentAdapter.CommentItemSection) section).t.id);
+        }
+        assertEquals(11, latest.size());
+        assertEquals(java.util.Arrays.asList("0", "8", "16"), offsets(server, "/api/videos/" + videoId + "/comments", 8));
+        detail.finish();
+    }
+
     @Test
     public void flowersSendWithdrawAndListTheSenders() throws Exception {
         for (int i = 0; i < 25; i++) {
@@ -248,8 +293,12 @@ public class DetailJobsTest {
         detail.findViewById(R.id.detail_header_avatar_layout).performClick();
         LikeListActivity likes = next(detail, LikeListActivity.class);
         settle(800);
-        assertEquals("the first page", 24,
-                ((BaseRecyclerAdapter<?, ?>) ((RecyclerView) likes.findViewById(R.id.recycler_view)).getAdapter()).getData().size());
+        RecyclerView senders = likes.findViewById(R.id.recycler_view);
+        assertEquals("the first page", 24, ((BaseRecyclerAdapter<?, ?>) senders.getAdapter()).getData().size());
+        scrollToEnd(senders);
+        assertEquals("the next page", 26, ((BaseRecyclerAdapter<?, ?>) senders.getAdapter()).getData().size());
+        assertEquals(java.util.Arrays.asList("0", "24", "48"), offsets(server, "/api/videos/" + videoId + "/likes", 24));
+        likes.finish();
 
         flower.performClick();
         settle(500);
@@ -291,6 +340,27 @@ public class DetailJobsTest {
         }
         assertEquals(2, server.store.videos.get(videoId).shareCount);
         assertEquals("2", text(detail, R.id.detail_share_num));
+        detail.finish();
+    }
+
+    /** Only the author gets the menu; a delete the server refuses keeps the screen with its message. */
+    @Test
+    public void ownerMenuOnlyForTheAuthorAndAFailedDeleteStays() throws Exception {
+        logIn(server, me.id);
+        VideoDetailActivity other = openById(null);
+        assertEquals(View.GONE, other.findViewById(R.id.detail_menu).getVisibility());
+        other.finish();
+
+        logIn(server, author.id);
+        VideoDetailActivity own = openById(null);
+        server.store.videos.remove(videoId);
+        own.findViewById(R.id.detail_menu).performClick();
+        ((DeletePopup) ShadowDialog.getLatestDialog()).getConfirmView().performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        settle(500);
+        assertEquals(own.getString(R.string.delete_video_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(own.isFinishing());
+        own.finish();
     }
 
     @Test
