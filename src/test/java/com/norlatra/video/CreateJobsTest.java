@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norlatra.video.app.AppStartTest;
@@ -31,6 +32,8 @@ import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.SelectVideoActivity;
 import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
+import com.norlatra.video.ui.view.PublishSuccessDialog;
+import com.norlatra.video.ui.view.VideoPublishLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.function.Consumer;
 
 /** Issue 12: recording, picking, editing, publishing with upload, and drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,7 @@ public class CreateJobsTest {
 
     @After
     public void tearDown() {
+        VideoUploadManager.getInstance().destroy();
         server.stop();
     }
 
@@ -181,19 +187,94 @@ public class CreateJobsTest {
         return file.getPath();
     }
 
-    @Test
-    public void publishUploadsTheFileAndCreatesTheVideo() throws Exception {
-        Intent intent = new Intent().putExtra("video_publish_path", videoFile());
+    /**
+     * Publishes from the publish screen opened for the event while the event screen is paused. The
+     * server is held until the event screen is back with its bar; change sees the upload the server
+     * handed out before the file reaches it.
+     */
+    private VideoPublishLayout publishFromEvent(ActivityController<EventActivity> event, BackendStore.Event e,
+            Consumer<BackendStore.Upload> change) throws Exception {
+        event.pause();
+        EventInfo info = new EventInfo();
+        info.id = e.id;
+        info.title = e.title;
+        Intent intent = new Intent().putExtra("video_publish_path", videoFile()).putExtra("event_info", info);
         VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class, intent).setup().get();
         settle(500);
         ((TextView) publish.findViewById(R.id.video_edit_send_content)).setText("第一支舞");
         click(publish.findViewById(R.id.video_publish_btn));
-        settle(3_000);
-        assertTrue(publish.isFinishing());
+        for (int i = 0; i < 250 && server.lastRequest("/api/vod/upload_auth") == null; i++) {
+            Thread.sleep(20);
+        }
+        synchronized (server.store) {
+            change.accept(server.store.uploads.values().iterator().next());
+            settle(500);
+            assertTrue(publish.isFinishing());
+            event.resume();
+        }
+        return event.get().findViewById(R.id.video_publish_layout);
+    }
+
+    @Test
+    public void publishFromAnEventRefreshesTheExpiredTokenAndShowsTheResult() throws Exception {
+        BackendStore.Event event = server.store.addEvent("舞蹈挑战");
+        ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class,
+                new Intent().putExtra("event_id", event.id)).setup();
+        settle(1_000);
+        VideoPublishLayout bar = publishFromEvent(screen, event, upload -> server.store.expireUploadAuth(upload.videoId));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        settle(2_000);
+        BackendStore.Upload upload = server.store.uploads.values().iterator().next();
+        assertNotNull("the expired auth was refreshed", server.lastRequest("/api/vod/refresh_upload_auth"));
+        assertEquals(upload.uploadAuth, server.lastRequest("/vod/upload/" + upload.videoId).header("Authorization"));
+        assertEquals(4096, upload.file.length);
+        BackendStore.Video created = server.store.videos.get(upload.videoId);
+        assertEquals("第一支舞", created.description);
+        assertEquals(Integer.valueOf(event.id), created.eventId);
+        assertEquals("视频上传中，100%", ((TextView) bar.findViewById(R.id.publish_upload_progress_text)).getText().toString());
+        assertEquals(4096, ((ProgressBar) bar.findViewById(R.id.publish_upload_progress)).getProgress());
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(0, MyApplication.getDaoSession().getVideoPublishDao().count());
+
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue(success instanceof PublishSuccessDialog && success.isShowing());
+        int listed = listRequests("/api/events/" + event.id + "/videos");
+        success.findViewById(R.id.publish_close_img).performClick();
+        settle(1_000);
+        assertTrue("the event's lists reload", listRequests("/api/events/" + event.id + "/videos") > listed);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedUploadIsSentAgainFromThePublishBar() throws Exception {
+        BackendStore.Event event = server.store.addEvent("舞蹈挑战");
+        ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class,
+                new Intent().putExtra("event_id", event.id)).setup();
+        settle(1_000);
+        VideoPublishLayout bar = publishFromEvent(screen, event, upload -> server.store.uploads.remove(upload.videoId));
+        settle(1_000);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.publish_resend_layout).getVisibility());
+        assertEquals("上传失败，点击重试", ((TextView) bar.findViewById(R.id.publish_resend_text)).getText().toString());
+        assertTrue(server.store.videos.isEmpty());
+
+        click(bar.findViewById(R.id.publish_resend_layout));
+        settle(2_000);
         BackendStore.Video created = server.store.videos.values().iterator().next();
         assertEquals("第一支舞", created.description);
-        assertTrue(VideoUploadManager.getInstance().isVideoCreated());
-        assertEquals(4096, server.store.uploads.values().iterator().next().file.length);
+        assertEquals(4096, server.store.uploads.get(created.id).file.length);
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue(success instanceof PublishSuccessDialog && success.isShowing());
+        success.dismiss();
+        settle(500);
+        screen.pause().stop().destroy();
+    }
+
+    private int listRequests(String path) {
+        int n = 0;
+        for (BackendServer.Recorded r : server.requests()) {
+            n += r.path.equals(path) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
