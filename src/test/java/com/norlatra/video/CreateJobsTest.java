@@ -14,9 +14,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.support.v7.widget.Toolbar;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norlatra.video.app.AppStartTest;
@@ -29,6 +37,7 @@ import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.ui.activity.DraftActivity;
 import com.norlatra.video.ui.activity.EventActivity;
 import com.norlatra.video.ui.activity.MainActivity;
+import com.norlatra.video.ui.activity.SelectEventActivity;
 import com.norlatra.video.ui.activity.SelectVideoActivity;
 import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
@@ -300,6 +309,68 @@ public class CreateJobsTest {
         VideoPublish draft = MyApplication.getDaoSession().getVideoPublishDao().loadAll().get(0);
         assertEquals("草稿一", draft.getDescription());
         assertTrue("the video is kept with the draft", new File(draft.getVideoPath()).exists());
+    }
+
+    @Test
+    public void eventChipChoosesFromTheServersEventsOrClears() throws Exception {
+        server.store.addEvent("旧活动");
+        BackendStore.Event event = server.store.addEvent("舞蹈挑战");
+        ActivityController<VideoPublishActivity> screen = Robolectric.buildActivity(VideoPublishActivity.class,
+                new Intent().putExtra("video_publish_path", videoFile())).setup();
+        VideoPublishActivity publish = screen.get();
+        settle(500);
+        TextView chip = publish.findViewById(R.id.video_edit_event_text);
+        assertEquals("参加活动", chip.getText().toString());
+        chip.performClick();
+        Intent started = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        SelectEventActivity select = next(publish, SelectEventActivity.class);
+        settle(1_000);
+        row((RecyclerView) select.findViewById(R.id.recycler_view), 0).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(publish).receiveResult(started, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("the newest event of the server", event.title + "  ", chip.getText().toString());
+        chip.performClick();
+        assertEquals("参加活动", chip.getText().toString());
+        assertEquals(null, publish.getPresenter().getVideo());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void coverIsChosenAlongTheVideosFrames() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7_000, 0));
+        String path = videoFile();
+        DataSource video = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(path)));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "36");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(video, 0, frame);
+        ActivityController<VideoPublishActivity> screen = Robolectric.buildActivity(VideoPublishActivity.class,
+                new Intent().putExtra("video_publish_path", path)).setup();
+        VideoPublishActivity publish = screen.get();
+        settle(500);
+        publish.findViewById(R.id.video_edit_cover_setting).performClick();
+        settle(1_000);
+        Toolbar toolbar = publish.findViewById(R.id.toolbar);
+        assertEquals("设置封面", toolbar.getTitle().toString());
+        View timeline = publish.findViewById(R.id.cover_timeline);
+        Bitmap drawn = Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888);
+        timeline.draw(new Canvas(drawn));
+        assertEquals("the strip shows the video's frames", Color.RED, drawn.getPixel(10, 10));
+
+        // the surface the GPU compositor would hand over: the player opens the video on it
+        TextureView texture = publish.findViewById(R.id.cover_texture_layout);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), texture.getWidth(), texture.getHeight());
+        settle(300);
+        SeekBar seek = publish.findViewById(R.id.cover_seebar);
+        assertEquals("the bar spans the video", 7_000, seek.getMax());
+        seek.setProgress(3_000);
+        publish.findViewById(R.id.video_publish_btn).performClick();
+        settle(300);
+        assertEquals("编辑", toolbar.getTitle().toString());
+        screen.pause().stop().destroy();
     }
 
     private static VideoPublish draft(String description, long time, String path) {
