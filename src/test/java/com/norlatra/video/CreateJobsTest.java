@@ -336,7 +336,7 @@ public class CreateJobsTest {
     }
 
     @Test
-    public void coverIsChosenAlongTheVideosFrames() throws Exception {
+    public void coverScreenShowsTheVideosFramesAlongThePlayer() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7_000, 0));
         String path = videoFile();
         DataSource video = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(path)));
