@@ -23,6 +23,7 @@ import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.ListItem;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.activity.EventActivity;
 import com.norlatra.video.ui.activity.MainActivity;
@@ -103,6 +104,59 @@ public class FeedsJobsTest {
             types.append(((com.norlatra.video.model.bean.ListItem) item).getItemType());
         }
         assertEquals("three followed videos, then a title, the two other users and a footer", "1113224", types.toString());
+    }
+
+    /** Scrolls the list to its last row and lets the load-more footer ask for the next page. */
+    private static void scrollToEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppStartTest.settle(800);
+    }
+
+    /** Whether the list shows a visible row with the text, e.g. the footer's end text. */
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theFollowFeedLoadsMorePagesUntilTheEndFooterAndPullToRefreshReloadsTheFirstPage() throws Exception {
+        BackendStore.User me = server.store.addUser("我");
+        server.store.follow(me.id, author.id);
+        for (int i = 0; i < 10; i++) {
+            server.store.addVideo(author.id, "关注的 " + i);
+        }
+        AppStartTest.logIn(server, me.id);
+        MainActivity.currentTab = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(1_500);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
+        assertEquals("the first page", 8, adapter.getData().size());
+        scrollToEnd(list);
+        assertEquals("the second page follows", 10, adapter.getData().size());
+        assertTrue(!shows(list, "没有更多数据"));
+        scrollToEnd(list);
+        assertTrue("the server's empty page ends the list", shows(list, "没有更多数据"));
+
+        BackendStore.Video newest = server.store.addVideo(author.id, "新的");
+        android.support.v4.widget.SwipeRefreshLayout swipe = main.findViewById(R.id.swipeLayout);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppStartTest.settle(1_500);
+        assertEquals("a refresh shows the first page again", 8, adapter.getData().size());
+        assertEquals(newest.id, ((ListItem) adapter.getData().get(0)).getData().id);
+        assertEquals("更新了1个视频", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
