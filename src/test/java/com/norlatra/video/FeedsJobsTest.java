@@ -289,6 +289,41 @@ public class FeedsJobsTest {
     }
 
     @Test
+    public void anEventPageTakesItsThemeFromTheServerAndRanksItsMostLikedVideosWithMedals() throws Exception {
+        BackendStore.Event event = server.store.addEvent("主题活动");
+        event.mode = 1;
+        event.backgroundColor = "123456";
+        event.primaryColor = "abcdef";
+        event.secondaryColor = "fedcba";
+        for (int i = 0; i < 4; i++) {
+            BackendStore.Video video = server.store.addVideo(author.id, "参赛 " + i);
+            video.eventId = event.id;
+            for (int j = 0; j < i; j++) {
+                video.likes.put(server.store.addUser("粉丝").id, new java.util.Date());
+            }
+        }
+        EventActivity activity = openEvent(event);
+        assertEquals(0xff123456, ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.root_view).getBackground()).getColor());
+        assertEquals(0xffabcdef, ((TextView) activity.findViewById(R.id.event_content)).getCurrentTextColor());
+        assertEquals(0xfffedcba, ((TextView) activity.findViewById(R.id.event_content_title)).getCurrentTextColor());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int[] medals = {R.drawable.ic_event_first, R.drawable.ic_event_second, R.drawable.ic_event_third};
+        for (int i = 0; i < 4; i++) {
+            list.scrollToPosition(i);
+            AppStartTest.settle(100);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals("the most liked first", 3 - i, ((Video) ((BaseRecyclerAdapter) list.getAdapter()).getData().get(i)).likeNumber);
+            assertEquals(0xffabcdef, ((TextView) row.findViewById(R.id.list_username)).getCurrentTextColor());
+            assertEquals(0xfffedcba, ((TextView) row.findViewById(R.id.list_like_num)).getCurrentTextColor());
+            android.widget.ImageView medal = row.findViewById(R.id.list_video_score_mark);
+            assertEquals(i < 3 ? View.VISIBLE : View.GONE, medal.getVisibility());
+            if (i < 3) {
+                assertEquals(activity.getDrawable(medals[i]).getConstantState(), medal.getDrawable().getConstantState());
+            }
+        }
+    }
+
+    @Test
     public void joiningNeedsALoginAnOpenEventAndForABeginnerOnlyEventANewAccount() throws Exception {
         BackendStore.Event event = server.store.addEvent("老活动");
         openEvent(event).findViewById(R.id.event_join_img).performClick();

@@ -14,6 +14,7 @@ import com.norlatra.video.model.bean.Message2;
 import com.norlatra.video.model.bean.Notification2;
 import com.norlatra.video.model.bean.PlaylistItem;
 import com.norlatra.video.model.bean.RegisterDevice;
+import com.norlatra.video.model.bean.Theme;
 import com.norlatra.video.model.bean.UserProfile;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.model.bean.VideoComment;
@@ -750,6 +751,13 @@ final class ApiRoutes {
         bean.isOpen = e.isOpen;
         bean.isForBeginner = e.isForBeginner;
         bean.canJoin = e.canJoin && e.isOpen;
+        if (e.backgroundColor != null) {
+            bean.theme = new Theme();
+            bean.theme.backgroundColor = e.backgroundColor;
+            bean.theme.primaryColor = e.primaryColor;
+            bean.theme.secondaryColor = e.secondaryColor;
+            bean.theme.flowerType = e.flowerType;
+        }
         return bean;
     }
 

@@ -118,6 +118,11 @@ public class BackendStore {
         public boolean isOpen = true;
         public boolean isForBeginner;
         public boolean canJoin = true;
+        /** The page's colours as bare hex ("fd554f") and its flower icons, or null for the app's default look. */
+        public String backgroundColor;
+        public String primaryColor;
+        public String secondaryColor;
+        public int flowerType;
     }
 
     public static class Category {
