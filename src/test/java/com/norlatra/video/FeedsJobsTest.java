@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,7 +206,8 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void aVideoRowPlaysInlineAndOpensTheDetailWhoseResultReplacesTheRow() throws Exception {
+    public void aVideoRowPlaysInlineAndOpensTheDetailWhoseResultReplacesTheRowAndResumesItsPlay() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         server.store.addVideo(author.id, "老的");
         BackendStore.Video newest = server.store.addVideo(author.id, "新的");
         newest.likes.put(author.id, new java.util.Date());
@@ -217,14 +219,22 @@ public class FeedsJobsTest {
         assertEquals("1人送花", likes.getText().toString());
         View row = playFirstRow(list, newest.id);
         row.performClick();
-        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(0, detail.getIntExtra("video_from_list_position", -1));
-        Video back = detail.getParcelableExtra("videoInfo");
-        back.likeNumber = 12;
-        shadowOf(main).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtras(detail).putExtra("videoInfo", back));
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(0, started.getIntExtra("video_from_list_position", -1));
+        VideoDetailActivity detail = AppStartTest.next(main, VideoDetailActivity.class);
+        AppStartTest.settle(1_000);
+        detail.onBackPressed();
+        int played = shadowOf(detail).getResultIntent().getIntExtra("video_play_position", 0);
+        assertTrue("the detail screen played", played > 0);
+        shadowOf(main).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         AppStartTest.settle(200);
-        assertEquals("12人送花", ((TextView) list.findViewById(R.id.list_like_num)).getText().toString());
+        View back = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("the row takes the detail's video", "1次播放",
+                ((TextView) back.findViewById(R.id.list_video_play_num)).getText().toString());
+        back.findViewById(R.id.start).performClick();
+        AppStartTest.settle(300);
+        assertTrue("the row plays on from there",
+                com.norlatra.videoplayer.VideoManager.instance().getMediaPlayer().getCurrentPosition() >= played);
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.content.res.Configuration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.logger.core.Logger;
 import com.norlatra.common.util.EmptyUtils;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
+import com.norlatra.video.R;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.presenter.ListPresenter;
 import com.norlatra.videoplayer.VideoManager;
@@ -124,6 +126,7 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
                     if (video != null && video_from_list_position >-1) {
                         if(mListAdapter !=null && EmptyUtils.isNotEmpty(mListAdapter.getData())) {
                             mListAdapter.setData(video_from_list_position, video);
+                            resumeRowAt(video_from_list_position, video_play_position);
                         }
                     }
                 }catch (Throwable e){
@@ -143,6 +146,24 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
 
             }
         }
+    }
+
+    /** Once the row at the list position is bound again, its next play goes on from the detail screen's position. */
+    protected void resumeRowAt(final int listPosition, final int playPosition) {
+        if (playPosition <= 0) {
+            return;
+        }
+        mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                RecyclerView.ViewHolder row = mRecyclerView.findViewHolderForAdapterPosition(listPosition + mListAdapter.getHeaderLayoutCount());
+                VideoPlayer player = row == null ? null : (VideoPlayer) row.itemView.findViewById(R.id.list_video_player);
+                if (player != null) {
+                    player.setSeekOnStart(playPosition);
+                }
+            }
+        });
     }
 
     @Override

@@ -351,6 +351,7 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 						item.setItemType(1);
 						item.setData(video);
 						mListAdapter.setData(pos, item);
+						resumeRowAt(pos, data.getIntExtra("video_play_position", -1));
 					}
 				} catch (Throwable tr) {
 					if (tr != null) {
