@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
@@ -32,6 +34,7 @@ import com.norlatra.video.ui.activity.TeachVideoActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.RecommendFollowActivity;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.widget.EventTagSpan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,6 +240,60 @@ public class FeedsJobsTest {
                 com.norlatra.videoplayer.VideoManager.instance().getMediaPlayer().getCurrentPosition() >= played);
     }
 
+    /** The row of the list's data item, scrolled into view. */
+    private static View rowAt(RecyclerView list, int index) throws Exception {
+        int position = ((BaseRecyclerAdapter) list.getAdapter()).getHeaderLayoutCount() + index;
+        list.scrollToPosition(position);
+        AppStartTest.settle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the tag at the head of the row's description. */
+    private static void tapTag(View row) {
+        TextView description = row.findViewById(R.id.list_description);
+        Spanned text = (Spanned) description.getText();
+        assertEquals(1, text.getSpans(0, 1, EventTagSpan.class).length);
+        text.getSpans(0, 1, ClickableSpan.class)[0].onClick(description);
+    }
+
+    @Test
+    public void videoRowsShowTheirCountsAndTheirEventOrSeriesTagAsTheServerSays() throws Exception {
+        BackendStore.Event event = server.store.addEvent("春季挑战");
+        BackendStore.Video counted = server.store.addVideo(author.id, "跳舞");
+        counted.eventId = event.id;
+        counted.playCount = 3;
+        counted.shareCount = 2;
+        counted.likes.put(author.id, new java.util.Date());
+        counted.likes.put(server.store.addUser("小红").id, new java.util.Date());
+        server.store.addComment(counted.id, author.id, "好", null);
+        int series = server.store.addSeries("烹饪");
+        server.store.addVideo(author.id, "学做菜").seriesId = series;
+        MainActivity.currentTab = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(1_500);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        View row = rowAt(list, 0);
+        assertEquals("3次播放", text(row, R.id.list_video_play_num));
+        assertEquals("2人送花", text(row, R.id.list_like_num));
+        assertEquals("1", text(row, R.id.list_comment_num));
+        assertEquals("2", text(row, R.id.list_share_num));
+        tapTag(row);
+        assertEquals(event.id, AppStartTest.next(main, EventActivity.class).getIntent().getIntExtra("event_id", 0));
+
+        row = rowAt(list, 1);
+        assertEquals("no plays, no count", View.GONE, row.findViewById(R.id.list_video_play_num).getVisibility());
+        assertEquals("送花", text(row, R.id.list_like_num));
+        assertEquals("评论", text(row, R.id.list_comment_num));
+        assertEquals("分享", text(row, R.id.list_share_num));
+        tapTag(row);
+        assertEquals("https://www.videoapp.example/series/" + series,
+                AppStartTest.next(main, WebActivity.class).getIntent().getStringExtra("url"));
+    }
+
     @Test
     public void teachVideosComeFromTheServerAndPlayInline() throws Exception {
         BackendStore.Video teach = server.store.addVideo(author.id, "基本功");
@@ -319,9 +376,7 @@ public class FeedsJobsTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         int[] medals = {R.drawable.ic_event_first, R.drawable.ic_event_second, R.drawable.ic_event_third};
         for (int i = 0; i < 4; i++) {
-            list.scrollToPosition(i);
-            AppStartTest.settle(100);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = rowAt(list, i);
             assertEquals("the most liked first", 3 - i, ((Video) ((BaseRecyclerAdapter) list.getAdapter()).getData().get(i)).likeNumber);
             assertEquals(0xffabcdef, ((TextView) row.findViewById(R.id.list_username)).getCurrentTextColor());
             assertEquals(0xfffedcba, ((TextView) row.findViewById(R.id.list_like_num)).getCurrentTextColor());
