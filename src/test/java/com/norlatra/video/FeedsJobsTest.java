@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
 import com.norlatra.video.ui.activity.TeachVideoActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
+import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.RecommendFollowActivity;
 import com.norlatra.video.ui.activity.WebActivity;
 import com.norlatra.video.ui.widget.EventTagSpan;
@@ -43,7 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +168,48 @@ public class FeedsJobsTest {
         assertEquals("a refresh shows the first page again", 8, adapter.getData().size());
         assertEquals(newest.id, ((ListItem) adapter.getData().get(0)).getData().id);
         assertEquals("更新了1个视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whileAnUploadRunsTheFollowFeedShowsThePublishBarWhoseCloseRefreshesTheFeed() throws Exception {
+        AppStartTest.logIn(server, server.store.addUser("我").id);
+        MainActivity.currentTab = 0;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStartTest.settle(1_000);
+        View bar = main.get().findViewById(R.id.video_publish_layout);
+        assertEquals(View.GONE, bar.getVisibility());
+        // the publish screen covers the feed, publishes and closes: the feed shows again while the file goes up
+        main.pause();
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 0,
+                Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class,
+                new Intent().putExtra("video_publish_path", clip.getPath())).setup().get();
+        AppStartTest.settle(500);
+        ((TextView) publish.findViewById(R.id.video_edit_send_content)).setText("第一支舞");
+        Thread.sleep(850);
+        publish.findViewById(R.id.video_publish_btn).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int waited = 0; !publish.isFinishing() && waited < 3_000; waited++) {
+            if (looper.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(1);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        // the server holds the file (its store locked) while the feed shows again
+        synchronized (server.store) {
+            main.resume();
+            assertEquals("the upload runs: the bar shows", View.VISIBLE, bar.getVisibility());
+        }
+        AppStartTest.settle(1_500);
+        assertEquals("the video is created: the bar goes", View.GONE, bar.getVisibility());
+        long loads = server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count();
+        ShadowDialog.getLatestDialog().dismiss();
+        AppStartTest.settle(1_000);
+        assertEquals("closing the success dialog refreshes the feed", loads + 1,
+                server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count());
     }
 
     @Test
