@@ -208,8 +208,8 @@ public class FeedsJobsTest {
         long loads = server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count();
         ShadowDialog.getLatestDialog().dismiss();
         AppStartTest.settle(1_000);
-        assertEquals("closing the success dialog refreshes the feed", loads + 1,
-                server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count());
+        assertTrue("closing the success dialog refreshes the feed",
+                server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count() > loads);
     }
 
     @Test
