@@ -140,34 +140,39 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void theFollowFeedLoadsMorePagesUntilTheEndFooterAndPullToRefreshReloadsTheFirstPage() throws Exception {
+    public void theFollowAndHotFeedsLoadMorePagesUntilTheEndFooterAndPullToRefreshReloadsTheFirstPage() throws Exception {
         BackendStore.User me = server.store.addUser("我");
         server.store.follow(me.id, author.id);
         for (int i = 0; i < 10; i++) {
             server.store.addVideo(author.id, "关注的 " + i);
         }
         AppStartTest.logIn(server, me.id);
-        MainActivity.currentTab = 0;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppStartTest.settle(1_500);
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
-        assertEquals("the first page", 8, adapter.getData().size());
-        scrollToEnd(list);
-        assertEquals("the second page follows", 10, adapter.getData().size());
-        assertTrue(!shows(list, "没有更多数据"));
-        scrollToEnd(list);
-        assertTrue("the server's empty page ends the list", shows(list, "没有更多数据"));
+        for (int tab = 0; tab < 2; tab++) {
+            MainActivity.currentTab = tab;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppStartTest.settle(1_500);
+            RecyclerView list = main.findViewById(R.id.recycler_view);
+            BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
+            assertEquals("the first page", 8, adapter.getData().size());
+            scrollToEnd(list);
+            assertEquals("the next page follows", server.store.videos.size(), adapter.getData().size());
+            assertTrue(!shows(list, "没有更多数据"));
+            scrollToEnd(list);
+            assertTrue("the server's empty page ends the list", shows(list, "没有更多数据"));
 
-        BackendStore.Video newest = server.store.addVideo(author.id, "新的");
-        android.support.v4.widget.SwipeRefreshLayout swipe = main.findViewById(R.id.swipeLayout);
-        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        AppStartTest.settle(1_500);
-        assertEquals("a refresh shows the first page again", 8, adapter.getData().size());
-        assertEquals(newest.id, ((ListItem) adapter.getData().get(0)).getData().id);
-        assertEquals("更新了1个视频", ShadowToast.getTextOfLatestToast());
+            BackendStore.Video newest = server.store.addVideo(author.id, "新的");
+            android.support.v4.widget.SwipeRefreshLayout swipe = main.findViewById(R.id.swipeLayout);
+            java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            AppStartTest.settle(1_500);
+            assertEquals("a refresh shows the first page again", 8, adapter.getData().size());
+            Object first = adapter.getData().get(0);
+            assertEquals(newest.id, tab == 0 ? ((ListItem) first).getData().id : ((Video) first).id);
+            if (tab == 0) {
+                assertEquals("the follow feed tells of the new video", "更新了1个视频", ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 
     @Test
