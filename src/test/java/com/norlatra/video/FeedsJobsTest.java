@@ -1,6 +1,7 @@
 package com.norlatra.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -54,6 +56,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /** Issue 9: the feeds, teach videos, recommended follows and event pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,15 +162,16 @@ public class FeedsJobsTest {
             assertEquals("the first page", 8, adapter.getData().size());
             scrollToEnd(list);
             assertEquals("the next page follows", server.store.videos.size(), adapter.getData().size());
-            assertTrue(!shows(list, "没有更多数据"));
+            assertFalse(shows(list, "没有更多数据"));
             scrollToEnd(list);
             assertTrue("the server's empty page ends the list", shows(list, "没有更多数据"));
 
             BackendStore.Video newest = server.store.addVideo(author.id, "新的");
-            android.support.v4.widget.SwipeRefreshLayout swipe = main.findViewById(R.id.swipeLayout);
-            java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+            // a pull calls the layout's listener
+            SwipeRefreshLayout swipe = main.findViewById(R.id.swipeLayout);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
-            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
             AppStartTest.settle(1_500);
             assertEquals("a refresh shows the first page again", 8, adapter.getData().size());
             Object first = adapter.getData().get(0);
@@ -185,8 +192,8 @@ public class FeedsJobsTest {
         assertEquals(View.GONE, bar.getVisibility());
         // the publish screen covers the feed, publishes and closes: the feed shows again while the file goes up
         main.pause();
-        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
-        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[4096]);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 0,
                 Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
         VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class,
