@@ -1,6 +1,7 @@
 package com.norlatra.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -23,14 +29,17 @@ import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.ListItem;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.activity.EventActivity;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
 import com.norlatra.video.ui.activity.TeachVideoActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
+import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.RecommendFollowActivity;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.widget.EventTagSpan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +48,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /** Issue 9: the feeds, teach videos, recommended follows and event pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +123,107 @@ public class FeedsJobsTest {
         assertEquals("three followed videos, then a title, the two other users and a footer", "1113224", types.toString());
     }
 
+    /** Scrolls the list to its last row and lets the load-more footer ask for the next page. */
+    private static void scrollToEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppStartTest.settle(800);
+    }
+
+    /** Whether the list shows a visible row with the text, e.g. the footer's end text. */
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theFollowAndHotFeedsLoadMorePagesUntilTheEndFooterAndPullToRefreshReloadsTheFirstPage() throws Exception {
+        BackendStore.User me = server.store.addUser("我");
+        server.store.follow(me.id, author.id);
+        for (int i = 0; i < 10; i++) {
+            server.store.addVideo(author.id, "关注的 " + i);
+        }
+        AppStartTest.logIn(server, me.id);
+        for (int tab = 0; tab < 2; tab++) {
+            MainActivity.currentTab = tab;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppStartTest.settle(1_500);
+            RecyclerView list = main.findViewById(R.id.recycler_view);
+            BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
+            assertEquals("the first page", 8, adapter.getData().size());
+            scrollToEnd(list);
+            assertEquals("the next page follows", server.store.videos.size(), adapter.getData().size());
+            assertFalse(shows(list, "没有更多数据"));
+            scrollToEnd(list);
+            assertTrue("the server's empty page ends the list", shows(list, "没有更多数据"));
+
+            BackendStore.Video newest = server.store.addVideo(author.id, "新的");
+            // a pull calls the layout's listener
+            SwipeRefreshLayout swipe = main.findViewById(R.id.swipeLayout);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            AppStartTest.settle(1_500);
+            assertEquals("a refresh shows the first page again", 8, adapter.getData().size());
+            Object first = adapter.getData().get(0);
+            assertEquals(newest.id, tab == 0 ? ((ListItem) first).getData().id : ((Video) first).id);
+            if (tab == 0) {
+                assertEquals("the follow feed tells of the new video", "更新了1个视频", ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    @Test
+    public void whileAnUploadRunsTheFollowFeedShowsThePublishBarWhoseCloseRefreshesTheFeed() throws Exception {
+        AppStartTest.logIn(server, server.store.addUser("我").id);
+        MainActivity.currentTab = 0;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStartTest.settle(1_000);
+        View bar = main.get().findViewById(R.id.video_publish_layout);
+        assertEquals(View.GONE, bar.getVisibility());
+        // the publish screen covers the feed, publishes and closes: the feed shows again while the file goes up
+        main.pause();
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 0,
+                Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class,
+                new Intent().putExtra("video_publish_path", clip.getPath())).setup().get();
+        AppStartTest.settle(500);
+        ((TextView) publish.findViewById(R.id.video_edit_send_content)).setText("第一支舞");
+        Thread.sleep(850);
+        publish.findViewById(R.id.video_publish_btn).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int waited = 0; !publish.isFinishing() && waited < 3_000; waited++) {
+            if (looper.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(1);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        // the server holds the file (its store locked) while the feed shows again
+        synchronized (server.store) {
+            main.resume();
+            assertEquals("the upload runs: the bar shows", View.VISIBLE, bar.getVisibility());
+        }
+        AppStartTest.settle(1_500);
+        assertEquals("the video is created: the bar goes", View.GONE, bar.getVisibility());
+        long loads = server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count();
+        ShadowDialog.getLatestDialog().dismiss();
+        AppStartTest.settle(1_000);
+        assertTrue("closing the success dialog refreshes the feed",
+                server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count() > loads);
+    }
+
     @Test
     public void categoryTabsComeFromTheServerAndAPageListsItsVideosUnderItsBanner() throws Exception {
         server.store.addCategory("推荐");
@@ -151,7 +270,8 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void aVideoRowPlaysInlineAndOpensTheDetailWhoseResultReplacesTheRow() throws Exception {
+    public void aVideoRowPlaysInlineAndOpensTheDetailWhoseResultReplacesTheRowAndResumesItsPlay() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         server.store.addVideo(author.id, "老的");
         BackendStore.Video newest = server.store.addVideo(author.id, "新的");
         newest.likes.put(author.id, new java.util.Date());
@@ -163,14 +283,76 @@ public class FeedsJobsTest {
         assertEquals("1人送花", likes.getText().toString());
         View row = playFirstRow(list, newest.id);
         row.performClick();
-        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(0, detail.getIntExtra("video_from_list_position", -1));
-        Video back = detail.getParcelableExtra("videoInfo");
-        back.likeNumber = 12;
-        shadowOf(main).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtras(detail).putExtra("videoInfo", back));
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(0, started.getIntExtra("video_from_list_position", -1));
+        VideoDetailActivity detail = AppStartTest.next(main, VideoDetailActivity.class);
+        AppStartTest.settle(1_000);
+        detail.onBackPressed();
+        int played = shadowOf(detail).getResultIntent().getIntExtra("video_play_position", 0);
+        assertTrue("the detail screen played", played > 0);
+        shadowOf(main).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         AppStartTest.settle(200);
-        assertEquals("12人送花", ((TextView) list.findViewById(R.id.list_like_num)).getText().toString());
+        View back = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("the row takes the detail's video", "1次播放",
+                ((TextView) back.findViewById(R.id.list_video_play_num)).getText().toString());
+        back.findViewById(R.id.start).performClick();
+        AppStartTest.settle(300);
+        assertTrue("the row plays on from there",
+                com.norlatra.videoplayer.VideoManager.instance().getMediaPlayer().getCurrentPosition() >= played);
+    }
+
+    /** The row of the list's data item, scrolled into view. */
+    private static View rowAt(RecyclerView list, int index) throws Exception {
+        int position = ((BaseRecyclerAdapter) list.getAdapter()).getHeaderLayoutCount() + index;
+        list.scrollToPosition(position);
+        AppStartTest.settle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the tag at the head of the row's description. */
+    private static void tapTag(View row) {
+        TextView description = row.findViewById(R.id.list_description);
+        Spanned text = (Spanned) description.getText();
+        assertEquals(1, text.getSpans(0, 1, EventTagSpan.class).length);
+        text.getSpans(0, 1, ClickableSpan.class)[0].onClick(description);
+    }
+
+    @Test
+    public void videoRowsShowTheirCountsAndTheirEventOrSeriesTagAsTheServerSays() throws Exception {
+        BackendStore.Event event = server.store.addEvent("春季挑战");
+        BackendStore.Video counted = server.store.addVideo(author.id, "跳舞");
+        counted.eventId = event.id;
+        counted.playCount = 3;
+        counted.shareCount = 2;
+        counted.likes.put(author.id, new java.util.Date());
+        counted.likes.put(server.store.addUser("小红").id, new java.util.Date());
+        server.store.addComment(counted.id, author.id, "好", null);
+        int series = server.store.addSeries("烹饪");
+        server.store.addVideo(author.id, "学做菜").seriesId = series;
+        MainActivity.currentTab = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(1_500);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        View row = rowAt(list, 0);
+        assertEquals("3次播放", text(row, R.id.list_video_play_num));
+        assertEquals("2人送花", text(row, R.id.list_like_num));
+        assertEquals("1", text(row, R.id.list_comment_num));
+        assertEquals("2", text(row, R.id.list_share_num));
+        tapTag(row);
+        assertEquals(event.id, AppStartTest.next(main, EventActivity.class).getIntent().getIntExtra("event_id", 0));
+
+        row = rowAt(list, 1);
+        assertEquals("no plays, no count", View.GONE, row.findViewById(R.id.list_video_play_num).getVisibility());
+        assertEquals("送花", text(row, R.id.list_like_num));
+        assertEquals("评论", text(row, R.id.list_comment_num));
+        assertEquals("分享", text(row, R.id.list_share_num));
+        tapTag(row);
+        assertEquals("https://www.videoapp.example/series/" + series,
+                AppStartTest.next(main, WebActivity.class).getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -232,6 +414,39 @@ public class FeedsJobsTest {
         activity.findViewById(R.id.event_join_img).performClick();
         assertEquals(event.id, AppStartTest.next(activity, VideoRecorderActivity.class).getIntent()
                 .<com.norlatra.video.model.bean.EventInfo>getParcelableExtra("event_info").id);
+    }
+
+    @Test
+    public void anEventPageTakesItsThemeFromTheServerAndRanksItsMostLikedVideosWithMedals() throws Exception {
+        BackendStore.Event event = server.store.addEvent("主题活动");
+        event.mode = 1;
+        event.backgroundColor = "123456";
+        event.primaryColor = "abcdef";
+        event.secondaryColor = "fedcba";
+        for (int i = 0; i < 4; i++) {
+            BackendStore.Video video = server.store.addVideo(author.id, "参赛 " + i);
+            video.eventId = event.id;
+            for (int j = 0; j < i; j++) {
+                video.likes.put(server.store.addUser("粉丝").id, new java.util.Date());
+            }
+        }
+        EventActivity activity = openEvent(event);
+        assertEquals(0xff123456, ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.root_view).getBackground()).getColor());
+        assertEquals(0xffabcdef, ((TextView) activity.findViewById(R.id.event_content)).getCurrentTextColor());
+        assertEquals(0xfffedcba, ((TextView) activity.findViewById(R.id.event_content_title)).getCurrentTextColor());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int[] medals = {R.drawable.ic_event_first, R.drawable.ic_event_second, R.drawable.ic_event_third};
+        for (int i = 0; i < 4; i++) {
+            View row = rowAt(list, i);
+            assertEquals("the most liked first", 3 - i, ((Video) ((BaseRecyclerAdapter) list.getAdapter()).getData().get(i)).likeNumber);
+            assertEquals(0xffabcdef, ((TextView) row.findViewById(R.id.list_username)).getCurrentTextColor());
+            assertEquals(0xfffedcba, ((TextView) row.findViewById(R.id.list_like_num)).getCurrentTextColor());
+            android.widget.ImageView medal = row.findViewById(R.id.list_video_score_mark);
+            assertEquals(i < 3 ? View.VISIBLE : View.GONE, medal.getVisibility());
+            if (i < 3) {
+                assertEquals(activity.getDrawable(medals[i]).getConstantState(), medal.getDrawable().getConstantState());
+            }
+        }
     }
 
     @Test
