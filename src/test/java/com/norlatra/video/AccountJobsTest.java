@@ -66,7 +66,8 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         AccountManager.getInstance().logout();
         server.stop();
     }

@@ -65,7 +65,8 @@ public class CreateJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         server.stop();
     }
 

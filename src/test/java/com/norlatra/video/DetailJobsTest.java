@@ -72,7 +72,8 @@ public class DetailJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         AccountManager.getInstance().logout();
         server.stop();
     }

@@ -58,6 +58,7 @@ public class ProfileJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         AccountManager.getInstance().logout();
         AppStartTest.settle(200);
         server.stop();

@@ -23,6 +23,7 @@ import com.norlatra.common.util.AppUtils;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.widget.switchbutton.SwitchButton;
 import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.ui.activity.FontSetttingActivity;
 import com.norlatra.video.ui.activity.HelpActivity;
@@ -57,7 +58,8 @@ public class SettingsJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         server.stop();
         for (android.app.Activity activity : opened) {
             EventBusManager.getInstance().unregister(activity); // never destroyed: no font change may reach it later

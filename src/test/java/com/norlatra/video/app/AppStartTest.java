@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
+import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.video.R;
 import com.norlatra.video.app.account.AccountInfo;
@@ -26,6 +28,9 @@ import com.norlatra.video.ui.activity.AppIntroActivity;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.WebActivity;
 import com.norlatra.video.ui.activity.WelcomeActivity;
+import com.norlatra.video.util.DialogHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The app's start, from the launcher screen to the main tabs, on the back-end replacement. It is also
@@ -63,8 +70,35 @@ public class AppStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        cleanUp();
         server.stop();
+    }
+
+    /**
+     * Ends what a test left behind, so that a later test class meets none of it: every window still
+     * open (screens and dialogs; removed now, while their looper sync barriers still exist), every
+     * screen and page on the event bus, the live screens, DialogHelper's static dialog slots and the
+     * main screen's static tab (back to the app's first).
+     * Job test classes call it from @After.
+     */
+    public static void cleanUp() throws Exception {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        ActivityStack.getInstance().finishAll();
+        for (String slot : new String[]{"waitDialog", "loadingDialog"}) {
+            Field dialog = DialogHelper.class.getDeclaredField(slot);
+            dialog.setAccessible(true);
+            dialog.set(null, null);
+        }
+        MainActivity.currentTab = 0;
     }
 
     /** Runs the main looper for the given time while OkHttp's replies come in. */
