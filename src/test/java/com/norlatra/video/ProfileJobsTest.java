@@ -97,7 +97,47 @@ public class ProfileJobsTest {
         assertEquals("the empty liked list's button selects the hot tab", 1, MainActivity.currentTab);
     }
 
+    @Test
+    public void anotherUsersProfileFollowsAndUnfollows() throws Exception {
+        int other = server.store.addUser("小红").id;
+        server.store.addVideo(other, "她的视频");
+        server.store.follow(me, other);
+        MineFollowActivity follows = follows(openOwnProfile(), R.id.mine_follow_layout);
+        row(follows, 0, 0).performClick();
+        ProfileActivity profile = AppStartTest.next(follows, ProfileActivity.class);
+        AppStartTest.settle(1_000);
+        assertEquals("小红", ((TextView) profile.findViewById(R.id.mine_username)).getText().toString());
+        assertEquals("已关注", ((TextView) profile.findViewById(R.id.mine_add_follow_text)).getText().toString());
+        assertTrue("her videos", ((RecyclerView) profile.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 1);
+        for (boolean following : new boolean[]{false, true}) {
+            profile.findViewById(R.id.mine_add_follow_layout).performClick();
+            AppStartTest.settle(500);
+            assertEquals("unfollowed, then followed again", following, server.store.users.get(me).following.contains(other));
+        }
+    }
 
+    @Test
+    public void followListsFromTheProfileCounts() throws Exception {
+        MainActivity main = openOwnProfile();
+        MineFollowActivity fans = follows(main, R.id.mine_fans_layout);
+        ((View) row(fans, 1, -1).findViewById(R.id.error_rounded_layout).getParent()).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(fans).getResultCode());
+        assertTrue(fans.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, MineFollowActivity.class), Activity.RESULT_OK, null);
+        assertEquals("no fans: the profile selects the hot tab", 1, MainActivity.currentTab);
+
+        int other = server.store.addUser("小红").id;
+        server.store.follow(other, me);
+        server.store.addVideo(me, "我的视频").likes.put(other, new Date());
+        main.selectTab(3);
+        fans = follows(main, R.id.mine_fans_layout);
+        row(fans, 1, 0).findViewById(R.id.follow_text_layout).performClick();
+        AppStartTest.settle(500);
+        assertTrue("followed back from the fans", server.store.users.get(me).following.contains(other));
+        ((ViewPager) fans.findViewById(R.id.mine_follow_pager)).setCurrentItem(2);
+        AppStartTest.settle(800);
+        assertNotNull("the flowers list", row(fans, 2, 0));
+    }
 
     @Test
     public void newsTabCategoriesAnnouncementsAndHelp() throws Exception {
@@ -152,6 +192,14 @@ public class ProfileJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStartTest.settle(800);
         return main;
+    }
+
+    /** The follow lists opened from one of the profile's counts. */
+    private static MineFollowActivity follows(MainActivity main, int count) throws Exception {
+        main.findViewById(count).performClick();
+        MineFollowActivity follows = AppStartTest.next(main, MineFollowActivity.class);
+        AppStartTest.settle(1_000);
+        return follows;
     }
 
     /** Row i of the follow screen's page (or, for -1, the list's empty view). */
