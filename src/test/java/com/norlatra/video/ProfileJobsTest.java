@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.ui.activity.DraftActivity;
@@ -28,8 +30,14 @@ import com.norlatra.video.ui.activity.ProfileActivity;
 import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.ui.activity.HelpActivity;
 import com.norlatra.video.ui.activity.NotificationActivity;
+import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.fragment.ProfileFragment;
 import com.norlatra.common.util.PreferencesUtil;
+import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
+import com.tencent.bugly.proguard.B;
+import com.tencent.bugly.proguard.x;
+import com.tencent.bugly.proguard.y;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +189,62 @@ public class ProfileJobsTest {
         assertTrue("followed back", server.store.users.get(me).following.contains(other));
         row.findViewById(R.id.mine_follow_avatar).performClick();
         assertEquals(other, AppStartTest.next(notices, ProfileActivity.class).getIntent().getIntExtra("user_id", -1));
+    }
+
+    @Test
+    public void upgradeBadgeAndTheCommentFlowerAndShareNotifications() throws Exception {
+        String video = server.store.addVideo(me, "我的视频").id;
+        int other = server.store.addUser("小红").id;
+        server.store.addNotification(me, 3, other, video, "%E5%A5%BD%E7%9C%8B");
+        server.store.addNotification(me, 2, other, video, null);
+        server.store.addNotification(me, 4, null, video, null);
+        MainActivity main;
+        upgrade("app.upgrade.strategy.bch", 999_999);
+        try {
+            main = openOwnProfile();
+        } finally {
+            upgrade("app.upgrade.strategy.bch", -1);
+        }
+        Field badge = ProfileFragment.class.getDeclaredField("mUpgradeBadgeView");
+        badge.setAccessible(true);
+        assertNotNull("a newer version: the settings icon's badge",
+                badge.get(main.getSupportFragmentManager().findFragmentByTag("main_tab_3")));
+
+        main.selectTab(2);
+        AppStartTest.settle(800);
+        int[][] kinds = {{R.id.news_comment_layout, R.id.mine_comment_content}, {R.id.news_like_layout, R.id.mine_like_content},
+                {R.id.news_share_layout, R.id.mine_share_content}};
+        String[] texts = {"好看", "小红 为您的佳作送上一朵花！", "有人分享了您的视频"};
+        for (int i = 0; i < kinds.length; i++) {
+            main.findViewById(kinds[i][0]).performClick();
+            NotificationActivity notices = AppStartTest.next(main, NotificationActivity.class);
+            AppStartTest.settle(800);
+            View row = ((RecyclerView) notices.findViewById(R.id.recycler_view)).getChildAt(1);
+            assertTrue(((TextView) row.findViewById(kinds[i][1])).getText().toString().startsWith(texts[i]));
+            row.performClick();
+            Intent detail = shadowOf(notices).getNextStartedActivity();
+            assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(video, ((Video) detail.getParcelableExtra("videoInfo")).id);
+            if (i == 0) {
+                row.findViewById(R.id.mine_comment_avatar).performClick();
+                assertEquals(other, AppStartTest.next(notices, ProfileActivity.class).getIntent().getIntExtra("user_id", -1));
+            }
+        }
+    }
+
+    /** Stores Bugly's upgrade strategy offering this version code (-1: none) the way its SDK keeps it. */
+    private static void upgrade(String key, int versionCode) throws Exception {
+        Class<?> store = Class.forName("com.tencent.bugly.beta.global.a");
+        if (versionCode < 0) {
+            store.getMethod("a", String.class).invoke(null, key);
+            return;
+        }
+        BetaGrayStrategy strategy = new BetaGrayStrategy();
+        strategy.a = new B();
+        strategy.a.j = new y();
+        strategy.a.j.d = versionCode;
+        strategy.a.k = new x();
+        store.getMethod("a", String.class, Parcelable.class).invoke(null, key, strategy);
     }
 
     /** The own profile tab of a logged-in user. */
