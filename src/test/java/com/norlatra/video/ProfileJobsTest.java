@@ -32,6 +32,7 @@ import com.norlatra.video.ui.activity.HelpActivity;
 import com.norlatra.video.ui.activity.NotificationActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.fragment.NewsFragment;
 import com.norlatra.video.ui.fragment.ProfileFragment;
 import com.norlatra.common.util.PreferencesUtil;
 import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
@@ -150,7 +151,12 @@ public class ProfileJobsTest {
     @Test
     public void newsTabCategoriesAnnouncementsAndHelp() throws Exception {
         server.store.addNotice("公告", "内容", "https://www.norlatra.example/notice");
-        PreferencesUtil.put("A", true);
+        int other = server.store.addUser("小红").id;
+        server.store.addNotification(me, 5, other, null, "关注了你");
+        server.store.addNotification(me, 4, other, server.store.addVideo(me, "我的视频").id, null);
+        AppStartTest.settle(100);
+        assertTrue("the server's pushes set the news flags", PreferencesUtil.get("A", false) && PreferencesUtil.get("E", false)
+                && PreferencesUtil.get("D", false) && !PreferencesUtil.get("B", false));
         AppStartTest.logIn(server, me);
         MainActivity.currentTab = 2;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -158,6 +164,10 @@ public class ProfileJobsTest {
         Field badge = MainActivity.class.getDeclaredField("messageBadge");
         badge.setAccessible(true);
         assertNotNull("the news tab's badge", badge.get(main));
+        Field followBadge = NewsFragment.class.getDeclaredField("mFollowBadge");
+        followBadge.setAccessible(true);
+        Fragment newsTab = main.getSupportFragmentManager().findFragmentByTag("main_tab_2");
+        assertNotNull("the new fans' badge", followBadge.get(newsTab));
         RecyclerView news = main.findViewById(R.id.recycler_view);
         assertTrue("the header and the server's announcement", news.getAdapter().getItemCount() >= 2);
         news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -166,8 +176,12 @@ public class ProfileJobsTest {
         AppStartTest.next(main, WebActivity.class);
 
         main.findViewById(R.id.news_follow_layout).performClick();
-        assertEquals(5, AppStartTest.next(main, NotificationActivity.class).getIntent().getIntExtra("typeId", -1));
+        assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("typeId", -1));
         assertFalse(PreferencesUtil.get("A", true));
+        assertNull("opened: the new fans' badge is gone", followBadge.get(newsTab));
+        assertNotNull("shares still unread: the tab keeps its badge", badge.get(main));
+        main.findViewById(R.id.news_share_layout).performClick();
+        assertEquals(4, shadowOf(main).getNextStartedActivity().getIntExtra("typeId", -1));
         assertNull("all read: the tab's badge is gone", badge.get(main));
         main.findViewById(R.id.news_feedback_layout).performClick();
         AppStartTest.next(main, HelpActivity.class);

@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UMessage;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -330,7 +332,10 @@ public class BackendStore {
         return banner;
     }
 
-    /** Type 2 flowers, 3 comments, 4 shares, 5 new followers (the app's notification pages). */
+    /** The push message type of each notification type: the app's news flag for its page. */
+    private static final String[] PUSH_TYPES = {null, null, "B", "C", "E", "A"};
+
+    /** Type 2 flowers, 3 comments, 4 shares, 5 new followers (the app's notification pages); pushed to the device. */
     public synchronized Notification addNotification(int userId, int typeId, Integer fromUserId, String videoId, String content) {
         Notification n = new Notification();
         n.id = nextId();
@@ -340,6 +345,7 @@ public class BackendStore {
         n.videoId = videoId;
         n.content = content;
         notifications.add(n);
+        PushAgent.getInstance(null).deliver(new UMessage(PUSH_TYPES[typeId]));
         return n;
     }
 
@@ -360,6 +366,7 @@ public class BackendStore {
         return id;
     }
 
+    /** An announcement; pushed to the device as type "D". */
     public synchronized Notice addNotice(String title, String content, String url) {
         Notice notice = new Notice();
         notice.id = nextId();
@@ -367,6 +374,7 @@ public class BackendStore {
         notice.content = content;
         notice.url = url;
         notices.add(notice);
+        PushAgent.getInstance(null).deliver(new UMessage("D"));
         return notice;
     }
 
