@@ -213,11 +213,11 @@ public class ProfileJobsTest {
         server.store.addNotification(me, 2, other, video, null);
         server.store.addNotification(me, 4, null, video, null);
         MainActivity main;
-        upgrade("app.upgrade.strategy.bch", 999_999);
+        upgrade(999_999);
         try {
             main = openOwnProfile();
         } finally {
-            upgrade("app.upgrade.strategy.bch", -1);
+            upgrade(-1);
         }
         Field badge = ProfileFragment.class.getDeclaredField("mUpgradeBadgeView");
         badge.setAccessible(true);
@@ -247,7 +247,8 @@ public class ProfileJobsTest {
     }
 
     /** Stores Bugly's upgrade strategy offering this version code (-1: none) the way its SDK keeps it. */
-    private static void upgrade(String key, int versionCode) throws Exception {
+    private static void upgrade(int versionCode) throws Exception {
+        String key = "app.upgrade.strategy.bch";
         Class<?> store = Class.forName("com.tencent.bugly.beta.global.a");
         if (versionCode < 0) {
             store.getMethod("a", String.class).invoke(null, key);
