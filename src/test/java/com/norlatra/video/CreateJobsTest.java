@@ -79,7 +79,8 @@ public class CreateJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         VideoUploadManager.getInstance().destroy();
         server.stop();
     }

@@ -74,7 +74,8 @@ public class DetailJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         AccountManager.getInstance().logout();
         server.stop();
     }

@@ -81,7 +81,8 @@ public class FeedsJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         AccountManager.getInstance().logout();
         server.stop();
     }

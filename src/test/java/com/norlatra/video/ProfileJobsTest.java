@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.app.account.AccountManager;
+import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.ui.activity.DraftActivity;
@@ -28,8 +30,15 @@ import com.norlatra.video.ui.activity.ProfileActivity;
 import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.ui.activity.HelpActivity;
 import com.norlatra.video.ui.activity.NotificationActivity;
+import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.fragment.NewsFragment;
+import com.norlatra.video.ui.fragment.ProfileFragment;
 import com.norlatra.common.util.PreferencesUtil;
+import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
+import com.tencent.bugly.proguard.B;
+import com.tencent.bugly.proguard.x;
+import com.tencent.bugly.proguard.y;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +67,7 @@ public class ProfileJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        AppStartTest.cleanUp();
         AccountManager.getInstance().logout();
         AppStartTest.settle(200);
         server.stop();
@@ -96,12 +106,57 @@ public class ProfileJobsTest {
         assertEquals("the empty liked list's button selects the hot tab", 1, MainActivity.currentTab);
     }
 
+    @Test
+    public void anotherUsersProfileFollowsAndUnfollows() throws Exception {
+        int other = server.store.addUser("小红").id;
+        server.store.addVideo(other, "她的视频");
+        server.store.follow(me, other);
+        MineFollowActivity follows = follows(openOwnProfile(), R.id.mine_follow_layout);
+        row(follows, 0, 0).performClick();
+        ProfileActivity profile = AppStartTest.next(follows, ProfileActivity.class);
+        AppStartTest.settle(1_000);
+        assertEquals("小红", ((TextView) profile.findViewById(R.id.mine_username)).getText().toString());
+        assertEquals("已关注", ((TextView) profile.findViewById(R.id.mine_add_follow_text)).getText().toString());
+        assertTrue("her videos", ((RecyclerView) profile.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 1);
+        for (boolean following : new boolean[]{false, true}) {
+            profile.findViewById(R.id.mine_add_follow_layout).performClick();
+            AppStartTest.settle(500);
+            assertEquals("unfollowed, then followed again", following, server.store.users.get(me).following.contains(other));
+        }
+    }
 
+    @Test
+    public void followListsFromTheProfileCounts() throws Exception {
+        MainActivity main = openOwnProfile();
+        MineFollowActivity fans = follows(main, R.id.mine_fans_layout);
+        ((View) row(fans, 1, -1).findViewById(R.id.error_rounded_layout).getParent()).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(fans).getResultCode());
+        assertTrue(fans.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, MineFollowActivity.class), Activity.RESULT_OK, null);
+        assertEquals("no fans: the profile selects the hot tab", 1, MainActivity.currentTab);
+
+        int other = server.store.addUser("小红").id;
+        server.store.follow(other, me);
+        server.store.addVideo(me, "我的视频").likes.put(other, new Date());
+        main.selectTab(3);
+        fans = follows(main, R.id.mine_fans_layout);
+        row(fans, 1, 0).findViewById(R.id.follow_text_layout).performClick();
+        AppStartTest.settle(500);
+        assertTrue("followed back from the fans", server.store.users.get(me).following.contains(other));
+        ((ViewPager) fans.findViewById(R.id.mine_follow_pager)).setCurrentItem(2);
+        AppStartTest.settle(800);
+        assertNotNull("the flowers list", row(fans, 2, 0));
+    }
 
     @Test
     public void newsTabCategoriesAnnouncementsAndHelp() throws Exception {
         server.store.addNotice("公告", "内容", "https://www.norlatra.example/notice");
-        PreferencesUtil.put("A", true);
+        int other = server.store.addUser("小红").id;
+        server.store.addNotification(me, 5, other, null, "关注了你");
+        server.store.addNotification(me, 4, other, server.store.addVideo(me, "我的视频").id, null);
+        AppStartTest.settle(100);
+        assertTrue("the server's pushes set the news flags", PreferencesUtil.get("A", false) && PreferencesUtil.get("E", false)
+                && PreferencesUtil.get("D", false) && !PreferencesUtil.get("B", false));
         AppStartTest.logIn(server, me);
         MainActivity.currentTab = 2;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -109,6 +164,10 @@ public class ProfileJobsTest {
         Field badge = MainActivity.class.getDeclaredField("messageBadge");
         badge.setAccessible(true);
         assertNotNull("the news tab's badge", badge.get(main));
+        Field followBadge = NewsFragment.class.getDeclaredField("mFollowBadge");
+        followBadge.setAccessible(true);
+        Fragment newsTab = main.getSupportFragmentManager().findFragmentByTag("main_tab_2");
+        assertNotNull("the new fans' badge", followBadge.get(newsTab));
         RecyclerView news = main.findViewById(R.id.recycler_view);
         assertTrue("the header and the server's announcement", news.getAdapter().getItemCount() >= 2);
         news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -117,8 +176,12 @@ public class ProfileJobsTest {
         AppStartTest.next(main, WebActivity.class);
 
         main.findViewById(R.id.news_follow_layout).performClick();
-        assertEquals(5, AppStartTest.next(main, NotificationActivity.class).getIntent().getIntExtra("typeId", -1));
+        assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("typeId", -1));
         assertFalse(PreferencesUtil.get("A", true));
+        assertNull("opened: the new fans' badge is gone", followBadge.get(newsTab));
+        assertNotNull("shares still unread: the tab keeps its badge", badge.get(main));
+        main.findViewById(R.id.news_share_layout).performClick();
+        assertEquals(4, shadowOf(main).getNextStartedActivity().getIntExtra("typeId", -1));
         assertNull("all read: the tab's badge is gone", badge.get(main));
         main.findViewById(R.id.news_feedback_layout).performClick();
         AppStartTest.next(main, HelpActivity.class);
@@ -142,6 +205,63 @@ public class ProfileJobsTest {
         assertEquals(other, AppStartTest.next(notices, ProfileActivity.class).getIntent().getIntExtra("user_id", -1));
     }
 
+    @Test
+    public void upgradeBadgeAndTheCommentFlowerAndShareNotifications() throws Exception {
+        String video = server.store.addVideo(me, "我的视频").id;
+        int other = server.store.addUser("小红").id;
+        server.store.addNotification(me, 3, other, video, "%E5%A5%BD%E7%9C%8B");
+        server.store.addNotification(me, 2, other, video, null);
+        server.store.addNotification(me, 4, null, video, null);
+        MainActivity main;
+        upgrade(999_999);
+        try {
+            main = openOwnProfile();
+        } finally {
+            upgrade(-1);
+        }
+        Field badge = ProfileFragment.class.getDeclaredField("mUpgradeBadgeView");
+        badge.setAccessible(true);
+        assertNotNull("a newer version: the settings icon's badge",
+                badge.get(main.getSupportFragmentManager().findFragmentByTag("main_tab_3")));
+
+        main.selectTab(2);
+        AppStartTest.settle(800);
+        int[][] kinds = {{R.id.news_comment_layout, R.id.mine_comment_content}, {R.id.news_like_layout, R.id.mine_like_content},
+                {R.id.news_share_layout, R.id.mine_share_content}};
+        String[] texts = {"好看", "小红 为您的佳作送上一朵花！", "有人分享了您的视频"};
+        for (int i = 0; i < kinds.length; i++) {
+            main.findViewById(kinds[i][0]).performClick();
+            NotificationActivity notices = AppStartTest.next(main, NotificationActivity.class);
+            AppStartTest.settle(800);
+            View row = ((RecyclerView) notices.findViewById(R.id.recycler_view)).getChildAt(1);
+            assertTrue(((TextView) row.findViewById(kinds[i][1])).getText().toString().startsWith(texts[i]));
+            row.performClick();
+            Intent detail = shadowOf(notices).getNextStartedActivity();
+            assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(video, ((Video) detail.getParcelableExtra("videoInfo")).id);
+            if (i == 0) {
+                row.findViewById(R.id.mine_comment_avatar).performClick();
+                assertEquals(other, AppStartTest.next(notices, ProfileActivity.class).getIntent().getIntExtra("user_id", -1));
+            }
+        }
+    }
+
+    /** Stores Bugly's upgrade strategy offering this version code (-1: none) the way its SDK keeps it. */
+    private static void upgrade(int versionCode) throws Exception {
+        String key = "app.upgrade.strategy.bch";
+        Class<?> store = Class.forName("com.tencent.bugly.beta.global.a");
+        if (versionCode < 0) {
+            store.getMethod("a", String.class).invoke(null, key);
+            return;
+        }
+        BetaGrayStrategy strategy = new BetaGrayStrategy();
+        strategy.a = new B();
+        strategy.a.j = new y();
+        strategy.a.j.d = versionCode;
+        strategy.a.k = new x();
+        store.getMethod("a", String.class, Parcelable.class).invoke(null, key, strategy);
+    }
+
     /** The own profile tab of a logged-in user. */
     private MainActivity openOwnProfile() throws Exception {
         AppStartTest.logIn(server, me);
@@ -151,6 +271,14 @@ public class ProfileJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStartTest.settle(800);
         return main;
+    }
+
+    /** The follow lists opened from one of the profile's counts. */
+    private static MineFollowActivity follows(MainActivity main, int count) throws Exception {
+        main.findViewById(count).performClick();
+        MineFollowActivity follows = AppStartTest.next(main, MineFollowActivity.class);
+        AppStartTest.settle(1_000);
+        return follows;
     }
 
     /** Row i of the follow screen's page (or, for -1, the list's empty view). */
