@@ -9,15 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.norlatra.video.model.bean.VideoFolder;
+import com.norlatra.video.presenter.SelectVideoPresenter;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.ui.activity.SelectMusicActivity;
+import com.norlatra.video.ui.activity.SelectVideoActivity;
+import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
 
 import org.junit.After;
@@ -28,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Issue 12, jobs 3 and 4: music for the recorder, and a video picked from the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +97,104 @@ public class CreateMediaJobsTest {
         assertEquals("已选择音乐：小夜曲", ((TextView) recorder.findViewById(R.id.tv_bgm_title)).getText().toString());
         File local = new File(recorder.getMusicLocalPath(song.id));
         assertArrayEquals("the server's file, downloaded", "ID3".getBytes(), Files.readAllBytes(local.toPath()));
+        screen.pause().stop().destroy();
+    }
+
+    /** Stands in for the device's media store: the rows a test inserts, queried with SQL as asked. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, date_added INTEGER, duration INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("video", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("video", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A device video: its file in the folder (unless missing), its media store row. */
+    private static String video(File folder, String name, long added, int duration, boolean exists) throws Exception {
+        File file = new File(folder, name);
+        if (exists) {
+            folder.mkdirs();
+            Files.write(file.toPath(), new byte[16]);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, file.getPath());
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        row.put(MediaStore.Video.Media.DATE_ADDED, added);
+        row.put(MediaStore.Video.Media.DURATION, duration);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        return file.getPath();
+    }
+
+    @Test
+    public void localVideosOfFiveSecondsOrMoreByFolderOpenThePublishScreen() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        File root = Files.createTempDirectory("sdcard").toFile();
+        File camera = new File(root, "Camera");
+        File weixin = new File(root, "WeiXin");
+        video(camera, "a.mp4", 100, 12_000, true);
+        video(camera, "short.mp4", 400, 4_999, true);
+        String unknown = video(weixin, "c.mp4", 300, 0, true); // no stored length: read from the file
+        ShadowMediaMetadataRetriever.addMetadata(unknown, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        video(camera, "d.mp4", 200, 6_000, true);
+        video(camera, "gone.mp4", 500, 9_000, false);
+
+        ActivityController<SelectVideoActivity> screen = Robolectric.buildActivity(SelectVideoActivity.class).setup();
+        SelectVideoActivity picker = screen.get();
+        settle(500);
+        RecyclerView grid = picker.findViewById(R.id.picture_recyclerView);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            shown.append(((TextView) row(grid, i).findViewById(R.id.video_grid_duration)).getText()).append(' ');
+        }
+        assertEquals("5 s or more, files present, newest first", "0:08 0:06 0:12 ", shown.toString());
+        row(grid, 0).performClick();
+        Intent publish = shadowOf(picker).getNextStartedActivity();
+        assertEquals(VideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(unknown, publish.getStringExtra("video_publish_path"));
+
+        final StringBuilder folders = new StringBuilder();
+        picker.createVideoPresenter().loadVideos(0, new SelectVideoPresenter.LoadCallback() {
+            @Override
+            public void onFoldersLoaded(List<VideoFolder> list) {
+                for (VideoFolder folder : list) {
+                    folders.append(folder.name).append(':').append(folder.images.size()).append(' ');
+                }
+            }
+
+            @Override
+            public void onLoadFailed() {
+            }
+        });
+        settle(300);
+        assertEquals("all first, then by folder, fullest first", "最近视频:3 Camera:2 WeiXin:1 ", folders.toString());
         screen.pause().stop().destroy();
     }
 }
