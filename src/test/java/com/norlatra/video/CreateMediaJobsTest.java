@@ -4,10 +4,12 @@ import static com.norlatra.video.app.AppStartTest.next;
 import static com.norlatra.video.app.AppStartTest.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -22,7 +24,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.norlatra.video.model.bean.PlaylistItem;
 import com.norlatra.video.model.bean.VideoFolder;
 import com.norlatra.video.presenter.SelectVideoPresenter;
 import com.norlatra.video.server.BackendServer;
@@ -41,10 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Issue 12, jobs 3 and 4: music for the recorder, and a video picked from the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +68,7 @@ public class CreateMediaJobsTest {
 
     @After
     public void tearDown() {
+        FileDownloader.getImpl().unBindService(); // the next test binds its own service
         server.stop();
     }
 
@@ -70,15 +79,30 @@ public class CreateMediaJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void musicFromTheServerIsDownloadedForTheRecorder() throws Exception {
-        server.store.addMusic("晨曲");
-        BackendStore.Music song = server.store.addMusic("小夜曲");
-        // FileDownloader's service runs in this process: Robolectric binds the app to it
+    /** Runs the main looper until the download has answered (FileDownloader's threads take their time). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle(100);
+        }
+    }
+
+    /**
+     * FileDownloader's service runs in this process: Robolectric binds the app to it. Its handler takes
+     * the message flow both processes share here; the app's side gets it back, as in its own process.
+     */
+    private static void bindDownloadService() {
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), service),
                 Robolectric.setupService(service).onBind(new Intent()));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    @Test
+    public void musicFromTheServerIsDownloadedForTheRecorder() throws Exception {
+        server.store.addMusic("晨曲");
+        BackendStore.Music song = server.store.addMusic("小夜曲");
+        bindDownloadService();
 
         ActivityController<VideoRecorderActivity> screen = Robolectric.buildActivity(VideoRecorderActivity.class).setup();
         VideoRecorderActivity recorder = screen.get();
@@ -93,10 +117,47 @@ public class CreateMediaJobsTest {
         assertTrue(music.isFinishing());
 
         shadowOf(recorder).receiveResult(pick, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
-        settle(2_000);
-        assertEquals("已选择音乐：小夜曲", ((TextView) recorder.findViewById(R.id.tv_bgm_title)).getText().toString());
+        TextView title = recorder.findViewById(R.id.tv_bgm_title);
+        await(() -> title.length() > 0);
+        assertEquals("已选择音乐：小夜曲", title.getText().toString());
         File local = new File(recorder.getMusicLocalPath(song.id));
         assertArrayEquals("the server's file, downloaded", "ID3".getBytes(), Files.readAllBytes(local.toPath()));
+        screen.pause().stop().destroy();
+    }
+
+    /** The recorder's music button, answered with the piece as the music screen answers. */
+    private static void choose(VideoRecorderActivity recorder, BackendStore.Music music) throws Exception {
+        recorder.findViewById(R.id.btn_add_music).performClick();
+        settle(100); // lets ButterKnife take the next click
+        PlaylistItem item = new PlaylistItem();
+        item.id = music.id;
+        item.name = music.name;
+        item.url = music.url;
+        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("selected_music", item));
+    }
+
+    @Test
+    public void musicOnDiskIsUsedAtOnceAndAFailedDownloadIsReported() throws Exception {
+        bindDownloadService();
+        BackendStore.Music kept = server.store.addMusic("晨曲");
+        BackendStore.Music lost = server.store.addMusic("失传");
+        server.store.files.remove("music" + lost.id + ".mp3");
+        ActivityController<VideoRecorderActivity> screen = Robolectric.buildActivity(VideoRecorderActivity.class).setup();
+        VideoRecorderActivity recorder = screen.get();
+        TextView title = recorder.findViewById(R.id.tv_bgm_title);
+        File local = new File(recorder.getMusicLocalPath(kept.id));
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), "ID3".getBytes());
+
+        choose(recorder, kept);
+        assertEquals("已选择音乐：晨曲", title.getText().toString());
+        assertNull("not fetched again", server.lastRequest("/files/music" + kept.id + ".mp3"));
+
+        choose(recorder, lost);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("下载失败请检查网络重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("已选择音乐：晨曲", title.getText().toString());
         screen.pause().stop().destroy();
     }
 
