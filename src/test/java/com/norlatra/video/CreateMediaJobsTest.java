@@ -258,4 +258,14 @@ public class CreateMediaJobsTest {
         assertEquals("all first, then by folder, fullest first", "最近视频:3 Camera:2 WeiXin:1 ", folders.toString());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void pickerWithNoVideoOfFiveSecondsSaysSo() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        video(Files.createTempDirectory("sdcard").toFile(), "short.mp4", 100, 4_000, true);
+        ActivityController<SelectVideoActivity> screen = Robolectric.buildActivity(SelectVideoActivity.class).setup();
+        settle(300);
+        assertEquals("相册没找到视频！", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
 }
