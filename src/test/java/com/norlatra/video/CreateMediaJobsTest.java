@@ -28,6 +28,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.norlatra.video.model.bean.EventInfo;
 import com.norlatra.video.model.bean.PlaylistItem;
 import com.norlatra.video.model.bean.VideoFolder;
 import com.norlatra.video.presenter.SelectVideoPresenter;
@@ -227,7 +228,10 @@ public class CreateMediaJobsTest {
         video(camera, "d.mp4", 200, 6_000, true);
         video(camera, "gone.mp4", 500, 9_000, false);
 
-        ActivityController<SelectVideoActivity> screen = Robolectric.buildActivity(SelectVideoActivity.class).setup();
+        EventInfo event = new EventInfo();
+        event.id = 7;
+        ActivityController<SelectVideoActivity> screen = Robolectric.buildActivity(SelectVideoActivity.class,
+                new Intent().putExtra("event_info", event)).setup();
         SelectVideoActivity picker = screen.get();
         settle(500);
         RecyclerView grid = picker.findViewById(R.id.picture_recyclerView);
@@ -240,6 +244,7 @@ public class CreateMediaJobsTest {
         Intent publish = shadowOf(picker).getNextStartedActivity();
         assertEquals(VideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(unknown, publish.getStringExtra("video_publish_path"));
+        assertEquals("the event it was opened for goes along", 7, ((EventInfo) publish.getParcelableExtra("event_info")).id);
 
         final StringBuilder folders = new StringBuilder();
         picker.createVideoPresenter().loadVideos(0, new SelectVideoPresenter.LoadCallback() {
