@@ -1,5 +1,6 @@
 package com.norlatra.video;
 
+import static com.norlatra.video.app.AppStartTest.logIn;
 import static com.norlatra.video.app.AppStartTest.next;
 import static com.norlatra.video.app.AppStartTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -19,18 +20,25 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.norlatra.common.util.AppUtils;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.widget.switchbutton.SwitchButton;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.app.MyApplication;
+import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.ui.activity.FontSetttingActivity;
 import com.norlatra.video.ui.activity.HelpActivity;
 import com.norlatra.video.model.api.interceptor.CommonParamsInterceptor;
 import com.norlatra.video.event.EventBusManager;
 import com.norlatra.video.util.AppDirs;
+import com.norlatra.video.util.DialogHelper;
 import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
+import com.tencent.bugly.proguard.B;
+import com.tencent.bugly.proguard.x;
+import com.tencent.bugly.proguard.y;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +63,12 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(BackendServer.PORT);
+        Glide.tearDown(); // an earlier test's singleton keeps that test's (removed) cache folder
+        for (String slot : new String[] {"waitDialog", "loadingDialog"}) { // dialogs of earlier tests' screens
+            java.lang.reflect.Field field = DialogHelper.class.getDeclaredField(slot);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -76,9 +91,9 @@ public class SettingsJobsTest {
         find(dialog.getWindow().getDecorView(), text).performClick();
     }
 
-    /** The text view showing this text under the view. */
+    /** The text view showing just this text under the view. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -112,6 +127,94 @@ public class SettingsJobsTest {
 
 
     @Test
+    public void settingsKeepPushClearCachesAndOpenPages() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File image = fill(new File(cache, "image_catch"));
+        File video = fill(new File(cache, "video-cache"));
+        SetttingActivity settings = kept(Robolectric.buildActivity(SetttingActivity.class).setup().get());
+        SwitchButton push = settings.findViewById(R.id.switch_push_control);
+        assertTrue("push is on until turned off", push.isChecked());
+        assertEquals(View.GONE, settings.findViewById(R.id.logout_layout).getVisibility());
+        assertEquals("V" + AppUtils.getAppVersionName(),
+                ((TextView) settings.findViewById(R.id.version_text)).getText().toString());
+        assertEquals("no newer version, no badge", View.GONE, settings.findViewById(R.id.version_round_text).getVisibility());
+
+        settings.findViewById(R.id.switch_push_layout).performClick();
+        assertFalse(PreferencesUtil.get("key_push_enable", true));
+        SwitchButton again = kept(Robolectric.buildActivity(SetttingActivity.class).setup().get())
+                .findViewById(R.id.switch_push_control);
+        assertFalse("the state is kept", again.isChecked());
+
+        TextView size = settings.findViewById(R.id.clean_cache_size);
+        assertEquals("2.00KB", size.getText().toString());
+        settings.findViewById(R.id.clean_cache_layout).performClick();
+        clickInDialog("确定");
+        for (int i = 0; i < 50 && size.getText().length() > 0; i++) {
+            settle(100); // Glide starts on the worker first
+        }
+        settle(400); // the dialogs' exit animations
+        assertFalse("the image cache is cleared", image.exists());
+        assertFalse("the video cache is cleared", video.exists());
+        assertEquals("", size.getText().toString());
+
+        settings.findViewById(R.id.about_layout).performClick();
+        assertTrue(kept(next(settings, WebActivity.class)).getIntent().getStringExtra("url").endsWith("/policy/service"));
+        settings.findViewById(R.id.legal_layout).performClick();
+        assertTrue(kept(next(settings, WebActivity.class)).getIntent().getStringExtra("url").endsWith("/policy/privacy"));
+
+        settings.findViewById(R.id.version_layout).performClick();
+        settle(300);
+        assertEquals("Beta's manual check reports to the app's listener", "检查中...", ShadowToast.getTextOfLatestToast());
+
+        offerUpgrade(AppUtils.getAppVersionCode() + 1);
+        logIn(server, server.store.addUser("小红").id);
+        SetttingActivity later = kept(Robolectric.buildActivity(SetttingActivity.class).setup().get());
+        assertEquals("a newer version, the badge", View.VISIBLE, later.findViewById(R.id.version_round_text).getVisibility());
+        later.findViewById(R.id.logout_layout).performClick();
+        clickInDialog("确定");
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(later.isFinishing());
+    }
+
+    /** Keeps an upgrade offer where Bugly's Beta keeps what its server answered. */
+    private static void offerUpgrade(int versionCode) {
+        B offer = new B();
+        offer.j = new y();
+        offer.j.d = versionCode;
+        offer.k = new x();
+        offer.q = new java.util.HashMap<>();
+        BetaGrayStrategy strategy = new BetaGrayStrategy();
+        strategy.a = offer;
+        assertTrue(com.tencent.bugly.beta.global.a.a("app.upgrade.strategy.bch", (android.os.Parcelable) strategy));
+    }
+
+    @Test
+    public void fontSizeIsSavedAndOtherScreensTakeItsTheme() throws Exception {
+        ActivityController<SetttingActivity> settings = Robolectric.buildActivity(SetttingActivity.class).setup();
+        settings.get().findViewById(R.id.setting_font_layout).performClick();
+        FontSetttingActivity font = kept(next(kept(settings.get()), FontSetttingActivity.class));
+        SetttingActivity before = settings.get();
+        settle(100);
+        settings.pause();
+
+        font.findViewById(R.id.font_large_text).performClick();
+        assertEquals(2, MyApplication.getThemeTextSize());
+        assertEquals(2, (int) PreferencesUtil.get("key_theme_text_size", 1));
+        settings.resume();
+        settle(100);
+        assertNotSame("the paused screen is recreated when it comes back", before, settings.get());
+        assertEquals(R.style.AppTheme_ThemeTextSizeLarge, themeOf(kept(settings.get())));
+
+        SeekBar bar = font.findViewById(R.id.font_setting_progress);
+        assertTrue("the bar spans the dot layout", bar.getMax() > 0);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(3, MyApplication.getThemeTextSize());
+        settle(100);
+        assertEquals(R.style.AppTheme_ThemeTextSizeXLarge, themeOf(kept(settings.get())));
+    }
+
+    @Test
     public void helpShowsTheContactDialsAndUploadsTodaysLogs() throws Exception {
         server.store.setContact("norlatra_help", "010-66668888", "常见问题", server.baseUrl() + "faq");
         HelpActivity help = kept(Robolectric.buildActivity(HelpActivity.class).setup().get());
@@ -129,7 +232,7 @@ public class SettingsJobsTest {
         assertEquals("the zip reached the server", 1, server.store.logs.size());
         assertFalse("the logs are removed", log.exists() || new File(AppDirs.todayLogDir() + ".zip").exists());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull("submitted", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已提交"));
+        assertNotNull("submitted", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的问题已提交,感谢您的帮助"));
     }
 
     @Test
