@@ -11,6 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +27,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.norlatra.common.util.AppUtils;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.common.widget.switchbutton.SwitchButton;
 import com.norlatra.video.server.BackendServer;
+import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.ui.activity.FontSetttingActivity;
@@ -33,13 +41,18 @@ import com.norlatra.video.model.api.interceptor.CommonParamsInterceptor;
 import com.norlatra.video.event.EventBusManager;
 import com.norlatra.video.util.AppDirs;
 import com.norlatra.video.util.DialogHelper;
+import com.norlatra.video.model.upload.VideoUploadManager;
+import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.SetttingActivity;
+import com.norlatra.video.ui.activity.VideoPublishActivity;
+import com.norlatra.video.ui.view.CustomVideoPlayer;
 import com.norlatra.video.ui.activity.WebActivity;
 import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
 import com.tencent.bugly.proguard.B;
 import com.tencent.bugly.proguard.x;
 import com.tencent.bugly.proguard.y;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +62,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,12 +79,25 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(BackendServer.PORT);
-        Glide.tearDown(); // an earlier test's singleton keeps that test's (removed) cache folder
-        for (String slot : new String[] {"waitDialog", "loadingDialog"}) { // dialogs of earlier tests' screens
-            java.lang.reflect.Field field = DialogHelper.class.getDeclaredField(slot);
-            field.setAccessible(true);
-            field.set(null, null);
+        // what earlier tests leave: Glide and its disk cache keep their (removed) cache folder, the
+        // dialog slots their dialogs, and their screens still take events (a font change recreates them)
+        Glide.tearDown();
+        clear(DiskLruCacheWrapper.class, "wrapper");
+        clear(DialogHelper.class, "waitDialog");
+        clear(DialogHelper.class, "loadingDialog");
+        java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object old : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (old instanceof android.app.Activity || old instanceof android.support.v4.app.Fragment || old instanceof View) {
+                EventBus.getDefault().unregister(old);
+            }
         }
+    }
+
+    private static void clear(Class<?> owner, String staticField) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @After
@@ -214,6 +243,53 @@ public class SettingsJobsTest {
         assertEquals(R.style.AppTheme_ThemeTextSizeXLarge, themeOf(kept(settings.get())));
     }
 
+    /** The device's connection changes (-1: none) and Android tells the app's registered receiver. */
+    private static void connect(int type) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void networkChangesStopTheUploadAndWarnThePlayerOffWifi() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        int me = server.store.addUser("拍客").id;
+        logIn(server, me);
+        File clip = File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 0,
+                Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent().putExtra("video_publish_path", clip.getPath());
+        VideoPublishActivity publish = kept(Robolectric.buildActivity(VideoPublishActivity.class, intent).setup().get());
+        settle(500);
+        ((TextView) publish.findViewById(R.id.video_edit_send_content)).setText("第一支舞");
+        Thread.sleep(850); // the app's click guard
+        publish.findViewById(R.id.video_publish_btn).performClick();
+        for (int i = 0; i < 300 && server.lastRequest("/api/vod/upload_auth") == null; i++) {
+            Thread.sleep(10);
+        }
+        synchronized (server.store) { // the server keeps the file's upload waiting
+            settle(500);
+            assertTrue(VideoUploadManager.getInstance().isUploadStarted());
+            connect(-1);
+        }
+        settle(1_000);
+        assertTrue("the stopped upload creates no video", server.store.videos.isEmpty());
+        VideoUploadManager.getInstance().destroy();
+
+        connect(ConnectivityManager.TYPE_MOBILE);
+        server.store.addVideo(me, "舞蹈");
+        CustomVideoPlayer.wifiConfirmed = false;
+        MainActivity.currentTab = 1;
+        MainActivity main = kept(Robolectric.buildActivity(MainActivity.class).setup().get());
+        settle(1_500);
+        main.findViewById(R.id.recycler_view).findViewById(R.id.list_video_player).findViewById(R.id.start).performClick();
+        assertNotNull("the not-on-Wi-Fi warning", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                main.getString(R.string.tips_not_wifi)));
+    }
+
     @Test
     public void helpShowsTheContactDialsAndUploadsTodaysLogs() throws Exception {
         server.store.setContact("norlatra_help", "010-66668888", "常见问题", server.baseUrl() + "faq");
@@ -233,6 +309,16 @@ public class SettingsJobsTest {
         assertFalse("the logs are removed", log.exists() || new File(AppDirs.todayLogDir() + ".zip").exists());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull("submitted", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的问题已提交,感谢您的帮助"));
+
+        java.lang.reflect.Field logs = BackendStore.class.getField("logs"); // the server fails to keep a log: it answers 500
+        logs.setAccessible(true);
+        logs.set(server.store, java.util.Collections.unmodifiableList(new java.util.ArrayList<byte[]>()));
+        log = fill(new File(AppDirs.todayLogDir()), "app.csv");
+        help.findViewById(R.id.help_log_layout).performClick();
+        settle(1_500);
+        assertEquals(500, server.lastRequest("/api/logs").status);
+        assertEquals("诊断失败", ShadowToast.getTextOfLatestToast());
+        assertFalse("the logs are removed after a failure too", log.exists());
     }
 
     @Test
