@@ -16,6 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
 import com.norlatra.common.ActivityStack;
 import com.norlatra.common.util.PreferencesUtil;
 import com.norlatra.video.R;
@@ -78,8 +81,9 @@ public class AppStartTest {
     /**
      * Ends what a test left behind, so that a later test class meets none of it: every window still
      * open (screens and dialogs; removed now, while their looper sync barriers still exist), every
-     * screen and page on the event bus, the live screens, DialogHelper's static dialog slots and the
-     * main screen's static tab (back to the app's first).
+     * screen and page on the event bus, the live screens, DialogHelper's static dialog slots, the
+     * main screen's static tab (back to the app's first) and Glide with its disk cache, which keeps
+     * the test's cache folder once removed.
      * Job test classes call it from @After.
      */
     public static void cleanUp() throws Exception {
@@ -99,6 +103,10 @@ public class AppStartTest {
             dialog.set(null, null);
         }
         MainActivity.currentTab = 0;
+        Glide.tearDown();
+        Field diskCache = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        diskCache.setAccessible(true);
+        diskCache.set(null, null);
     }
 
     /** Runs the main looper for the given time while OkHttp's replies come in. */
