@@ -15,6 +15,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.content.Intent;
@@ -44,6 +45,8 @@ import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.view.CustomVideoPlayer;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.activity.VideoDetailActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
 import com.tencent.bugly.proguard.B;
 import com.tencent.bugly.proguard.x;
@@ -291,7 +294,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void webPageLoadsWithTheAppsAgentRefreshesAndAsksForLogin() throws Exception {
+    public void webPageLoadsRefreshesReloadsAfterLoginAndLaunchesTheAppsScreen() throws Exception {
         String video = server.store.addVideo(server.store.addUser("小明").id, "舞蹈").id;
         String url = server.baseUrl() + "share/video/" + video;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
@@ -306,5 +309,26 @@ public class SettingsJobsTest {
         assertEquals("pull to refresh reloads", 1, shadowOf(page).getReloadInvocations());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.shortvideo.example/login"));
         assertTrue("the login dialog shows", ShadowDialog.getLatestDialog().isShowing());
+
+        AccountJobsTest.installWeChat();
+        server.store.addLoginCode("code-web", server.store.addUser("小红").id);
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.login_tip_iv).performClick();
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "code-web";
+        auth.state = new SendAuth.Req(AccountJobsTest.sentToWeChat()).state;
+        AccountJobsTest.answer(auth);
+        settle(800);
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertFalse("the login dialog closes", login.isShowing());
+        assertEquals("the page reloads", url, shadowOf(page).getLastLoadedUrl());
+        assertEquals("with the token", "Bearer " + AccountManager.getInstance().getAccessToken(),
+                shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
+
+        String launch = "https://www.shortvideo.example/launch?uri=" + Uri.encode("/video/detail?video_id=" + video);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, launch));
+        assertEquals("the Router opens the app's screen", video,
+                next(web, VideoDetailActivity.class).getIntent().getStringExtra("video_id"));
+        AccountManager.getInstance().logout();
     }
 }
