@@ -47,6 +47,12 @@ import com.norlatra.video.ui.view.CustomVideoPlayer;
 import com.norlatra.video.ui.activity.WebActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.norlatra.video.model.bridge.JsBridge;
+import com.norlatra.video.ui.activity.SelectVideoActivity;
 import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
 import com.tencent.bugly.proguard.B;
 import com.tencent.bugly.proguard.x;
@@ -330,5 +336,47 @@ public class SettingsJobsTest {
         assertEquals("the Router opens the app's screen", video,
                 next(web, VideoDetailActivity.class).getIntent().getStringExtra("video_id"));
         AccountManager.getInstance().logout();
+    }
+
+    @Test
+    public void webPageOpensTheShootDialogSharesThePageAndTheInvitationCard() throws Exception {
+        AccountJobsTest.installWeChat();
+        String url = server.baseUrl() + "share/event/3";
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url)).setup().get();
+        WebView page = web.findViewById(R.id.webview);
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("CallAndroid");
+        Thread script = new Thread(() -> bridge.onMessageRecevice("{\"action\":\"open_shoot\",\"data\":{\"series_id\":\"9\"}}"));
+        script.start();
+        script.join();
+        settle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot_import_layout).performClick();
+        Intent pick = shadowOf(web).getNextStartedActivity();
+        assertEquals(SelectVideoActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("9", pick.getStringExtra("series_id"));
+
+        shadowOf(web).clickMenuItem(R.id.action_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_layout).performClick();
+        WXMediaMessage sent = new SendMessageToWX.Req(AccountJobsTest.sentToWeChat()).message;
+        assertEquals(url, ((WXWebpageObject) sent.mediaObject).webpageUrl);
+        assertEquals("no description: the page's host", Uri.parse(url).getHost(), sent.description);
+
+        WebActivity card = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebActivity.class).putExtra("url", "https://www.shortvideo.example/invitation_card/1")).setup().get();
+        WebView cardPage = card.findViewById(R.id.webview);
+        cardPage.setMinimumWidth(360); // the rendered card's size
+        cardPage.setMinimumHeight(640);
+        shadowOf(cardPage).getWebViewClient().onPageFinished(cardPage, "https://www.shortvideo.example/invitation_card/1");
+        settle(1_100);
+        assertEquals("the share bar shows", View.VISIBLE, card.findViewById(R.id.share_layout).getVisibility());
+        card.findViewById(R.id.share_wechat_layout).performClick();
+        SendMessageToWX.Req shot = new SendMessageToWX.Req(AccountJobsTest.sentToWeChat());
+        assertTrue("the screenshot goes to WeChat", shot.message.mediaObject instanceof WXImageObject);
+        SendMessageToWX.Resp done = new SendMessageToWX.Resp();
+        done.transaction = shot.transaction;
+        AccountJobsTest.answer(done);
+        settle(300);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(card.getString(R.string.share_success)));
+        assertTrue(card.isFinishing());
     }
 }
