@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -303,9 +305,11 @@ public class SettingsJobsTest {
     public void webPageLoadsRefreshesReloadsAfterLoginAndLaunchesTheAppsScreen() throws Exception {
         String video = server.store.addVideo(server.store.addUser("小明").id, "舞蹈").id;
         String url = server.baseUrl() + "share/video/" + video;
+        CookieManager.getInstance().setCookie(url, "session=old");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView page = web.findViewById(R.id.webview);
+        assertNull("logged out: the pages' cookies are cleared", CookieManager.getInstance().getCookie(url));
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().endsWith(" " + CommonParamsInterceptor.buildUserAgent()));
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "舞蹈");
