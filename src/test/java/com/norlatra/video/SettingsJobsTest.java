@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,6 +47,14 @@ import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.view.CustomVideoPlayer;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.activity.VideoDetailActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.norlatra.video.model.bridge.JsBridge;
+import com.norlatra.video.ui.activity.SelectVideoActivity;
 import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
 import com.tencent.bugly.proguard.B;
 import com.tencent.bugly.proguard.x;
@@ -291,12 +302,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void webPageLoadsWithTheAppsAgentRefreshesAndAsksForLogin() throws Exception {
+    public void webPageLoadsRefreshesReloadsAfterLoginAndLaunchesTheAppsScreen() throws Exception {
         String video = server.store.addVideo(server.store.addUser("小明").id, "舞蹈").id;
         String url = server.baseUrl() + "share/video/" + video;
+        CookieManager.getInstance().setCookie(url, "session=old");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView page = web.findViewById(R.id.webview);
+        assertNull("logged out: the pages' cookies are cleared", CookieManager.getInstance().getCookie(url));
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().endsWith(" " + CommonParamsInterceptor.buildUserAgent()));
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "舞蹈");
@@ -306,5 +319,68 @@ public class SettingsJobsTest {
         assertEquals("pull to refresh reloads", 1, shadowOf(page).getReloadInvocations());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.shortvideo.example/login"));
         assertTrue("the login dialog shows", ShadowDialog.getLatestDialog().isShowing());
+
+        AccountJobsTest.installWeChat();
+        server.store.addLoginCode("code-web", server.store.addUser("小红").id);
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.login_tip_iv).performClick();
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "code-web";
+        auth.state = new SendAuth.Req(AccountJobsTest.sentToWeChat()).state;
+        AccountJobsTest.answer(auth);
+        settle(800);
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertFalse("the login dialog closes", login.isShowing());
+        assertEquals("the page reloads", url, shadowOf(page).getLastLoadedUrl());
+        assertEquals("with the token", "Bearer " + AccountManager.getInstance().getAccessToken(),
+                shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
+
+        String launch = "https://www.shortvideo.example/launch?uri=" + Uri.encode("/video/detail?video_id=" + video);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, launch));
+        assertEquals("the Router opens the app's screen", video,
+                next(web, VideoDetailActivity.class).getIntent().getStringExtra("video_id"));
+        AccountManager.getInstance().logout();
+    }
+
+    @Test
+    public void webPageOpensTheShootDialogSharesThePageAndTheInvitationCard() throws Exception {
+        AccountJobsTest.installWeChat();
+        String url = server.baseUrl() + "share/event/3";
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url)).setup().get();
+        WebView page = web.findViewById(R.id.webview);
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("CallAndroid");
+        Thread script = new Thread(() -> bridge.onMessageRecevice("{\"action\":\"open_shoot\",\"data\":{\"series_id\":\"9\"}}"));
+        script.start();
+        script.join();
+        settle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot_import_layout).performClick();
+        Intent pick = shadowOf(web).getNextStartedActivity();
+        assertEquals(SelectVideoActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("9", pick.getStringExtra("series_id"));
+
+        shadowOf(web).clickMenuItem(R.id.action_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_layout).performClick();
+        WXMediaMessage sent = new SendMessageToWX.Req(AccountJobsTest.sentToWeChat()).message;
+        assertEquals(url, ((WXWebpageObject) sent.mediaObject).webpageUrl);
+        assertEquals("no description: the page's host", Uri.parse(url).getHost(), sent.description);
+
+        WebActivity card = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebActivity.class).putExtra("url", "https://www.shortvideo.example/invitation_card/1")).setup().get();
+        WebView cardPage = card.findViewById(R.id.webview);
+        cardPage.setMinimumWidth(360); // the rendered card's size
+        cardPage.setMinimumHeight(640);
+        shadowOf(cardPage).getWebViewClient().onPageFinished(cardPage, "https://www.shortvideo.example/invitation_card/1");
+        settle(1_100);
+        assertEquals("the share bar shows", View.VISIBLE, card.findViewById(R.id.share_layout).getVisibility());
+        card.findViewById(R.id.share_wechat_layout).performClick();
+        SendMessageToWX.Req shot = new SendMessageToWX.Req(AccountJobsTest.sentToWeChat());
+        assertTrue("the screenshot goes to WeChat", shot.message.mediaObject instanceof WXImageObject);
+        SendMessageToWX.Resp done = new SendMessageToWX.Resp();
+        done.transaction = shot.transaction;
+        AccountJobsTest.answer(done);
+        settle(300);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(card.getString(R.string.share_success)));
+        assertTrue(card.isFinishing());
     }
 }
