@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -40,6 +42,10 @@ import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.RecommendFollowActivity;
 import com.norlatra.video.ui.activity.WebActivity;
 import com.norlatra.video.ui.widget.EventTagSpan;
+import com.norlatra.video.ui.widget.scrollablelayout.HeaderViewPager;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -424,6 +430,7 @@ public class FeedsJobsTest {
         event.backgroundColor = "123456";
         event.primaryColor = "abcdef";
         event.secondaryColor = "fedcba";
+        event.flowerType = 1;
         for (int i = 0; i < 4; i++) {
             BackendStore.Video video = server.store.addVideo(author.id, "参赛 " + i);
             video.eventId = event.id;
@@ -442,12 +449,76 @@ public class FeedsJobsTest {
             assertEquals("the most liked first", 3 - i, ((Video) ((BaseRecyclerAdapter) list.getAdapter()).getData().get(i)).likeNumber);
             assertEquals(0xffabcdef, ((TextView) row.findViewById(R.id.list_username)).getCurrentTextColor());
             assertEquals(0xfffedcba, ((TextView) row.findViewById(R.id.list_like_num)).getCurrentTextColor());
+            assertEquals("the theme's flowers", activity.getDrawable(R.drawable.ic_flower_line).getConstantState(),
+                    ((android.widget.ImageView) row.findViewById(R.id.list_like_img)).getDrawable().getConstantState());
             android.widget.ImageView medal = row.findViewById(R.id.list_video_score_mark);
             assertEquals(i < 3 ? View.VISIBLE : View.GONE, medal.getVisibility());
             if (i < 3) {
                 assertEquals(activity.getDrawable(medals[i]).getConstantState(), medal.getDrawable().getConstantState());
             }
         }
+    }
+
+    /** A finger dragged by dy pixels over the middle of the view's shown part, through the activity as the screen sends it. */
+    private static void drag(Activity activity, View over, int dy) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        over.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
+        }
+        // held still before lifting, so the list does not fling
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theEventHeaderScrollsAwayAndComesBackOnlyWhenTheCurrentTabsListIsAtItsTop() throws Exception {
+        BackendStore.Event event = server.store.addEvent("春季挑战");
+        for (int i = 0; i < 5; i++) {
+            server.store.addVideo(author.id, "参赛 " + i).eventId = event.id;
+        }
+        EventActivity activity = openEvent(event);
+        HeaderViewPager header = activity.findViewById(R.id.scrollableLayout);
+        ViewPager pager = activity.findViewById(R.id.event_viewpager);
+        drag(activity, pager, -400);
+        int collapsed = header.getScrollY();
+        assertTrue("a drag up scrolls the header away", collapsed > 0);
+        RecyclerView first = (RecyclerView) header.getCurrentScrollableContainer().getScrollableView();
+        first.scrollBy(0, 300);
+        drag(activity, pager, 100);
+        assertEquals("the first tab's list is not at its top: the header stays away", collapsed, header.getScrollY());
+
+        ((ViewGroup) activity.findViewById(R.id.event_tab)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(pager.getAdapter().instantiateItem(pager, 1), header.getCurrentScrollableContainer());
+        assertTrue(first.canScrollVertically(-1));
+        drag(activity, pager, 200);
+        assertTrue("the second tab's list is at its top: the header comes back", header.getScrollY() < collapsed);
+    }
+
+    @Test
+    public void theEventsShareMenuSendsItsPageToWeChat() throws Exception {
+        AccountJobsTest.installWeChat();
+        BackendStore.Event event = server.store.addEvent("春季挑战");
+        EventActivity activity = openEvent(event);
+        activity.findViewById(R.id.action_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_layout).performClick();
+        SendMessageToWX.Req sent = new SendMessageToWX.Req(AccountJobsTest.sentToWeChat());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        assertEquals(event.shareUrl, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        assertEquals("【春季挑战】" + activity.getString(R.string.event_share_title), sent.message.title);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.transaction = sent.transaction;
+        AccountJobsTest.answer(resp);
+        AppStartTest.settle(300);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(activity.getString(R.string.share_success)));
     }
 
     @Test
