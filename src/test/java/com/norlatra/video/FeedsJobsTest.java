@@ -475,4 +475,71 @@ public class FeedsJobsTest {
         assertNull(shadowOf(beginners).getNextStartedActivity());
         assertTrue("a 20-day-old account is refused and the page closes", beginners.isFinishing());
     }
+
+    @Test
+    public void followTabEntriesOpenTheEventWithItsIdAndTheTeachVideosAndLoggedOutAFollowAsksForTheLogin() throws Exception {
+        BackendStore.Event event = server.store.addEvent("春季挑战");
+        server.store.addVideo(author.id, "教学").teachType = 1;
+        MainActivity.currentTab = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(2_000);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        ((View) list.findViewById(R.id.wel_video_event_img).getParent()).performClick();
+        assertEquals(event.id, AppStartTest.next(main, EventActivity.class).getIntent().getIntExtra("event_id", 0));
+        list.findViewById(R.id.teach_join_btn).performClick();
+        AppStartTest.next(main, TeachVideoActivity.class);
+        rowAt(list, 1).findViewById(R.id.follow_text_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.norlatra.video.ui.view.LoginDialog);
+        assertNull(server.lastRequest("/api/users/" + author.id + "/follow"));
+    }
+
+    @Test
+    public void loggedInAFollowFromTheRowReachesTheServerAndRecommendFollowsOkRefreshesTheFeedWithTheirVideos() throws Exception {
+        BackendStore.User me = server.store.addUser("我");
+        server.store.follow(me.id, author.id);
+        server.store.addVideo(author.id, "小明的");
+        server.store.addVideo(server.store.addUser("小红").id, "小红的");
+        server.store.addVideo(server.store.addUser("小刚").id, "小刚的");
+        AppStartTest.logIn(server, me.id);
+        MainActivity.currentTab = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(1_500);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
+        int index = 2;
+        while (((ListItem) adapter.getData().get(index)).getDetail().isChecked()) {
+            index++;
+        }
+        int followed = ((ListItem) adapter.getData().get(index)).getDetail().user.id;
+        View row = rowAt(list, index);
+        row.findViewById(R.id.follow_text_layout).performClick();
+        AppStartTest.settle(500);
+        assertTrue(server.store.users.get(me.id).following.contains(followed));
+        assertEquals("已关注", text(row, R.id.follow_text));
+
+        main.findViewById(R.id.follow_menu).performClick();
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        RecommendFollowActivity recommend = AppStartTest.next(main, RecommendFollowActivity.class);
+        AppStartTest.settle(1_000);
+        RecyclerView users = recommend.findViewById(R.id.recycler_view);
+        for (int i = 0; i < users.getChildCount(); i++) {
+            TextView follow = users.getChildAt(i).findViewById(R.id.follow_text);
+            if (follow != null && "关注".equals(follow.getText().toString())) {
+                users.getChildAt(i).findViewById(R.id.follow_text_layout).performClick();
+            }
+        }
+        AppStartTest.settle(500);
+        recommend.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(recommend).getResultCode());
+        long loads = server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count();
+        shadowOf(main).receiveResult(started, shadowOf(recommend).getResultCode(), shadowOf(recommend).getResultIntent());
+        AppStartTest.settle(1_500);
+        assertTrue("the result refreshes the feed",
+                server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count() > loads);
+        StringBuilder types = new StringBuilder();
+        for (Object item : adapter.getData()) {
+            types.append(((ListItem) item).getItemType());
+        }
+        assertEquals("the three followed users' videos, then the three recommended users", "11132224", types.toString());
+    }
 }
