@@ -418,4 +418,27 @@ public class CreateJobsTest {
         assertEquals(1, MyApplication.getDaoSession().getVideoPublishDao().count());
         assertFalse("the draft's file goes with it", new File(oldFile).exists());
     }
+
+    @Test
+    public void shootDialogFromTheDetailScreenRecordsWithNoEventOrSeriesOrPicks() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Intent open = new Intent().putExtra("video_id", server.store.addVideo(me, "跳舞").id);
+        com.norlatra.video.ui.activity.VideoDetailActivity detail = Robolectric.buildActivity(
+                com.norlatra.video.ui.activity.VideoDetailActivity.class, open).setup().get();
+        settle(1_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AV);
+        detail.findViewById(R.id.detail_video_layout).performClick();
+        Dialog shoot = ShadowDialog.getLatestDialog();
+        assertTrue(shoot instanceof com.norlatra.video.ui.view.ShootBottomDialog);
+        shoot.findViewById(R.id.shoot_shoot_layout).performClick();
+        settle(500);
+        assertFalse(shoot.isShowing());
+        Intent recorder = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoRecorderActivity.class.getName(), recorder.getComponent().getClassName());
+        assertEquals("the detail's dialog carries no event or series", null, recorder.getExtras());
+
+        detail.findViewById(R.id.detail_video_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot_import_layout).performClick();
+        next(detail, SelectVideoActivity.class);
+    }
 }
