@@ -478,6 +478,7 @@ public class FeedsJobsTest {
 
     @Test
     public void followTabEntriesOpenTheEventWithItsIdAndTheTeachVideosAndLoggedOutAFollowAsksForTheLogin() throws Exception {
+        AccountManager.getInstance().logout();
         BackendStore.Event event = server.store.addEvent("春季挑战");
         server.store.addVideo(author.id, "教学").teachType = 1;
         MainActivity.currentTab = 0;
