@@ -68,7 +68,6 @@ public class AccountJobsTest {
     @After
     public void tearDown() throws Exception {
         AppStartTest.cleanUp();
-        AccountManager.getInstance().logout();
         server.stop();
     }
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.router.Router;
 import com.norlatra.video.app.AppStartTest;
-import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.model.bean.VideoComment;
 import com.norlatra.video.server.BackendServer;
@@ -76,7 +75,6 @@ public class DetailJobsTest {
     @After
     public void tearDown() throws Exception {
         AppStartTest.cleanUp();
-        AccountManager.getInstance().logout();
         server.stop();
     }
 

@@ -30,7 +30,6 @@ import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.video.server.BackendStore;
-import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.model.bean.ListItem;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.activity.EventActivity;
@@ -89,7 +88,6 @@ public class FeedsJobsTest {
     @After
     public void tearDown() throws Exception {
         AppStartTest.cleanUp();
-        AccountManager.getInstance().logout();
         server.stop();
     }
 
@@ -549,7 +547,6 @@ public class FeedsJobsTest {
 
     @Test
     public void followTabEntriesOpenTheEventWithItsIdAndTheTeachVideosAndLoggedOutAFollowAsksForTheLogin() throws Exception {
-        AccountManager.getInstance().logout();
         BackendStore.Event event = server.store.addEvent("春季挑战");
         server.store.addVideo(author.id, "教学").teachType = 1;
         MainActivity.currentTab = 0;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.app.MyApplication;
-import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.server.BackendServer;
@@ -68,7 +67,6 @@ public class ProfileJobsTest {
     @After
     public void tearDown() throws Exception {
         AppStartTest.cleanUp();
-        AccountManager.getInstance().logout();
         AppStartTest.settle(200);
         server.stop();
     }

@@ -339,7 +339,6 @@ public class SettingsJobsTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, launch));
         assertEquals("the Router opens the app's screen", video,
                 next(web, VideoDetailActivity.class).getIntent().getStringExtra("video_id"));
-        AccountManager.getInstance().logout();
     }
 
     @Test

@@ -81,9 +81,9 @@ public class AppStartTest {
     /**
      * Ends what a test left behind, so that a later test class meets none of it: every window still
      * open (screens and dialogs; removed now, while their looper sync barriers still exist), every
-     * screen and page on the event bus, the live screens, DialogHelper's static dialog slots, the
-     * main screen's static tab (back to the app's first) and Glide with its disk cache, which keeps
-     * the test's cache folder once removed.
+     * screen and page on the event bus, the live screens, the session and sticky events, DialogHelper's
+     * static dialog slots, the main screen's static tab (back to the app's first) and Glide with its
+     * disk cache, which keeps the test's cache folder once removed.
      * Job test classes call it from @After.
      */
     public static void cleanUp() throws Exception {
@@ -97,6 +97,8 @@ public class AppStartTest {
             EventBus.getDefault().unregister(subscriber);
         }
         ActivityStack.getInstance().finishAll();
+        AccountManager.getInstance().logout();
+        EventBus.getDefault().removeAllStickyEvents();
         for (String slot : new String[]{"waitDialog", "loadingDialog"}) {
             Field dialog = DialogHelper.class.getDeclaredField(slot);
             dialog.setAccessible(true);
