@@ -198,7 +198,7 @@ public class CreateJobsTest {
     }
 
     /**
-     * Publishes from the publish screen opened for the event while the event screen is paused. The
+     * Publishes from the publish screen opened for the event (and a series) while the event screen is paused. The
      * server is held until the event screen is back with its bar; change sees the upload the server
      * handed out before the file reaches it.
      */
@@ -208,7 +208,8 @@ public class CreateJobsTest {
         EventInfo info = new EventInfo();
         info.id = e.id;
         info.title = e.title;
-        Intent intent = new Intent().putExtra("video_publish_path", videoFile()).putExtra("event_info", info);
+        Intent intent = new Intent().putExtra("video_publish_path", videoFile()).putExtra("event_info", info)
+                .putExtra("series_id", String.valueOf(server.store.addSeries("入门课")));
         VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class, intent).setup().get();
         settle(500);
         ((TextView) publish.findViewById(R.id.video_edit_send_content)).setText("第一支舞");
@@ -241,6 +242,7 @@ public class CreateJobsTest {
         BackendStore.Video created = server.store.videos.get(upload.videoId);
         assertEquals("第一支舞", created.description);
         assertEquals(Integer.valueOf(event.id), created.eventId);
+        assertEquals("入门课", server.store.series.get(created.seriesId));
         assertEquals("视频上传中，100%", ((TextView) bar.findViewById(R.id.publish_upload_progress_text)).getText().toString());
         assertEquals(4096, ((ProgressBar) bar.findViewById(R.id.publish_upload_progress)).getProgress());
         assertEquals(View.GONE, bar.getVisibility());

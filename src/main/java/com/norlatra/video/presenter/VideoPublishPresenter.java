@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 
 /**
- * Presenter for the publish screen. It holds the chosen video, its cover frame, the description
+ * Presenter for the publish screen. It holds the chosen video, its cover frame, the series id
  * and the linked event, builds a VideoPublish draft from them and requests upload authorization.
  * The view is held weakly, so every view access is guarded by isViewAttached.
  */
@@ -42,7 +42,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
 
     private Bitmap thumbnail = null;
 
-    private String description = "";
+    private String seriesId = "";
 
     private String videoPath;
 
@@ -62,8 +62,8 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
         this.thumbnail = thumbnail;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setSeriesId(String seriesId) {
+        this.seriesId = seriesId;
     }
 
     public void setVideoPath(String videoPath) {
@@ -156,9 +156,9 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
         videoPublish.setPublishTime(System.currentTimeMillis());
         videoPublish.setCoverPath(thumbnailPath);
         videoPublish.setCoverBitmap(thumbnail);
-        // An empty description leaves any description already on a reused draft untouched.
-        if (!TextUtils.isEmpty(description)) {
-            videoPublish.setDescription(description);
+        // An empty series id leaves any series already on a reused draft untouched.
+        if (!TextUtils.isEmpty(seriesId)) {
+            videoPublish.setSeriesId(seriesId);
         }
         File file = new File(videoPath);
         // The size is taken from the source path before it is moved or copied.

@@ -165,7 +165,7 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
                             Logger.tag("CATCH_ERROR").e(ex.toString());
                         }
                     }
-                    presenter.setDescription(seriesId);
+                    presenter.setSeriesId(seriesId);
                     presenter.publish();
                 }
 
