@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.server.BackendServer;
+import com.norlatra.videoplayer.VideoManager;
 import com.norlatra.video.server.BackendStore;
 import com.norlatra.video.model.bean.ListItem;
 import com.norlatra.video.model.bean.Video;
@@ -362,14 +363,20 @@ public class FeedsJobsTest {
 
     @Test
     public void teachVideosComeFromTheServerAndPlayInline() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            server.store.addVideo(author.id, "基本功 " + i).teachType = 0;
+        }
         BackendStore.Video teach = server.store.addVideo(author.id, "基本功");
         teach.teachType = 0;
         server.store.addVideo(author.id, "普通");
         TeachVideoActivity activity = Robolectric.buildActivity(TeachVideoActivity.class).setup().get();
         AppStartTest.settle(1_000);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(1, ((BaseRecyclerAdapter) list.getAdapter()).getData().size());
+        assertEquals(6, ((BaseRecyclerAdapter) list.getAdapter()).getData().size());
         playFirstRow(list, teach.id);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppStartTest.settle(300);
+        assertEquals("the played row scrolled away is released", -1, VideoManager.instance().getPlayPosition());
     }
 
     @Test
@@ -390,7 +397,7 @@ public class FeedsJobsTest {
         follow.performClick();
         AppStartTest.settle(500);
         list.findViewById(R.id.follow_header_text).performClick();
-        assertEquals("https://app.example/invitation_card/",
+        assertEquals("https://www.shortvideo.example/invitation_card/",
                 AppStartTest.next(activity, WebActivity.class).getIntent().getStringExtra("url"));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

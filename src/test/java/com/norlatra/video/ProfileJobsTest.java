@@ -144,6 +144,9 @@ public class ProfileJobsTest {
         ((ViewPager) fans.findViewById(R.id.mine_follow_pager)).setCurrentItem(2);
         AppStartTest.settle(800);
         assertNotNull("the flowers list", row(fans, 2, 0));
+        ((ViewPager) fans.findViewById(R.id.mine_follow_pager)).setCurrentItem(0);
+        AppStartTest.settle(800);
+        assertNotNull("the following page's new view lists again", row(fans, 0, 0));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class TeachVideoAdapter extends BaseListAdapter<Video, TeachVideoFragment
         // This is a static call, and it runs again on every bind.
         VideoType.setShowType(1);
         player.setShowPauseCover(true);
-        player.setPlayTag("ListAdapter" );
+        player.setPlayTag("VideoBinder" );
 
         // The layout position is read on each bind, so a recycled player always reports the row it
         // now shows. Together with the shared "ListAdapter" tag, this identifies which row is

@@ -29,8 +29,7 @@ public abstract class BaseMvpFragment<P extends LifecyclePresenter>
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        // The presenter is created once per fragment instance. The field survives onDestroyView,
-        // so a recreated view reuses the same presenter.
+        // A new view gets a new presenter: onDestroyView detached the old one for good.
         if (mPresenter == null) {
             mPresenter = createPresenter();
         }
@@ -75,9 +74,9 @@ public abstract class BaseMvpFragment<P extends LifecyclePresenter>
         super.onDestroyView();
         if (mPresenter != null) {
             mPresenter.onDestroyView();
-            // detachView follows onDestroyView. The presenter itself is kept for the next
-            // onCreateView.
+            // detachView follows onDestroyView; the next onCreateView creates a new presenter.
             mPresenter.detachView();
+            mPresenter = null;
         }
     }
 

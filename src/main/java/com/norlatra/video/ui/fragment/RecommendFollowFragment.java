@@ -65,7 +65,7 @@ public class RecommendFollowFragment extends BaseListFragment<Follower, Recommen
         // "invitefriend" event and opens the invitation page.
         if (v.getId() == R.id.follow_header_avatar || v.getId() == R.id.follow_header_text) {
             MobclickAgent.onEvent(Utils.getContext(), "invitefriend");
-            ActivityNavigator.openWebPage(getAttachActivity(), "https://app.example/invitation_card/");
+            ActivityNavigator.openWebPage(getAttachActivity(), "https://www.shortvideo.example/invitation_card/");
         }
     }
 }
