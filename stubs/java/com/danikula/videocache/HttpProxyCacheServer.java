@@ -1,5 +1,5 @@
-// Stand-in for AndroidVideoCache's HttpProxyCacheServer (not served by any registry here): no local
-// proxy; a URL is downloaded once into the cache directory, and later plays read that file.
+// Stand-in for AndroidVideoCache's HttpProxyCacheServer: no local proxy; a URL is downloaded
+// once into the cache directory, and later plays read that file.
 package com.danikula.videocache;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's ProxyCacheUtils (not served by any registry here): only computeMD5.
+// Stand-in for AndroidVideoCache's ProxyCacheUtils: only computeMD5.
 package com.danikula.videocache;
 
 import java.io.UnsupportedEncodingException;

@@ -63,6 +63,8 @@ public class QBadgeView extends View {
     public QBadgeView bindTarget(View target) {
         hide(false);
         this.target = target;
+        // a view that draws nothing (a layout with no background) would skip its overlay
+        target.setWillNotDraw(false);
         target.getOverlay().add(badge);
         target.addOnLayoutChangeListener(badge);
         badge.setBounds(0, 0, target.getWidth(), target.getHeight());

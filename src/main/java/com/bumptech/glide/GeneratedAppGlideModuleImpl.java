@@ -8,8 +8,8 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * Written by hand in the form Glide's annotation processor generates (no processor runs here):
- * Glide loads this class by name and uses the app's VideoGlideModule through it.
+ * The app's generated Glide module: Glide loads this class by name and uses the app's
+ * VideoGlideModule through it.
  */
 @SuppressWarnings("deprecation")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {

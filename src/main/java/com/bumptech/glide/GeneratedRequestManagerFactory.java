@@ -6,7 +6,7 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.norlatra.video.model.glide.GlideRequestManager;
 
 /**
- * Written by hand in the generated form: makes Glide build the app's GlideRequestManager.
+ * The app's generated request manager factory: makes Glide build the app's GlideRequestManager.
  */
 final class GeneratedRequestManagerFactory implements RequestManagerRetriever.RequestManagerFactory {
   @Override

@@ -168,6 +168,9 @@ public class CreateJobsTest {
         click(record);
         settle(1_000);
         click(record);
+        AppStartTest.draw(recorder, "recorder");
+        assertEquals("the button deletes the last clip", "删除",
+                ((TextView) recorder.findViewById(R.id.record_import_delete_text)).getText().toString());
         click(recorder.findViewById(R.id.record_import_delete_layout));
         confirmLatestDialog();
         click(record);

@@ -4,6 +4,7 @@ import static com.norlatra.video.app.AppStartTest.next;
 import static com.norlatra.video.app.AppStartTest.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -112,6 +114,9 @@ public class CreateMediaJobsTest {
         SelectMusicActivity music = next(recorder, SelectMusicActivity.class);
         settle(1_000);
         RecyclerView list = music.findViewById(R.id.recycler_view);
+        ViewGroup header = (ViewGroup) ((ViewGroup) row(list, 0)).getChildAt(0);
+        assertFalse("the list's title promises no action", header.isClickable());
+        assertEquals("音乐列表", ((TextView) header.getChildAt(0)).getText().toString());
         View second = row(list, 2); // under the header
         assertEquals("小夜曲", ((TextView) second.findViewById(R.id.select_music_name)).getText().toString());
         second.findViewById(R.id.select_music_use_text).performClick();

@@ -169,6 +169,8 @@ public class DetailJobsTest {
 
         assertTrue(Router.open(main, "armin://com.norlatra.video/video/detail?video_id=" + videoId));
         VideoDetailActivity linked = next(main, VideoDetailActivity.class);
+        assertFalse("the link opens the screen for the app alone",
+                linked.getPackageManager().getActivityInfo(linked.getComponentName(), 0).exported);
         settle(1_000);
         assertEquals("跳舞", text(linked, R.id.detail_header_desc));
         assertEquals(2, server.store.videos.get(videoId).playCount);

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.video.app.AppStartTest;
+import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.server.BackendServer;
 import com.norlatra.videoplayer.VideoManager;
 import com.norlatra.video.server.BackendStore;
@@ -107,6 +108,17 @@ public class FeedsJobsTest {
         assertNotNull("teach header", list.findViewById(R.id.teach_join_btn));
         main.findViewById(R.id.follow_menu).performClick();
         AppStartTest.next(main, RecommendFollowActivity.class);
+
+        // a login and a logout reload the tab with the headers of the new state; following nobody
+        // the recommended users stay
+        assertTrue(shows(list, "点击登录"));
+        AppStartTest.logIn(server, server.store.addUser("我").id);
+        AppStartTest.settle(1_500);
+        assertFalse("logged in: no login prompt", shows(list, "点击登录"));
+        assertEquals("no follows: the title and recommended users", 3, adapter.getData().size());
+        AccountManager.getInstance().logout();
+        AppStartTest.settle(1_500);
+        assertTrue("logged out: the prompt again", shows(list, "点击登录"));
     }
 
     @Test
@@ -220,6 +232,10 @@ public class FeedsJobsTest {
         synchronized (server.store) {
             main.resume();
             assertEquals("the upload runs: the bar shows", View.VISIBLE, bar.getVisibility());
+            AppStartTest.draw(main.get(), "follow_publish");
+            View feed = (View) bar.getParent();
+            assertEquals("a strip across the tab", feed.getWidth(), bar.getWidth());
+            assertTrue("as high as its content", bar.getHeight() < feed.getHeight() / 4);
         }
         AppStartTest.settle(1_500);
         assertEquals("the video is created: the bar goes", View.GONE, bar.getVisibility());
@@ -243,11 +259,12 @@ public class FeedsJobsTest {
         // the server's categories are cached and make the tabs the next time the page is built
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.cat_tab);
-        assertEquals(2, tabs.getChildCount());
-        tabs.getChildAt(1).performClick();
+        assertEquals(3, tabs.getChildCount());
+        assertTrue("the hot tab comes first", shows(tabs.getChildAt(0), "热门"));
+        tabs.getChildAt(2).performClick();
         AppStartTest.settle(1_500);
         ViewPager pager = main.findViewById(R.id.cat_viewpager);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
         RecyclerView list = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView each = pager.getChildAt(i).findViewById(R.id.recycler_view);

@@ -2,6 +2,7 @@ package com.norlatra.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
 
 /** Issue 11: profiles, follows, follow lists, the news tab and notifications. */
@@ -86,6 +91,8 @@ public class ProfileJobsTest {
         AppStartTest.settle(1_000);
         assertEquals(View.GONE, main.findViewById(R.id.mine_empty_layout).getVisibility());
         assertEquals("小明", ((TextView) main.findViewById(R.id.mine_username)).getText().toString());
+        Bitmap screen = AppStartTest.draw(main, "profile");
+        assertNotEquals("the settings icon shows on the header", Color.WHITE, pixelAt(screen, main.findViewById(R.id.mine_toobar_setting)));
         Fragment profile = main.getSupportFragmentManager().findFragmentByTag("main_tab_3");
         RecyclerView created = (RecyclerView) profile.getChildFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.recycler_view);
@@ -115,6 +122,10 @@ public class ProfileJobsTest {
         AppStartTest.settle(1_000);
         assertEquals("小红", ((TextView) profile.findViewById(R.id.mine_username)).getText().toString());
         assertEquals("已关注", ((TextView) profile.findViewById(R.id.mine_add_follow_text)).getText().toString());
+        ArrayList<View> back = new ArrayList<>();
+        profile.findViewById(R.id.toolbar).findViewsWithText(back, profile.getString(R.string.close_and_go_back),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertNotEquals("the back arrow shows on the header", Color.WHITE, pixelAt(AppStartTest.draw(profile, "profile_other"), back.get(0)));
         assertTrue("her videos", ((RecyclerView) profile.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 1);
         for (boolean following : new boolean[]{false, true}) {
             profile.findViewById(R.id.mine_add_follow_layout).performClick();
@@ -126,6 +137,15 @@ public class ProfileJobsTest {
     @Test
     public void followListsFromTheProfileCounts() throws Exception {
         MainActivity main = openOwnProfile();
+        assertEquals("the toolbar's avatar waits for a scroll", View.GONE, main.findViewById(R.id.mine_toobar_avatar).getVisibility());
+        View empty = main.findViewById(R.id.mine_created_empty_img);
+        assertEquals("no videos of my own: the empty image", View.VISIBLE, empty.getVisibility());
+        ((ViewPager) main.findViewById(R.id.mine_viewpager)).setCurrentItem(1);
+        AppStartTest.settle(1_000);
+        Fragment liked = main.getSupportFragmentManager().findFragmentByTag("main_tab_3").getChildFragmentManager().getFragments().get(1);
+        AppStartTest.draw(main, "profile_liked");
+        assertFalse("the empty image is off the liked page's button",
+                Rect.intersects(inWindow(empty), inWindow(liked.getView().findViewById(R.id.error_rounded_layout))));
         MineFollowActivity fans = follows(main, R.id.mine_fans_layout);
         ((View) row(fans, 1, -1).findViewById(R.id.error_rounded_layout).getParent()).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(fans).getResultCode());
@@ -171,6 +191,13 @@ public class ProfileJobsTest {
         assertNotNull("the new fans' badge", followBadge.get(newsTab));
         RecyclerView news = main.findViewById(R.id.recycler_view);
         assertTrue("the header and the server's announcement", news.getAdapter().getItemCount() >= 2);
+        Bitmap screen = AppStartTest.draw(main, "news");
+        Rect row = inWindow(main.findViewById(R.id.news_follow_layout));
+        boolean dot = false;
+        for (int x = row.left; x < row.right; x++) {
+            dot |= screen.getPixel(x, row.centerY()) == main.getResources().getColor(R.color.tint_red);
+        }
+        assertTrue("the new fans' dot is drawn", dot);
         news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         news.layout(0, 0, 1080, 8000);
         news.getChildAt(1).performClick();
@@ -261,6 +288,19 @@ public class ProfileJobsTest {
         strategy.a.j.d = versionCode;
         strategy.a.k = new x();
         store.getMethod("a", String.class, Parcelable.class).invoke(null, key, strategy);
+    }
+
+    /** The view's bounds in its window. */
+    private static Rect inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The drawn screen's pixel at the view's centre. */
+    private static int pixelAt(Bitmap screen, View view) {
+        Rect bounds = inWindow(view);
+        return screen.getPixel(bounds.centerX(), bounds.centerY());
     }
 
     /** The own profile tab of a logged-in user. */

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -144,7 +145,7 @@ public class SettingsJobsTest {
         SwitchButton push = settings.findViewById(R.id.switch_push_control);
         assertTrue("push is on until turned off", push.isChecked());
         assertEquals(View.GONE, settings.findViewById(R.id.logout_layout).getVisibility());
-        assertEquals("V" + AppUtils.getAppVersionName(),
+        assertEquals("the manifest's version", "V1.0",
                 ((TextView) settings.findViewById(R.id.version_text)).getText().toString());
         assertEquals("no newer version, no badge", View.GONE, settings.findViewById(R.id.version_round_text).getVisibility());
 
@@ -358,6 +359,9 @@ public class SettingsJobsTest {
         assertEquals(SelectVideoActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("9", pick.getStringExtra("series_id"));
 
+        AppStartTest.draw(web, "web");
+        assertTrue("the share menu reads on the dark toolbar",
+                Color.luminance(((TextView) web.findViewById(R.id.action_share)).getCurrentTextColor()) > 0.5f);
         shadowOf(web).clickMenuItem(R.id.action_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_layout).performClick();
         WXMediaMessage sent = new SendMessageToWX.Req(AccountJobsTest.sentToWeChat()).message;

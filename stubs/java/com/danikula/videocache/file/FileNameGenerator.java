@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's file-name generator interface (not served by any registry here).
+// Stand-in for AndroidVideoCache's file-name generator interface.
 package com.danikula.videocache.file;
 
 /**

@@ -173,6 +173,10 @@ final class ApiRoutes {
         });
         server.route("GET", "/api/categories", call -> {
             List<CategoryBean> list = new ArrayList<>();
+            // The hot category (id 0, every video) comes first, then the seeded ones.
+            CategoryBean hot = new CategoryBean();
+            hot.name = "热门";
+            list.add(hot);
             for (Category c : store.categories.values()) {
                 CategoryBean bean = new CategoryBean();
                 bean.id = c.id;

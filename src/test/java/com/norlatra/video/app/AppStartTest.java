@@ -146,7 +146,7 @@ public class AppStartTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    public static void draw(Activity activity, String name) throws Exception {
+    public static Bitmap draw(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -158,6 +158,7 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 
     @Test

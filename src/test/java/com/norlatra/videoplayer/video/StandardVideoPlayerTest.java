@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -65,9 +67,9 @@ public class StandardVideoPlayerTest {
     }
 
     private StandardVideoPlayer player(String url, final String name) {
-        StandardVideoPlayer player = new CustomVideoPlayer(activity);
+        CustomVideoPlayer player = new CustomVideoPlayer(activity);
         player.setUp(url, false, name);
-        player.setStandardVideoAllCallBack(new SampleVideoCallListener() {
+        player.setWrapVideoCallListener(new SampleVideoCallListener() {
             @Override
             public void onPrepared(String url, Object... objects) {
                 events.add(name + " prepared");
@@ -155,5 +157,14 @@ public class StandardVideoPlayerTest {
         assertEquals(VideoPlayer.CURRENT_STATE_NORMAL, first.mCurrentState);
         assertNull(VideoManager.instance().getMediaPlayer());
         assertEquals("[first prepared, first fullscreen, first back]", events.toString());
+    }
+
+    @Test
+    public void aPlayErrorSaysTheVideoIsGone() {
+        first.startPlayLogic();
+        idle(100);
+        shadowOf(VideoManager.instance().getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(VideoPlayer.CURRENT_STATE_ERROR, first.mCurrentState);
+        assertEquals("该视频已被删除，无法播放", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -42,6 +42,8 @@ public abstract class BaseListFragment<V, P extends ListPresenter, T extends Bas
     protected boolean isEnd;
     protected boolean mHeadAndEmptyEnable;
     protected boolean mFootAndEmptyEnable;
+    /** Whether the refresh under way has shown a list; a no-data error after it keeps that list. */
+    private boolean mRefreshShown;
 
     protected abstract T createAdapter();
 
@@ -84,6 +86,7 @@ public abstract class BaseListFragment<V, P extends ListPresenter, T extends Bas
                 ViewUtils.setGone(mProgressWheel, false);
             }
             isEnd = false;
+            mRefreshShown = false;
             mPresenter.loadPage(getLimit(), true);
         }
     }
@@ -91,6 +94,7 @@ public abstract class BaseListFragment<V, P extends ListPresenter, T extends Bas
     @Override
     public void onRefresh() {
         isEnd = false;
+        mRefreshShown = false;
         mPresenter.loadPage(getLimit(), true);
     }
 
@@ -121,17 +125,19 @@ public abstract class BaseListFragment<V, P extends ListPresenter, T extends Bas
         if (error != null || list == null) {
             handleError(error);
         } else {
+            mRefreshShown = isRefresh;
             mListAdapter.setNewData(list);
         }
     }
 
     /**
      * A failed refresh empties the list and shows setUpErrorView's view, or the error layout: no
-     * network (4) and other errors offer a reload, no data (3, 6) does not. After a next page, no
-     * data or no answer ends paging and other errors show the retry footer.
+     * network (4) and other errors offer a reload, no data (3, 6) does not. No data (6) after the
+     * same refresh has shown a list keeps that list and ends paging. After a next page, no data or
+     * no answer ends paging and other errors show the retry footer.
      */
     protected void handleError(APIError e) {
-        if (mPresenter.isRefresh() && e != null) {
+        if (mPresenter.isRefresh() && e != null && !(mRefreshShown && e.errorCode == 6)) {
             mListAdapter.setNewData(null);
             mErrorView = setUpErrorView(e);
             if (mErrorView == null) {

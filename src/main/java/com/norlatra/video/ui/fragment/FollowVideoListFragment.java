@@ -120,6 +120,13 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 		super.onRefresh();
 	}
 
+	@Override
+	protected void onLoginStatusChange() {
+		// The reload rebuilds the headers for the new login state, as a refresh does.
+		haveSetUpHeaderView = false;
+		super.onLoginStatusChange();
+	}
+
 	/**
 	 * Header order is login prompt (logged out only), 20dp spacer, the one-time welcome, then
 	 * event and teach headers added later. All headers are removed first so repeated calls do not

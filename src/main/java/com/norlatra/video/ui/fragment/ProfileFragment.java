@@ -445,6 +445,8 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                 mMineViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                        // The first page's empty image moves with that page, off the others.
+                        mineCreatedEmptyImg.setTranslationX(-mMineViewpager.getScrollX());
 
                     }
 
