@@ -1,8 +1,13 @@
 package com.norlatra.tablayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,10 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlatra.tablayout.entity.TabEntity;
+import com.norlatra.tablayout.fragment.FragmentSwitcher;
 import com.norlatra.tablayout.listener.OnTabSelectListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,5 +108,16 @@ public class TabLayoutTest {
         pager.setCurrentItem(1);
         assertEquals(1, tabs.getCurrentTab());
         assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void theFragmentSwitcherShowsTheChosenFragmentAndHidesTheOthers() {
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        ArrayList<Fragment> fragments = new ArrayList<>(Arrays.asList(new Fragment(), new Fragment()));
+        fm.beginTransaction().add(android.R.id.content, fragments.get(0)).add(android.R.id.content, fragments.get(1)).commitNow();
+        new FragmentSwitcher(fm, fragments).showFragment(1);
+        fm.executePendingTransactions();
+        assertTrue(fragments.get(0).isHidden());
+        assertFalse(fragments.get(1).isHidden());
     }
 }

@@ -32,6 +32,7 @@ import com.norlatra.video.ui.activity.LikeListActivity;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.adapter.CommentAdapter;
+import com.norlatra.video.ui.view.CustomBottomSheetDialog;
 import com.norlatra.video.ui.view.DeletePopup;
 import com.norlatra.video.ui.view.LoginDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -243,6 +244,15 @@ public class DetailJobsTest {
         settle(500);
         assertFalse(server.store.comments.containsKey(own));
         assertEquals("4", text(reply, R.id.detail_comment_num));
+
+        // the input's sheet also opens with its content set from a layout id or with layout params
+        CustomBottomSheetDialog byId = new CustomBottomSheetDialog(reply, false, false);
+        byId.setContentView(R.layout.detail_edit_comment_layout);
+        byId.show();
+        CustomBottomSheetDialog withParams = new CustomBottomSheetDialog(reply, false, false);
+        withParams.setContentView(new View(reply), new ViewGroup.LayoutParams(-1, 300));
+        withParams.show();
+        assertTrue(byId.isShowing() && withParams.isShowing());
     }
 
     /** The next comment page joins the latest comments below the pinned teacher comments, none twice. */

@@ -42,6 +42,7 @@ import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.RecommendFollowActivity;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.view.VideoPublishLayout;
 import com.norlatra.video.ui.widget.EventTagSpan;
 import com.norlatra.video.ui.widget.scrollablelayout.HeaderViewPager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -244,6 +245,20 @@ public class FeedsJobsTest {
         AppStartTest.settle(1_000);
         assertTrue("closing the success dialog refreshes the feed",
                 server.requests().stream().filter(r -> r.path.equals("/api/timeline")).count() > loads);
+    }
+
+    @Test
+    public void thePublishBarClosesAndAnUploadErrorArrivingAfterItIsDetachedIsDropped() throws Exception {
+        MainActivity.currentTab = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.settle(1_000);
+        VideoPublishLayout bar = main.findViewById(R.id.video_publish_layout);
+        bar.setVisibility(View.VISIBLE);
+        bar.findViewById(R.id.publish_close_img).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        bar.showUploadError(null, "no_net", null, null);
+        ((ViewGroup) bar.getParent()).removeView(bar);
+        AppStartTest.settle(100);
     }
 
     @Test
@@ -479,6 +494,23 @@ public class FeedsJobsTest {
                 assertEquals(activity.getDrawable(medals[i]).getConstantState(), medal.getDrawable().getConstantState());
             }
         }
+    }
+
+    @Test
+    public void aVoteOnAnEventVideoStaysCountedWhenItsCellIsBoundAgain() throws Exception {
+        BackendStore.Event event = server.store.addEvent("投票活动");
+        event.mode = 2;
+        BackendStore.Video video = server.store.addVideo(author.id, "参赛");
+        video.eventId = event.id;
+        AppStartTest.logIn(server, server.store.addUser("我").id);
+        RecyclerView list = openEvent(event).findViewById(R.id.recycler_view);
+        rowAt(list, 0).findViewById(R.id.tv_vote_count).performClick();
+        AppStartTest.settle(500);
+        assertEquals(1, video.voters.size());
+        list.getAdapter().notifyDataSetChanged();
+        TextView vote = rowAt(list, 0).findViewById(R.id.tv_vote_count);
+        assertEquals("已投票 1", vote.getText().toString());
+        assertFalse(vote.isEnabled());
     }
 
     /** A finger dragged by dy pixels over the middle of the view's shown part, through the activity as the screen sends it. */

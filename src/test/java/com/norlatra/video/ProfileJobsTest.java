@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.app.MyApplication;
+import com.norlatra.recyclyerview.BaseViewHolder;
+import com.norlatra.video.model.bean.Notice;
 import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.server.BackendServer;
@@ -35,6 +37,7 @@ import com.norlatra.video.ui.activity.HelpActivity;
 import com.norlatra.video.ui.activity.NotificationActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.WebActivity;
+import com.norlatra.video.ui.adapter.AnnouncementAdapter;
 import com.norlatra.video.ui.fragment.NewsFragment;
 import com.norlatra.video.ui.fragment.ProfileFragment;
 import com.norlatra.common.util.PreferencesUtil;
@@ -200,6 +203,16 @@ public class ProfileJobsTest {
         assertTrue("the new fans' dot is drawn", dot);
         news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         news.layout(0, 0, 1080, 8000);
+        // the row bound again for an announcement without a link opens nothing and hides its join text, and back
+        AnnouncementAdapter notices = (AnnouncementAdapter) news.getAdapter();
+        BaseViewHolder holder = (BaseViewHolder) news.getChildViewHolder(news.getChildAt(1));
+        notices.getData().add(new Notice());
+        notices.onBindViewHolder(holder, notices.getHeaderLayoutCount() + notices.getData().size() - 1);
+        assertFalse(holder.itemView.hasOnClickListeners());
+        assertEquals(View.GONE, holder.getView(R.id.announcement_join_text).getVisibility());
+        notices.getData().remove(notices.getData().size() - 1);
+        notices.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.getView(R.id.announcement_join_text).getVisibility());
         news.getChildAt(1).performClick();
         AppStartTest.next(main, WebActivity.class);
 

@@ -13,6 +13,12 @@ public class FragmentSwitcher {
 
   private int currentIndex;
 
+  /** The fragments are already added to the manager; showFragment shows one and hides the rest. */
+  public FragmentSwitcher(FragmentManager fragmentManager, ArrayList<Fragment> fragments) {
+    this.fragmentManager = fragmentManager;
+    this.fragments = fragments;
+  }
+
   /**
    * An index outside the list hides every fragment, yet it is still stored as currentIndex.
    */

@@ -160,6 +160,17 @@ public class StandardVideoPlayerTest {
     }
 
     @Test
+    public void offWifiADismissedWarningAsksAgainOnTheNextPlay() {
+        CustomVideoPlayer.wifiConfirmed = false;
+        first.mStartButton.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(200);
+        first.mStartButton.performClick();
+        assertEquals(VideoPlayer.CURRENT_STATE_NORMAL, first.mCurrentState);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aPlayErrorSaysTheVideoIsGone() {
         first.startPlayLogic();
         idle(100);

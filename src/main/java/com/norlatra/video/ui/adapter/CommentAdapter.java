@@ -206,20 +206,21 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                                         ApiClient.getInstance().getService().deleteComment(item.t.video.id, item.t.id).enqueue(new ApiCallback<String>() {
                                             @Override
                                             protected void onSuccess(Call<String> call, String s) {
-
+                                                // The row is removed and the fragment told once
+                                                // the server has deleted the comment; a failed
+                                                // delete leaves the list as it is.
+                                                int index = getData().indexOf(item);
+                                                if (index >= 0) {
+                                                    remove(index);
+                                                    CommentAdapter.this.fragment.deleteComment();
+                                                }
                                             }
 
                                             @Override
                                             protected void onError(Call<String> call, APIError t) {
                                             }
                                         });
-                                        // The row is removed and the fragment told at once.
-                                        // Neither callback of the delete request changes the list.
-                                        // The minus one turns the adapter position into an index
-                                        // in the data list.
-                                        remove(holder.getAdapterPosition() - 1);
                                         deletePopup.dismiss();
-                                        CommentAdapter.this.fragment.deleteComment();
 
                                     }
                                 });

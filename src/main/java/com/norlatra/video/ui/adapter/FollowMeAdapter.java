@@ -22,6 +22,7 @@ import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.model.glide.GlideApp;
+import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.Message2;
@@ -98,6 +99,12 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 									@Override
 									protected void onSuccess(Call<Message2> call, Message2 result) {
 									}
+
+									@Override
+									protected void onError(Call<Message2> call, APIError error) {
+										item.source.user.isFollowed = !item.source.user.isFollowed;
+										notifyDataSetChanged();
+									}
 								});
 						} else {
 							ApiClient.getInstance().getService().unfollow(item.source.user.id)
@@ -105,10 +112,16 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 									@Override
 									protected void onSuccess(Call<String> call, String result) {
 									}
+
+									@Override
+									protected void onError(Call<String> call, APIError error) {
+										item.source.user.isFollowed = !item.source.user.isFollowed;
+										notifyDataSetChanged();
+									}
 								});
 						}
-						// The flag on the shared item flips as soon as the request is sent, and
-						// the callbacks never change it. A later rebind shows this new state.
+						// The flag on the shared item flips as soon as the request is sent; a
+						// failed request flips it back and rebinds. A later rebind shows the flag.
 						item.source.user.isFollowed = !item.source.user.isFollowed;
 						if (item.source.user.isFollowed) {
 							textLayout.setTextColor(Utils.getResources().getColor(R.color.textColorThird));

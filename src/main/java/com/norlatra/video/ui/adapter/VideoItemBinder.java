@@ -740,9 +740,12 @@ public class VideoItemBinder {
                     if (fragment instanceof EventVideoFragment) {
                         EventInfo eventInfo = ((EventActivity) fragment.getAttachActivity()).getEvent();
                         if (eventInfo != null) {
-                            // The incremented count and disabled state are shown before the
-                            // request is sent. The server response is not applied.
-                            showAlreadyVoted(video.voteCount + 1, tvVote);
+                            // The incremented count and disabled state are kept in the model,
+                            // so a rebind shows them, and shown before the request is sent. The
+                            // server response is not applied.
+                            video.voteCount++;
+                            video.canVote = false;
+                            showAlreadyVoted(video.voteCount, tvVote);
                             ApiClient.getInstance().getService().voteVideo(eventInfo.id, video.id).enqueue(new ApiCallback<Video>() {
                                 @Override
                                 protected void onSuccess(Call<Video> call, Video response) {

@@ -41,8 +41,20 @@ public class CustomBottomSheetDialog extends BottomSheetDialog {
         setupBehavior(view);
     }
 
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+        setupBehavior(((ViewGroup) findViewById(android.support.design.R.id.design_bottom_sheet)).getChildAt(0));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        setupBehavior(view);
+    }
+
     /**
-     * Needs setContentView first, since behavior is only assigned there.
+     * Needs one of the setContentView overloads first, since behavior is only assigned there.
      */
     @Override
     public void show() {

@@ -72,7 +72,7 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
                             + ", scaleFactor=" + scaleFactor));
                     // A pivot at the bottom edge keeps the bottom edge fixed while the top scrolls
                     // away.
-                    child.setPivotY(child.getBottom());
+                    child.setPivotY(child.getHeight());
                     child.setScaleX(scaleFactor);
                     child.setScaleY(scaleFactor);
                 }

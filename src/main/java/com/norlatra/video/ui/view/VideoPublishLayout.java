@@ -127,6 +127,8 @@ public class VideoPublishLayout extends RelativeLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                // Bindings may already be cleared after detach, which nulls the fields.
+                if (mPublishUploadProgress == null) return;
                 ViewUtils.setGone(mPublishCoverImg, false);
                 ViewUtils.setGone(mPublishCloseImg, false);
                 // Only "no_net" also resets the bar to 0; other errors keep the last progress
@@ -151,6 +153,8 @@ public class VideoPublishLayout extends RelativeLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                // Bindings may already be cleared after detach, which nulls the fields.
+                if (mPublishUploadProgress == null) return;
                 // Until onUploadStarted sets uploadStarted, every update reapplies the visibility
                 // and the cover image.
                 if (!uploadStarted) {

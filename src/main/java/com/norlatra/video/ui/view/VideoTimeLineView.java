@@ -86,10 +86,10 @@ public class VideoTimeLineView extends View {
         JobExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     LongSparseArray<Bitmap> bitmaps = new LongSparseArray<>();
 
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(getContext(), videoUri);
                     String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -127,12 +127,17 @@ public class VideoTimeLineView extends View {
                         }
                     }
 
-                    mediaMetadataRetriever.release();
                     setFrames(bitmaps);
                 } catch (Throwable e) {
                     if (e != null) {
                         CrashReport.postCatchedException(e);
                         Logger.tag("CATCH_ERROR").e(e.toString());
+                    }
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Throwable t) {
+                        CrashReport.postCatchedException(t);
                     }
                 }
             }
