@@ -24,6 +24,7 @@ import com.norlatra.video.event.EventBusManager;
 import com.norlatra.video.event.FlagEvent;
 import com.norlatra.video.model.glide.GlideRequestManager;
 import com.norlatra.video.model.glide.ImageLoader2;
+import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.Checkable;
@@ -116,13 +117,19 @@ public class UserCardBinder {
 						return;
 					}
 					AnalyticsHelper.trackFollow(fragment);
-					// The request is chosen from the state before toggling. The view flips at once
-					// and is not tied to the response.
+					// The request is chosen from the state before toggling. The view flips at once;
+					// a failed request flips it back.
 					if (!checkable.isChecked()) {
 						ApiClient.getInstance().getService().follow(userId).enqueue(new ApiCallback<Message2>() {
 							@Override
 							protected void onSuccess(Call<Message2> call, Message2 data) {
 
+							}
+
+							@Override
+							protected void onError(Call<Message2> call, APIError error) {
+								checkable.setChecked(!checkable.isChecked());
+								bindFollowButton(root, userId, fragment, checkable);
 							}
 						});
 					} else {
@@ -130,6 +137,12 @@ public class UserCardBinder {
 							@Override
 							protected void onSuccess(Call<String> call, String data) {
 
+							}
+
+							@Override
+							protected void onError(Call<String> call, APIError error) {
+								checkable.setChecked(!checkable.isChecked());
+								bindFollowButton(root, userId, fragment, checkable);
 							}
 						});
 					}
