@@ -335,6 +335,10 @@ public class SettingsJobsTest {
         assertEquals("the page reloads", url, shadowOf(page).getLastLoadedUrl());
         assertEquals("with the token", "Bearer " + AccountManager.getInstance().getAccessToken(),
                 shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
+        WebActivity other = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebActivity.class).putExtra("url", "https://www.other.example/page")).setup().get();
+        assertNull("another site's page gets no token",
+                shadowOf((WebView) other.findViewById(R.id.webview)).getLastAdditionalHttpHeaders());
 
         String launch = "https://www.shortvideo.example/launch?uri=" + Uri.encode("/video/detail?video_id=" + video);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, launch));

@@ -188,7 +188,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
           .setUserAgentString(mWebview.getSettings()
               .getUserAgentString() + " " + CommonParamsInterceptor.buildUserAgent());
       if (AccountManager.getInstance()
-          .isLoggedIn()) {
+          .isLoggedIn() && isAppPage(webUrl)) {
         mWebview.addHttpHeader("Authorization",
             AccountManager.getInstance()
                 .getTokenType() + " " + AccountManager.getInstance()
@@ -204,6 +204,13 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
       }
       mWebview.loadUrl(webUrl);
     }
+  }
+
+  /** The token goes only to the app's own pages: its server's host or its site's. */
+  private static boolean isAppPage(String url) {
+    String host = Uri.parse(url).getHost();
+    return host != null && (host.equals(Uri.parse(Utils.getContext().getString(R.string.api_base_url)).getHost())
+        || host.equals("www.shortvideo.example"));
   }
 
   @Override protected void onResume() {
@@ -428,10 +435,12 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
           mWebview.getSettings()
               .setUserAgentString(mWebview.getSettings()
                   .getUserAgentString() + " " + CommonParamsInterceptor.buildUserAgent());
-          mWebview.addHttpHeader("Authorization",
-              AccountManager.getInstance()
-                  .getTokenType() + " " + AccountManager.getInstance()
-                  .getAccessToken());
+          if (isAppPage(mWebview.getUrl())) {
+            mWebview.addHttpHeader("Authorization",
+                AccountManager.getInstance()
+                    .getTokenType() + " " + AccountManager.getInstance()
+                    .getAccessToken());
+          }
           mWebview.loadUrl(mWebview.getUrl());
         }
       }
