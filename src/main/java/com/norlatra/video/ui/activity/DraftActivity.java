@@ -36,7 +36,6 @@ import com.norlatra.video.util.DialogHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,8 +57,8 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
 
     private DraftListAdapter draftAdapter;
     /**
-     * Null until the first loadDrafts result arrives. It is replaced on a worker thread and then
-     * handed to the adapter on the main thread.
+     * Null until the first loadDrafts result arrives. It is replaced on the main thread, where it
+     * is handed to the adapter.
      */
     private List<VideoPublish> drafts;
     private boolean editMode; // 编辑模式
@@ -211,11 +210,10 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
         JobExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                drafts = new ArrayList<>();
                 final VideoPublishDao videoPublishDao = MyApplication.getDaoSession().getVideoPublishDao();
 
-                // Assigned before the post below, so the main-thread runnable sees the new list.
-                drafts = videoPublishDao.queryBuilder()
+                // Handed over on the main thread, so taps read the list the rows show.
+                final List<VideoPublish> list = videoPublishDao.queryBuilder()
                         .orderDesc(VideoPublishDao.Properties.PublishTime)
                         .list();
 
@@ -223,6 +221,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void run() {
 
+                        drafts = list;
                         ViewUtils.setGone(mListProgress, true);
                         draftAdapter.setNewData(drafts);
                     }
