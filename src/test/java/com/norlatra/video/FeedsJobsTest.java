@@ -544,6 +544,18 @@ public class FeedsJobsTest {
     }
 
     @Test
+    public void anEventThatFailsToLoadStillTakesTouches() throws Exception {
+        EventActivity failed = Robolectric.buildActivity(EventActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EventActivity.class).putExtra("event_id", 999)).setup().get();
+        AppStartTest.settle(1_500);
+        android.graphics.Rect bar = new android.graphics.Rect();
+        failed.findViewById(R.id.toolbar).getGlobalVisibleRect(bar);
+        long time = SystemClock.uptimeMillis();
+        assertTrue("the toolbar takes the touch", failed.dispatchTouchEvent(
+                MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, bar.exactCenterX(), bar.exactCenterY(), 0)));
+    }
+
+    @Test
     public void joiningNeedsALoginAnOpenEventAndForABeginnerOnlyEventANewAccount() throws Exception {
         BackendStore.Event event = server.store.addEvent("老活动");
         openEvent(event).findViewById(R.id.event_join_img).performClick();

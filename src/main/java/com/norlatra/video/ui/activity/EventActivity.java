@@ -120,8 +120,8 @@ public class EventActivity extends CameraPermissionActivity {
     }
 
     /**
-     * Called only after the event has loaded, because it reads event.mode. Assigning
-     * headerViewPager here is what lets dispatchTouchEvent start passing touches through.
+     * Called only after the event has loaded, because it reads event.mode. dispatchTouchEvent
+     * passes touches once the event is stored, even if this setup throws.
      */
     private void setupViews() {
         setupToolbar(null);
@@ -512,8 +512,8 @@ public class EventActivity extends CameraPermissionActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Touches are ignored until the event has loaded (or its error view, with reload, is shown).
-        if (headerViewPager == null && errorView == null) {
+        // Touches are ignored while the event loads (until it arrives or its error view, with reload, is shown).
+        if (headerViewPager == null && errorView == null && event == null) {
             return false;
         }
         return super.dispatchTouchEvent(ev);
