@@ -79,6 +79,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The recording screen. It records clips with a countdown, then merges them and opens publishing.
@@ -352,6 +353,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
             public void onError(int i) {
                 Logger.tag("VideoRecorder").e("errorCode="+i);
                 recordError = true;
+                recording = false;
                 ToastUtils.showShortSafe("录制出错");
                 // An error counts as an invalid clip, so the timeline's current segment is reset
                 // to 0.
@@ -676,6 +678,10 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
 
         super.onResume();
         resumePreview();
+        // A countdown held by onPause goes on.
+        if (countingDown) {
+            handler.postDelayed(countdownTick, 1000);
+        }
     }
 
     private void resumePreview() {
@@ -704,8 +710,10 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         super.onPause();
         try{
-            // Leaving the screen mid-clip discards that clip rather than saving it.
-            if (recording) {
+            // Leaving the screen mid-clip discards that clip rather than saving it; a countdown
+            // waits for onResume.
+            handler.removeCallbacks(countdownTick);
+            if (recording && !countingDown) {
                 if(recorder!=null)
                     this.recorder.cancelRecording();
                 recording = false;
@@ -748,6 +756,10 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
             if(orientationDetector!=null)
                 orientationDetector.setOrientationCallback(null);
             AliyunRecorderCreator.destroyRecorderInstance();
+            if (countdownPlayer != null) {
+                countdownPlayer.release();
+                countdownPlayer = null;
+            }
 
             if(downloadTask != null){
                 FileDownloader.getImpl().clear(downloadTask.getId(),downloadTask.getTargetFilePath());
@@ -1052,7 +1064,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
      */
     void onRecordClick(){
         // Taps are ignored during the countdown. recording is set to true before the countdown
-        // starts, so back presses and onPause treat the countdown as recording. The countdown runs
+        // starts, so back presses treat the countdown as recording (onPause holds it). The countdown runs
         // only on the first recording of this activity, because countdownStarted is never reset.
         // Later taps start recording at once.
         if(AppHelper.isClickTooFrequent() || countingDown) return;
@@ -1223,7 +1235,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
 
         final Animator animator = AnimatorInflater.loadAnimator(this, R.animator.video_record_countdown);
         animator.setTarget(mRecordTimerCountdownText);
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(countdownTick = new Runnable() {
             @Override
             public void run() {
                 // Reaching 1 here means "1" has already been shown for a full second.
@@ -1338,6 +1350,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
     TextView progressText;
     View progressBackButton;
     private MediaPlayer countdownPlayer;
+    private Runnable countdownTick;
     private BaseDownloadTask downloadTask;
 
     private void showMusicProgress() {
@@ -1389,6 +1402,11 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
      * onProgress.
      */
     private static final DateFormat timeFormat = new SimpleDateFormat("mm:ss:SS", Locale.getDefault());
+
+    static {
+        // The formatted value is a length of time, so no zone offset may shift it.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * The file name depends only on the URL, so picking the same track again finds the earlier
