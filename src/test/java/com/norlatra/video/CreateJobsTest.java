@@ -153,11 +153,17 @@ public class CreateJobsTest {
     @Test
     public void recorderRecordsClipsAndCompletesIntoThePublishScreen() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class).setup().get();
+        ActivityController<VideoRecorderActivity> screen = Robolectric.buildActivity(VideoRecorderActivity.class).setup();
+        VideoRecorderActivity recorder = screen.get();
         View record = recorder.findViewById(R.id.record_btn_layout);
         click(record);
+        screen.pause();
+        settle(4_000);
+        TextView button = recorder.findViewById(R.id.record_btn_text);
+        assertEquals("left during the countdown, it waits", "倒计时", button.getText().toString());
+        screen.resume();
         settle(3_000);
-        assertEquals("the countdown ran into recording", "暂停", ((TextView) recorder.findViewById(R.id.record_btn_text)).getText().toString());
+        assertEquals("the countdown ran into recording", "暂停", button.getText().toString());
         settle(1_000);
         click(record);
         click(recorder.findViewById(R.id.record_complete_layout));
@@ -189,6 +195,21 @@ public class CreateJobsTest {
         File merged = new File(publish.getIntent().getStringExtra("video_publish_path"));
         assertEquals("the two kept clips merged into one file (the deleted one is gone)", 2,
                 java.nio.file.Files.readAllLines(merged.toPath()).size());
+    }
+
+    @Test
+    public void recorderClosedDuringTheCountdownReleasesItsTickSound() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ActivityController<VideoRecorderActivity> screen = Robolectric.buildActivity(VideoRecorderActivity.class).setup();
+        click(screen.get().findViewById(R.id.record_btn_layout));
+        java.lang.reflect.Field tick = VideoRecorderActivity.class.getDeclaredField("countdownPlayer");
+        tick.setAccessible(true);
+        for (int i = 0; i < 20 && tick.get(screen.get()) == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // up to the first tick, which plays the sound
+        }
+        android.media.MediaPlayer player = (android.media.MediaPlayer) tick.get(screen.get());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** A small video file the media shadows describe (length and first frame); returns its path. */
@@ -422,6 +443,13 @@ public class CreateJobsTest {
         settle(500);
         assertEquals(1, MyApplication.getDaoSession().getVideoPublishDao().count());
         assertFalse("the draft's file goes with it", new File(oldFile).exists());
+
+        MyApplication.getDaoSession().getVideoPublishDao().deleteAll(); // the publish screen sent the last one
+        shadowOf(drafts).receiveResult(new Intent(drafts, VideoPublishActivity.class), android.app.Activity.RESULT_OK, null);
+        Thread.sleep(300); // the reload's query is done; its list has not reached the main thread
+        row(list, 0).performClick();
+        assertEquals("a tap reads the list the rows show", publish.getIntent().getLongExtra("video_publish_id", -1),
+                shadowOf(drafts).getNextStartedActivity().getLongExtra("video_publish_id", -2));
     }
 
     @Test

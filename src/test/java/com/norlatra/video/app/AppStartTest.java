@@ -1,7 +1,9 @@
 package com.norlatra.video.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,5 +201,31 @@ public class AppStartTest {
         again.findViewById(R.id.wel_ad_img).performClick();
         next(again, WebActivity.class);
         assertTrue(again.isFinishing());
+
+        org.robolectric.android.controller.ActivityController<WelcomeActivity> left =
+                Robolectric.buildActivity(WelcomeActivity.class).setup();
+        settle(1_500);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        settle(4_000);
+        assertNull("left with back, the countdown opens nothing", shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSplashImageTheServerFailsToSendIsNotKept() throws Exception {
+        PreferencesUtil.put("key_show_new", true);
+        server.store.setSplashAd(3, "https://www.norlatra.example/ad");
+        Field files = BackendStore.class.getDeclaredField("files");
+        files.setAccessible(true);
+        files.set(server.store, new java.util.LinkedHashMap<Object, Object>() {
+            @Override public Object put(Object name, Object blob) { // the server has lost the image: 404
+                return String.valueOf(name).startsWith("splash") ? null : super.put(name, blob);
+            }
+        });
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle(2_500);
+        assertFalse("the error page is not kept as the image", new File(com.norlatra.video.util.AppDirs.splashDir()
+                + PreferencesUtil.get("key_show_ad", "") + ".jpg").exists());
+        next(welcome, MainActivity.class);
     }
 }

@@ -40,6 +40,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import okhttp3.Response;
@@ -251,8 +252,6 @@ public class WelcomeActivity extends BasePermissionActivity {
     private void showWelAd(String resultFilePath) {
         Logger.tag("WelAD").log("showWelAd... ");
         try {
-            // 取消定时器
-            MyApplication.getHandler().removeCallbacks(timeoutRunnable);
             // isDestroyed is available from API 17. The check stops the image from loading into an
             // activity that has already been torn down.
             if (APILevel.requireJellyBeanMR1() && !this.isDestroyed()) {
@@ -262,6 +261,8 @@ public class WelcomeActivity extends BasePermissionActivity {
                 ViewUtils.setGone(mWelAdDurationText, false);
                 setDuration(this.duration);
 
+                // 取消定时器 (only once the ad shows: else the timeout still opens MainActivity)
+                MyApplication.getHandler().removeCallbacks(timeoutRunnable);
                 // 启动一个定时任务，更新广告剩余时间
                 MyApplication.getHandler().postDelayed(countdownRunnable, 1_000);
 
@@ -317,16 +318,21 @@ public class WelcomeActivity extends BasePermissionActivity {
                     FileUtils.createOrExistsDir(file.getParentFile());
                     Request request = new Request.Builder().url(url).build();
                     final OkHttpClient client = new OkHttpClient();
-                    Response response = client.newCall(request).execute();
-                    okio.BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    sink.writeAll(response.body().source());
-                    sink.close();
-                    response.close();
+                    // Both are closed on failure too; an error answer or a broken download
+                    // leaves no file, so the next launch downloads it again.
+                    try (Response response = client.newCall(request).execute();
+                         okio.BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        sink.writeAll(response.body().source());
+                    }
                     Logger.tag("WelAD").log("downloadImage success");
                     // 通知UI现线程显示图片
                     MyApplication.getHandler().post(showAdRunnable);
                 }
                 catch (Throwable throwable) {
+                    FileUtils.deleteFile(resultFilePath);
                     if (null != throwable) {
                         CrashReport.postCatchedException(throwable);
                         Logger.tag("CATCH_ERROR").e(throwable.toString());
