@@ -261,6 +261,12 @@ public class FeedsJobsTest {
         ViewGroup tabs = main.findViewById(R.id.cat_tab);
         assertEquals(3, tabs.getChildCount());
         assertTrue("the hot tab comes first", shows(tabs.getChildAt(0), "热门"));
+        // the page's view built anew (detached and attached) shows each tab once
+        android.support.v4.app.FragmentManager pages = main.getSupportFragmentManager();
+        pages.beginTransaction().detach(pages.findFragmentByTag("main_tab_1")).commitNow();
+        pages.beginTransaction().attach(pages.findFragmentByTag("main_tab_1")).commitNow();
+        tabs = main.findViewById(R.id.cat_tab);
+        assertEquals(3, tabs.getChildCount());
         tabs.getChildAt(2).performClick();
         AppStartTest.settle(1_500);
         ViewPager pager = main.findViewById(R.id.cat_viewpager);

@@ -79,6 +79,8 @@ public class CategoryFragment extends BaseFragment {
 		mCatPageAapter = new CategoryPagerAdapter(getChildFragmentManager(), mCategories);
 		mCatViewpager.setAdapter(mCatPageAapter);
 
+		// The list outlives the view: a recreated view builds its tabs anew.
+		mTabEntities.clear();
 		for (int i = 0; i < mCategories.size(); i++) {
 			mTabEntities.add(new TabEntity(mCategories.get(i).name, R.drawable.ic_cat_hot, R.drawable.ic_cat_hot, i ==
 					0));
