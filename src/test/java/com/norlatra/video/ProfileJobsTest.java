@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -37,6 +40,7 @@ import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.activity.WebActivity;
 import com.norlatra.video.ui.fragment.NewsFragment;
 import com.norlatra.video.ui.fragment.ProfileFragment;
+import com.norlatra.video.ui.fragment.ProfileLikedVideoFragment;
 import com.norlatra.common.util.PreferencesUtil;
 import com.tencent.bugly.beta.upgrade.BetaGrayStrategy;
 import com.tencent.bugly.proguard.B;
@@ -146,6 +150,14 @@ public class ProfileJobsTest {
         AppStartTest.draw(main, "profile_liked");
         assertFalse("the empty image is off the liked page's button",
                 Rect.intersects(inWindow(empty), inWindow(liked.getView().findViewById(R.id.error_rounded_layout))));
+        // offline, a refresh of the liked page shows the network's error, not the empty list's view
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((ProfileLikedVideoFragment) liked).initData();
+        AppStartTest.settle(300);
+        assertEquals(main.getString(R.string.error_net_tip), ((TextView) liked.getView().findViewById(R.id.error_text)).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
         MineFollowActivity fans = follows(main, R.id.mine_fans_layout);
         ((View) row(fans, 1, -1).findViewById(R.id.error_rounded_layout).getParent()).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(fans).getResultCode());

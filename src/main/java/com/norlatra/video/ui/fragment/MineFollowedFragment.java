@@ -47,8 +47,9 @@ public class MineFollowedFragment extends BaseListFragment<UserProfile, MineFoll
 
     @Override
     public View setUpErrorView(APIError error) {
-        // For error code 4 no view is inflated, and whatever mErrorView already holds is returned
-        // unchanged.
+        // For error code 4 no view is inflated and null is returned, so the default layout shows
+        // this error, not the view of an earlier one.
+        mErrorView = null;
         if (error.errorCode != 4) {
             mErrorView = View.inflate(getActivity(), R.layout.layout_error_notification, null);
             ImageView errorImageView = (ImageView) mErrorView.findViewById(R.id.error_rounded_img);

@@ -61,14 +61,15 @@ public class ProfileLikedVideoFragment extends BaseVideoListFragment<Video, Vide
 
     /**
      * Only the current user's own list, for codes other than 4, gets the custom layout. Otherwise
-     * this returns the existing mErrorView unchanged. A non-null value left from an earlier
-     * failure skips the default layout in handleError.
+     * this returns null, so handleError builds the default layout for this error rather than
+     * reusing the view of an earlier failure.
      */
     @Override
     public View setUpErrorView(APIError e) {
+        mErrorView = null;
         //当前用户自己的喜欢列表（非网络错误时）使用专门的提示页
         if (AccountManager.getInstance().isCurrentUser(mUserId) && e.errorCode != 4) {
-            // Assigned to mErrorView as well as returned, so the view persists for later failures.
+            // Assigned to mErrorView as well as returned; the next failure sets it up anew.
             mErrorView = View.inflate(getActivity(), R.layout.layout_error_notification, null);
             ImageView errorRoundedImg = (ImageView) mErrorView.findViewById(R.id.error_rounded_img);
             RoundLinearLayout errorRoundedLayout = (RoundLinearLayout) mErrorView.findViewById(R.id.error_rounded_layout);
