@@ -366,11 +366,12 @@ public class CreateJobsTest {
         timeline.draw(new Canvas(drawn));
         assertEquals("the strip shows the video's frames", Color.RED, drawn.getPixel(10, 10));
 
+        SeekBar seek = publish.findViewById(R.id.cover_seebar);
+        seek.setProgress(50); // dragged before there is a player to seek
         // the surface the GPU compositor would hand over: the player opens the video on it
         TextureView texture = publish.findViewById(R.id.cover_texture_layout);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), texture.getWidth(), texture.getHeight());
         settle(300);
-        SeekBar seek = publish.findViewById(R.id.cover_seebar);
         assertEquals("the bar spans the video", 7_000, seek.getMax());
         seek.setProgress(3_000);
         publish.findViewById(R.id.video_publish_btn).performClick();

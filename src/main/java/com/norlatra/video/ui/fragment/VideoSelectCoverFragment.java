@@ -214,12 +214,14 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
     }
 
     /**
-     * This also runs for programmatic changes. Each change seeks the player and redraws the thumb
-     * from the frame shown.
+     * This also runs for programmatic changes. Each change seeks the player once it is prepared
+     * and redraws the thumb from the frame shown.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        mMediaPlayer.seekTo(progress);
+        if (isPrepared) {
+            mMediaPlayer.seekTo(progress);
+        }
         updateSeebarThum();
     }
 
