@@ -18,6 +18,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
@@ -49,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,6 +114,8 @@ public class CreateMediaJobsTest {
         VideoRecorderActivity recorder = screen.get();
         recorder.findViewById(R.id.btn_add_music).performClick();
         Intent pick = shadowOf(recorder).peekNextStartedActivityForResult().intent;
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((made, shadow) -> player[0] = shadow);
         SelectMusicActivity music = next(recorder, SelectMusicActivity.class);
         settle(1_000);
         RecyclerView list = music.findViewById(R.id.recycler_view);
@@ -119,6 +124,14 @@ public class CreateMediaJobsTest {
         assertEquals("音乐列表", ((TextView) header.getChildAt(0)).getText().toString());
         View second = row(list, 2); // under the header
         assertEquals("小夜曲", ((TextView) second.findViewById(R.id.select_music_name)).getText().toString());
+        // a piece the player cannot open, then one that fails while buffering: the dialog closes, a toast says so
+        second.findViewById(R.id.select_music_play_layout).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, -1));
+        second.findViewById(R.id.select_music_play_layout).performClick();
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("音乐播放错误", ShadowToast.getTextOfLatestToast());
         second.findViewById(R.id.select_music_use_text).performClick();
         assertTrue(music.isFinishing());
 

@@ -57,6 +57,17 @@ public class SelectMusicFragment extends BaseListFragment<PlaylistItem, FeedList
                 mMediaPlayer.start();
             }
         });
+        // A track that fails to prepare closes the buffering dialog and says so.
+        mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (mBufferDialog != null) {
+                    mBufferDialog.dismiss();
+                }
+                ToastUtils.showShort("音乐播放错误");
+                return true;
+            }
+        });
     }
 
     @Override
@@ -89,6 +100,9 @@ public class SelectMusicFragment extends BaseListFragment<PlaylistItem, FeedList
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mBufferDialog != null) {
+                mBufferDialog.dismiss();
+            }
             ToastUtils.showShort("音乐播放错误");
         }
     }
