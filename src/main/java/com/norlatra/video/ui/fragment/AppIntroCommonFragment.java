@@ -87,7 +87,7 @@ public class AppIntroCommonFragment extends BaseFragment {
      * starting MainActivity and sets key_show_new afterwards. The follow page's buttons write the
      * same keys.
      */
-    @OnClick
+    @OnClick(R.id.btn_start_now)
     public void startMainActivity() {
         //启动首页
         PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode());

@@ -325,10 +325,10 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 	}
 
 	/**
-	 * There is no id here, because the binding class attaches this to follow_menu. Request code
-	 * 2004 is matched in onActivityResult.
+	 * The binding class attaches this to follow_menu. Request code 2004 is matched in
+	 * onActivityResult.
 	 */
-	@OnClick
+	@OnClick(R.id.follow_menu)
 	void follow() {
 		startActivityForResult(new Intent(getActivity(), RecommendFollowActivity.class), 2004);
 		getActivity().overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
