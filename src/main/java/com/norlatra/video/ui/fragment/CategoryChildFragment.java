@@ -55,7 +55,7 @@ public class CategoryChildFragment extends BaseVideoListFragment<Video, Category
     @Override
     public void onRefresh() {
         super.onRefresh();
-        // Stopped on refresh; auto-play starts again only in onStart.
+        // Stopped on refresh and in onStop; auto-play starts again only in onStart.
         if( mBanner!=null) mBanner.stopAutoPlay();
     }
 
@@ -74,6 +74,7 @@ public class CategoryChildFragment extends BaseVideoListFragment<Video, Category
     @Override
     public void onStop() {
         super.onStop();
+        if( mBanner!=null) mBanner.stopAutoPlay();
     }
 
     @Override

@@ -110,6 +110,10 @@ public class EventVideoFragment extends BaseVideoListFragment<Video, EventVideoP
 
 	@Override
 	protected RecyclerView.ItemDecoration getItemDecoration() {
+		// The list layout is one column, so it takes the list's own dividers.
+		if (mLayoutMode != LAYOUT_GRID) {
+			return super.getItemDecoration();
+		}
 		int horizontalSpace = getResources().getDimensionPixelOffset(R.dimen.grid_horiz_space);
 		int verticalSpace = getResources().getDimensionPixelOffset(R.dimen.grid_verti_space);
 		// The span of 2 matches the GridLayoutManager in getLayoutManager, so change both

@@ -508,9 +508,6 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                                                 break;
                                             }
                                         }
-                                        if (!flag) {
-                                            mVideoLikes.remove(mVideoLikes.size() - 1);
-                                        }
                                     }
                                     // setUpVideoLikes only appends to mAvatarLayout and never
                                     // clears it, so the old avatars are removed here before the
@@ -533,6 +530,8 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                 });
 
             }
+            // The owner's own flower stays hidden, as onLoginStatusChange leaves it.
+            ViewUtils.setInvisible(mLikeLayout, AccountManager.getInstance().isCurrentUser(mVideo.author.id));
         } catch (Throwable e) {
             if (e != null) {
 

@@ -205,6 +205,9 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_UP:
                             v.getParent().requestDisallowInterceptTouchEvent(false);
+                            // This listener replaces the one set above, so it does that one's tap work.
+                            MobclickAgent.onEvent(Utils.getContext(), "editdescription");
+                            KeyboardUtils.showSoftInput(mVideoEditSendContent);
                             break;
                     }
 
