@@ -10,6 +10,8 @@ public class URLFileNameGenerator implements FileNameGenerator {
 
     @Override
     public String generate(String url) {
+        // The name hashes the whole address, query included, so each video gets its own file.
+        String name = ProxyCacheUtils.computeMD5(url);
         // strip the query part, if any
         int queryIndex = url.lastIndexOf("?");
         // Cut the query first so it never becomes part of the extension.
@@ -17,7 +19,6 @@ public class URLFileNameGenerator implements FileNameGenerator {
             url = url.substring(0, queryIndex);
         }
         String extension = getExtension(url);
-        String name = ProxyCacheUtils.computeMD5(url);
         return !TextUtils.isEmpty(extension) ? name + "." + extension : name;
     }
 

@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,21 +29,28 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.norlatra.common.util.PreferencesUtil;
+import com.norlatra.video.app.account.PlatformConfig;
 import com.norlatra.video.app.share.ShareCallback;
+import com.norlatra.video.app.share.ShareContent;
+import com.norlatra.video.app.share.WeChatShare;
 import com.norlatra.video.event.Event;
 import com.norlatra.video.model.bean.UserProfile;
 import com.norlatra.video.model.bean.Video;
+import com.norlatra.video.model.message.PushPayload;
 import com.norlatra.video.ui.activity.SetttingActivity;
 import com.norlatra.video.util.AppHelper;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -179,17 +187,31 @@ public class AccountJobsTest {
         MainActivity.currentTab = 3;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SetttingActivity settings = Robolectric.buildActivity(SetttingActivity.class).setup().get();
+        PushSeen push = new PushSeen();
+        EventBus.getDefault().register(push);
         settings.findViewById(R.id.logout_layout).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppStartTest.settle(500);
+        EventBus.getDefault().unregister(push);
         assertTrue(server.store.sessions.isEmpty());
         assertNotNull(server.lastRequest("/api/oauth/logout"));
         assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue("the push-off notice is posted", push.seen != null && !push.seen.data);
         assertEquals("", PreferencesUtil.get("KEY_ACCESS_TOKEN", "x"));
         assertEquals(2, EventBus.getDefault().getStickyEvent(Event.class).code);
         assertEquals("the profile shows the login again", View.VISIBLE,
                 main.findViewById(R.id.mine_empty_login).getVisibility());
         assertTrue(settings.isFinishing());
+    }
+
+    /** Hears the push notice that logout posts. */
+    public static class PushSeen {
+        PushPayload seen;
+
+        @Subscribe
+        public void on(PushPayload payload) {
+            seen = payload;
+        }
     }
 
     private static boolean clickText(View view, String text) {
@@ -236,10 +258,21 @@ public class AccountJobsTest {
         assertEquals(Arrays.asList("success", "cancel", "error"), told);
         assertEquals(1, stored.shareCount);
         assertEquals(activity.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+        for (Runnable noContext : new Runnable[]{() -> AppHelper.shareContent(null, 1, "t", "d", video.shareUrl, video.cover),
+                () -> AppHelper.shareVideo(null, 1, video, callback), () -> AppHelper.shareVideoQuick(null, 1, video)}) {
+            ShadowToast.reset();
+            noContext.run();
+            assertEquals("no context: the share fails", activity.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+        }
 
         video.cover = server.baseUrl() + "missing.png";
         AppHelper.shareVideo(activity, 1, video, callback);
         AppStartTest.settle(3_000);
         assertEquals("a failed thumbnail is told once", Arrays.asList("success", "cancel", "error", "error"), told);
+
+        File card = File.createTempFile("card", ".png"); // an image share with no bitmap decodes the file
+        Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(card));
+        new WeChatShare(activity, PlatformConfig.config.getTitle()).shareImage(0, new ShareContent(card.getPath()), activity, callback);
+        assertTrue(new SendMessageToWX.Req(sentToWeChat()).message.thumbData.length > 0);
     }
 }

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.norlatra.common.job.JobExecutor;
 import com.norlatra.video.app.AppStartTest;
 import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.model.bean.EventInfo;
@@ -43,6 +44,7 @@ import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
 import com.norlatra.video.ui.view.PublishSuccessDialog;
 import com.norlatra.video.ui.view.VideoPublishLayout;
+import com.norlatra.video.util.DialogHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 /** Issue 12: recording, picking, editing, publishing with upload, and drafts. */
@@ -315,6 +318,24 @@ public class CreateJobsTest {
         VideoPublish draft = MyApplication.getDaoSession().getVideoPublishDao().loadAll().get(0);
         assertEquals("草稿一", draft.getDescription());
         assertTrue("the video is kept with the draft", new File(draft.getVideoPath()).exists());
+    }
+
+    @Test
+    public void leavingRightAfterPublishingClosesTheLoading() throws Exception {
+        ActivityController<VideoPublishActivity> screen = Robolectric.buildActivity(VideoPublishActivity.class,
+                new Intent().putExtra("video_publish_path", videoFile())).setup();
+        settle(500);
+        ((TextView) screen.get().findViewById(R.id.video_edit_send_content)).setText("第一支舞");
+        CountDownLatch busy = new CountDownLatch(1); // the app's job threads are busy till the screen is gone
+        for (int i = 0; i < 4; i++) {
+            JobExecutor.getInstance().execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        }
+        click(screen.get().findViewById(R.id.video_publish_btn));
+        assertTrue(DialogHelper.isLoadingShowing());
+        screen.pause().stop().destroy();
+        busy.countDown();
+        settle(1_000);
+        assertFalse(DialogHelper.isLoadingShowing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,7 @@ import com.norlatra.video.ui.activity.SelectMusicActivity;
 import com.norlatra.video.ui.activity.SelectVideoActivity;
 import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
+import com.norlatra.video.util.MediaScanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,6 +204,15 @@ public class CreateMediaJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+
+        /** MediaScannerConnection's scan of one file: the file gets its row. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Video.Media.DATA, arg);
+            db.insert("video", null, row);
+            return new Bundle();
+        }
     }
 
     /** A device video: its file in the folder (unless missing), its media store row. */
@@ -267,6 +278,20 @@ public class CreateMediaJobsTest {
         settle(300);
         assertEquals("all first, then by folder, fullest first", "最近视频:3 Camera:2 WeiXin:1 ", folders.toString());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void everyFileOfAScannedFolderReachesTheMediaStore() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        File drafts = Files.createTempDirectory("drafts").toFile();
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
+            Files.write(new File(drafts, name).toPath(), new byte[16]);
+        }
+        new MediaScanner(RuntimeEnvironment.getApplication()).scanPath(drafts, "video/mp4");
+        BooleanSupplier all = () -> RuntimeEnvironment.getApplication().getContentResolver()
+                .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount() == 3;
+        await(all);
+        assertTrue(all.getAsBoolean());
     }
 
     @Test

@@ -258,6 +258,7 @@ public class SettingsJobsTest {
         }
         settle(1_000);
         assertTrue("the stopped upload creates no video", server.store.videos.isEmpty());
+        assertFalse("nor counts as running", VideoUploadManager.getInstance().isUploadStarted());
         VideoUploadManager.getInstance().destroy();
 
         connect(ConnectivityManager.TYPE_MOBILE);

@@ -147,8 +147,6 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
             @Override
             protected void onError(Call<List<Video>> e, APIError error) {
                 loading = false;
-                if (!isViewAttached()) return;
-
                 // offset was already advanced right after enqueue, so it is rolled back here
                 // unless errorCode is 3. For example, with limit 20, an offset of 40 becomes 20,
                 // and it is floored at 0.
@@ -157,6 +155,7 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
                     if (offset < 0)
                         offset = 0;
                 }
+                if (!isViewAttached()) return;
                 ((DataListView) getView()).refreshData(null, refresh, error);
             }
         });

@@ -264,13 +264,13 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                 protected void onError(Call<VideoFeed> apiCall, APIError error) {
                     Logger.tag(TAG).log("getTimelineVideo fail ");
                     loading = false;
+                    // Same rollback as ListPresenter: unless the code is 3, offset steps back
+                    // one page, floored at 0.
+                    if (error.errorCode != 3) {
+                        int _offset = offset - pageSize;
+                        offset = _offset < 0 ? 0 : _offset;
+                    }
                     if (isViewAttached()) {
-                        // Same rollback as ListPresenter: unless the code is 3, offset steps back
-                        // one page, floored at 0.
-                        if (error.errorCode != 3) {
-                            int _offset = offset - pageSize;
-                            offset = _offset < 0 ? 0 : _offset;
-                        }
                         getView().refreshData(null, isRefreshDataFromBeginning, error);
                     }
                 }
@@ -330,7 +330,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
         footer.setItemType(4);
         // First page (offset already 8) with fewer than 8 videos: all videos, then one block of up
         // to 12 users. Example with 30 users: users 0 to 11 are shown, and the window is set to
-        // start 11, end 14.
+        // start 12, end 15.
         if (offset == 8 && videos.size() < 8) {
             Logger.tag(TAG).d("当前为第一页且返回数量少于8个..." + videos.size());
             if (!isRefreshDataFromBeginning) {
@@ -342,7 +342,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                 items.add(title);
                 items.addAll(recommendUsers.subList(0, 12));
                 items.add(footer);
-                recommendStart = 11;
+                recommendStart = 12;
                 recommendEnd = recommendStart + 3 > recommendUsers.size() ? recommendUsers.size() : recommendStart + 3;
             } else {
                 items.add(title);

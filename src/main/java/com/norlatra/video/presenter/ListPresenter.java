@@ -105,13 +105,13 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
                 @Override
                 protected void onError(Call<List<T>> apiCall, APIError error) {
                     loading = false;
+                    if (error.errorCode != 3) {
+                        // Unless the code is 3, offset steps back one page, floored at 0, so
+                        // the same page is requested again.
+                        int _offset = offset - pageSize;
+                        offset = _offset < 0 ? 0 : _offset;
+                    }
                     if (isViewAttached()) {
-                        if (error.errorCode != 3) {
-                            // Unless the code is 3, offset steps back one page, floored at 0, so
-                            // the same page is requested again.
-                            int _offset = offset - pageSize;
-                            offset = _offset < 0 ? 0 : _offset;
-                        }
                         getView().refreshData(null, isRefreshDataFromBeginning, error);
                     }
                 }

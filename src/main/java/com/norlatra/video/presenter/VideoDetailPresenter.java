@@ -151,8 +151,6 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
             @Override
             protected void onError(Call<List<VideoComment>> e, APIError error) {
                 loading = false;
-                if (!isViewAttached()) return;
-
                 // offset was advanced when the request was sent. It is rolled back unless
                 // errorCode is 3.
                 if (error.errorCode != 3) {
@@ -160,6 +158,8 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
                     if (offset < 0)
                         offset = 0;
                 }
+                if (!isViewAttached()) return;
+
                 // The view always receives code 6 here, whatever the original error was.
                 error = new APIError(6);
                 if (isViewAttached()) {

@@ -221,8 +221,16 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                 @Override
                 public void run() {
                     // preparePublish fills the videoPublish field in place. The request below
-                    // reads that field, not the return value.
-                    preparePublish();
+                    // reads that field, not the return value; null means the screen is gone.
+                    if (preparePublish() == null) {
+                        MyApplication.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogHelper.dismissLoading();
+                            }
+                        });
+                        return;
+                    }
                     ApiClient.getInstance().getService().createUploadAuth(videoPublish.getVideoPath(), videoPublish.getDescription(), videoPublish.getUploadSize())
                             .enqueue(new ApiCallback<VideoPublishAuth>() {
                                 @Override

@@ -70,14 +70,14 @@ public final class AppDirs {
     }
 
     /**
-     * Deletes every listed entry under the logger folder except the one whose absolute path equals
+     * Deletes every folder under the logger folder except the one whose absolute path equals
      * today's folder. An empty listing deletes nothing.
      */
     public static void deleteOldLogDirs(){
        List<File> dirs = FileUtils.listFilesInDirWithFilter(AppDirs.loggerDir(), new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                return dir.isDirectory();
+                return new File(dir, filename).isDirectory();
             }
         }, false);
         if(!EmptyUtils.isEmpty(dirs)){

@@ -21,7 +21,7 @@ public class CountFormatter {
             format.setMaximumFractionDigits(1);
             format.setGroupingSize(0);
             format.setRoundingMode(RoundingMode.FLOOR);
-            String result = format.format(countNum/10000.0f);
+            String result = format.format(countNum/10000.0);
 
             return result + "万";
         }else{

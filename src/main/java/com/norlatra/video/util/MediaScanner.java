@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Wraps one MediaScannerConnection. scanPath connects, and scanning starts only once the
@@ -18,6 +19,8 @@ public class MediaScanner {
     private MediaScannerClient client = null;
     private File file = null;
     private String mediaPath = null;
+    // Scans not yet completed, plus one while the walk still submits files.
+    private final AtomicInteger pending = new AtomicInteger();
 
     class MediaScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
 
@@ -26,13 +29,18 @@ public class MediaScanner {
             // file is set by scanPath before connect. If the connection comes up without a file,
             // nothing is scanned.
             if (file != null) {
+                pending.set(1);
                 scanRecursive(file, mediaPath);
+                onScanCompleted(null, null); // the walk is done
             }
         }
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            mediaScanner.disconnect();
+            // The last file to complete disconnects.
+            if (pending.decrementAndGet() == 0) {
+                mediaScanner.disconnect();
+            }
         }
 
         private void scanRecursive(File file, String mediaPath) {
@@ -40,6 +48,7 @@ public class MediaScanner {
             // Files are submitted one at a time, and directories are walked recursively. listFiles
             // returns null for unreadable directories, and those are skipped.
             if (file.isFile()) {
+                pending.incrementAndGet();
                 mediaScanner.scanFile(file.getAbsolutePath(), null);
             } else {
                 if (file.listFiles() != null) {

@@ -11,8 +11,8 @@ import com.norlatra.video.R;
  */
 public class ScreenDimens {
     public static int screenWidth;
-    public static int containHeight = ConvertUtils.dp2px(Utils.getResources().getDimension(R.dimen.video_contain_height));
-    public static int detailHeight = ConvertUtils.dp2px(Utils.getResources().getDimension(R.dimen.video_detail_height));
+    public static int containHeight = (int) Utils.getResources().getDimension(R.dimen.video_contain_height);
+    public static int detailHeight = (int) Utils.getResources().getDimension(R.dimen.video_detail_height);
     public static int smallCoverWidth = ConvertUtils.dp2px(140);
     public static int smallCoverHeight = ConvertUtils.dp2px(140);
 

@@ -2,6 +2,7 @@ package com.norlatra.videoplayer.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import com.norlatra.video.ui.view.CustomVideoPlayer;
+import com.norlatra.videoplayer.URLFileNameGenerator;
 import com.norlatra.videoplayer.VideoManager;
 import com.norlatra.videoplayer.listener.SampleVideoCallListener;
 
@@ -157,6 +159,13 @@ public class StandardVideoPlayerTest {
         assertEquals(VideoPlayer.CURRENT_STATE_NORMAL, first.mCurrentState);
         assertNull(VideoManager.instance().getMediaPlayer());
         assertEquals("[first prepared, first fullscreen, first back]", events.toString());
+    }
+
+    @Test
+    public void addressesThatDifferInTheirQueryAreCachedApart() {
+        URLFileNameGenerator names = new URLFileNameGenerator();
+        assertTrue(names.generate(URL_A + "?id=1").endsWith(".mp4"));
+        assertNotEquals(names.generate(URL_A + "?id=1"), names.generate(URL_A + "?id=2"));
     }
 
     @Test

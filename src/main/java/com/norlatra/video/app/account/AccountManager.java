@@ -258,7 +258,7 @@ public class AccountManager {
             PreferencesUtil.put(KEY_ACCESS_TOKEN_TYPE, "");
             PushPayload pushPayload = new PushPayload();
             pushPayload.data = false;
-            EventBusManager.getInstance().unregister(pushPayload);
+            EventBusManager.getInstance().post(pushPayload);
             ApiClient.getInstance().reset();
             postLogoutEvent();
         }

@@ -11,7 +11,7 @@ import java.io.Serializable;
 import org.greenrobot.greendao.DaoException;
 
 /**
- * The session, DAO and cached key are transient and are not serialized. After deserialization,
+ * The session, DAO, cached key and cover bitmap are transient and are not serialized. After deserialization,
  * attachSession must be called before the relation is read.
  */
 public class VideoPublish implements Serializable {
@@ -27,7 +27,7 @@ public class VideoPublish implements Serializable {
 
     private Long id;
     private String coverPath;
-    private Bitmap coverBitmap;
+    private transient Bitmap coverBitmap;
     private String videoPath;
 
     private Integer evenId;
@@ -157,7 +157,7 @@ public class VideoPublish implements Serializable {
         // The relation key is videoId. The auth is loaded again whenever the key differs from the
         // one cached at the last load.
         String __key = this.videoId;
-        if (cachedVideoId == null || cachedVideoId != __key) {
+        if (cachedVideoId == null ? __key != null : !cachedVideoId.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             // attachSession must run first; otherwise, a lookup that needs a reload throws
             // DaoException.
@@ -207,7 +207,7 @@ public class VideoPublish implements Serializable {
     private VideoPublishAuth videoPublishAuth;
     /**
      * Because this is transient, it is null after deserialization. The first getVideoPublishAuth
-     * call then reloads from the DAO and needs a session.
+     * call then reloads from the DAO when videoId is set, and needs a session.
      */
     private transient String cachedVideoId;
 

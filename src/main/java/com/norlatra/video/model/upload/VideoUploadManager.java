@@ -402,7 +402,7 @@ public class VideoUploadManager {
     private void stopUpload() {
         Logger.tag("UPLOAD").e("stopUpload ");
         createdVideo = null;
-        uploadStarted = true;
+        uploadStarted = false;
         videoCreated = false;
         if (uploadClient != null) {
             uploadClient.clearFiles();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.norlatra.video.model.bean.VideoPublish;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +28,7 @@ public class GreenDaoTest {
     }
 
     @Test
-    public void storesQueriesAndDeletesPublishWithItsAuth() {
+    public void storesQueriesAndDeletesPublishWithItsAuth() throws Exception {
         DaoSession session = open(RuntimeEnvironment.getApplication(), "dao.db");
         VideoPublishDao publishDao = session.getVideoPublishDao();
         VideoPublishAuthDao authDao = session.getVideoPublishAuthDao();
@@ -42,6 +45,8 @@ public class GreenDaoTest {
         assertEquals("event", newest.getEventTitle());
         assertEquals("auth", newest.getVideoPublishAuth().getUploadAuth());
         assertEquals("p0", publishDao.load(older).getVideoPath());
+        newest.setCoverBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)); // a draft with its cover serializes
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(newest);
 
         authDao.deleteByKey("v1");
         publishDao.delete(newest);
