@@ -11,8 +11,8 @@ import java.io.Serializable;
 import org.greenrobot.greendao.DaoException;
 
 /**
- * The session, DAO, cached key and cover bitmap are transient and are not serialized. After deserialization,
- * attachSession must be called before the relation is read.
+ * The session, DAO, cached key and cover bitmap are transient and are not serialized. After
+ * deserialization, attachSession must be called before the relation is read.
  */
 public class VideoPublish implements Serializable {
 
