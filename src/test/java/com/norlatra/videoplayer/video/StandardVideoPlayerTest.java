@@ -2,6 +2,7 @@ package com.norlatra.videoplayer.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import com.norlatra.video.ui.view.CustomVideoPlayer;
+import com.norlatra.videoplayer.URLFileNameGenerator;
 import com.norlatra.videoplayer.VideoManager;
 import com.norlatra.videoplayer.listener.SampleVideoCallListener;
 
@@ -168,6 +170,13 @@ public class StandardVideoPlayerTest {
         first.mStartButton.performClick();
         assertEquals(VideoPlayer.CURRENT_STATE_NORMAL, first.mCurrentState);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void addressesThatDifferInTheirQueryAreCachedApart() {
+        URLFileNameGenerator names = new URLFileNameGenerator();
+        assertTrue(names.generate(URL_A + "?id=1").endsWith(".mp4"));
+        assertNotEquals(names.generate(URL_A + "?id=1"), names.generate(URL_A + "?id=2"));
     }
 
     @Test
