@@ -739,6 +739,12 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                                 @Override
                                 protected void onSuccess(Call<String> call, String s) {
                                 }
+
+                                @Override
+                                protected void onError(Call<String> call, APIError error) {
+                                    mUser.isFollowed = !mUser.isFollowed;
+                                    if (getView() != null) updateFollowStatus();
+                                }
                             });
                         } else {
                             //用户没有关注过，关注
@@ -746,10 +752,16 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                                 @Override
                                 protected void onSuccess(Call<Message2> call, Message2 message) {
                                 }
+
+                                @Override
+                                protected void onError(Call<Message2> call, APIError error) {
+                                    mUser.isFollowed = !mUser.isFollowed;
+                                    if (getView() != null) updateFollowStatus();
+                                }
                             });
                         }
-                        // The button state flips as soon as the request is sent. Both callbacks
-                        // leave the reply unused, so the shown state comes only from this toggle.
+                        // The button state flips as soon as the request is sent; a failed
+                        // request flips it back.
                         mUser.isFollowed = mUser.isFollowed ? false : true;
                         updateFollowStatus();
                     }
