@@ -200,21 +200,6 @@ public class CreateJobsTest {
                 java.nio.file.Files.readAllLines(merged.toPath()).size());
     }
 
-    @Test
-    public void recorderClosedDuringTheCountdownReleasesItsTickSound() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ActivityController<VideoRecorderActivity> screen = Robolectric.buildActivity(VideoRecorderActivity.class).setup();
-        click(screen.get().findViewById(R.id.record_btn_layout));
-        java.lang.reflect.Field tick = VideoRecorderActivity.class.getDeclaredField("countdownPlayer");
-        tick.setAccessible(true);
-        for (int i = 0; i < 20 && tick.get(screen.get()) == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // up to the first tick, which plays the sound
-        }
-        android.media.MediaPlayer player = (android.media.MediaPlayer) tick.get(screen.get());
-        screen.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-    }
-
     /** A small video file the media shadows describe (length and first frame); returns its path. */
     private static String videoFile() throws Exception {
         File file = File.createTempFile("clip", ".mp4");

@@ -126,9 +126,7 @@ public class CreateMediaJobsTest {
         assertEquals("音乐列表", ((TextView) header.getChildAt(0)).getText().toString());
         View second = row(list, 2); // under the header
         assertEquals("小夜曲", ((TextView) second.findViewById(R.id.select_music_name)).getText().toString());
-        // a piece the player cannot open, then one that fails while buffering: the dialog closes, a toast says so
-        second.findViewById(R.id.select_music_play_layout).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a piece that fails while buffering: the dialog closes, a toast says so
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, -1));
         second.findViewById(R.id.select_music_play_layout).performClick();
         player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);

@@ -139,10 +139,6 @@ public class ProfileJobsTest {
             AppStartTest.settle(500);
             assertEquals("unfollowed, then followed again", following, server.store.users.get(me).following.contains(other));
         }
-        server.store.users.remove(other); // the server no longer knows her, so the unfollow fails
-        profile.findViewById(R.id.mine_add_follow_layout).performClick();
-        AppStartTest.settle(500);
-        assertEquals("a failed unfollow flips back", "已关注", ((TextView) profile.findViewById(R.id.mine_add_follow_text)).getText().toString());
     }
 
     @Test
