@@ -44,6 +44,7 @@ import com.norlatra.video.ui.activity.VideoPublishActivity;
 import com.norlatra.video.ui.activity.VideoRecorderActivity;
 import com.norlatra.video.ui.view.PublishSuccessDialog;
 import com.norlatra.video.ui.view.VideoPublishLayout;
+import com.norlatra.video.util.AppDirs;
 import com.norlatra.video.util.DialogHelper;
 
 import org.junit.After;
@@ -342,6 +343,32 @@ public class CreateJobsTest {
         busy.countDown();
         settle(1_000);
         assertFalse(DialogHelper.isLoadingShowing());
+
+        // left while a long video is copied into the drafts, after its cover is saved
+        String path = videoFile();
+        try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(path, "rw")) {
+            big.setLength(256L << 20);
+        }
+        screen = Robolectric.buildActivity(VideoPublishActivity.class, new Intent().putExtra("video_publish_path", path)).setup();
+        settle(500);
+        ((TextView) screen.get().findViewById(R.id.video_edit_send_content)).setText("第二支舞");
+        File drafts = new File(AppDirs.draftDir());
+        int covers = count(drafts, ".jpg");
+        click(screen.get().findViewById(R.id.video_publish_btn));
+        while (count(drafts, ".jpg") == covers) {
+            Thread.sleep(1);
+        }
+        screen.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 10_000; DialogHelper.isLoadingShowing() && System.currentTimeMillis() < end; ) {
+            settle(100);
+        }
+        new File(path).delete();
+        assertFalse(DialogHelper.isLoadingShowing());
+    }
+
+    private static int count(File dir, String suffix) {
+        String[] names = dir.list((d, name) -> name.endsWith(suffix));
+        return names == null ? 0 : names.length;
     }
 
     @Test

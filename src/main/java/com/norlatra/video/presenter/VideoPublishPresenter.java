@@ -145,6 +145,8 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
         if (!isViewAttached()) {
             return null;
         }
+        // The text is read while the view is known to be there; the saving below may outlast it.
+        String description = getView().getContentText();
         String thumbnailPath = AppDirs.draftDir() + System.currentTimeMillis() + ".jpg";
         ImageUtils.save(thumbnail, thumbnailPath, Bitmap.CompressFormat.JPEG);
         if (videoPublish == null) {
@@ -177,7 +179,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
         }
         videoPublish.setVideoPath(newVideoPath);
         videoPublish.setUploadSize(sourceSize);
-        videoPublish.setDescription(getView().getContentText());
+        videoPublish.setDescription(description);
         return videoPublish;
     }
 
