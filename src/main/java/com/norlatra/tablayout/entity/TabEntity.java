@@ -10,8 +10,7 @@ public class TabEntity implements TabItem {
   public int unselectedIcon;
   public String title;
   /**
-   * Set only by the constructor. This class has no setter, so isSelected keeps reporting the
-   * initial value.
+   * Whether the tab starts as the selected one.
    */
   private boolean selected;
 

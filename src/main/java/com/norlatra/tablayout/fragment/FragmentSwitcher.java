@@ -20,12 +20,10 @@ public class FragmentSwitcher {
   }
 
   /**
-   * An index outside the list hides every fragment, yet it is still stored as currentIndex.
+   * Shows the fragment at index and hides the others; an index outside the list hides them all.
    */
   public void showFragment(int index) {
     for (int i = 0; i < fragments.size(); i++) {
-      // Each fragment gets its own committed transaction, so the show and the hides are not
-      // applied together.
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       Fragment fragment = fragments.get(i);
       if (i == index) {

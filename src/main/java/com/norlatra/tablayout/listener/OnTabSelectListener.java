@@ -1,7 +1,7 @@
 package com.norlatra.tablayout.listener;
 
 /**
- * Callbacks receive only a tab position, not the tab item itself.
+ * Told when a tab is tapped: onTabSelect for another tab, onTabReselect for the current one.
  */
 public interface OnTabSelectListener {
     void onTabSelect(int position);

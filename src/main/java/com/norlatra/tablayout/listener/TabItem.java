@@ -24,7 +24,7 @@ public interface TabItem {
   int getUnselectedIcon();
 
   /**
-   * Selection state as the item reports it; nothing in this interface changes it.
+   * Whether the tab starts as the selected one.
    */
   boolean isSelected();
 }
