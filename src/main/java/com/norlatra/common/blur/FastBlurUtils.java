@@ -37,19 +37,19 @@ public final class FastBlurUtils {
         int window = 2 * r + 1;
         for (int line = 0; line < lines; line++) {
             int start = horizontal ? line * w : line;
-            int a = 0, red = 0, g = 0, b = 0;
+            int alpha = 0, red = 0, green = 0, blue = 0;
             for (int i = -r; i <= r; i++) {
                 int p = in[start + clamp(i, len) * step];
-                a += p >>> 24; red += (p >> 16) & 0xFF; g += (p >> 8) & 0xFF; b += p & 0xFF;
+                alpha += p >>> 24; red += (p >> 16) & 0xFF; green += (p >> 8) & 0xFF; blue += p & 0xFF;
             }
             for (int i = 0; i < len; i++) {
-                out[start + i * step] = ((a / window) << 24) | ((red / window) << 16) | ((g / window) << 8) | (b / window);
+                out[start + i * step] = ((alpha / window) << 24) | ((red / window) << 16) | ((green / window) << 8) | (blue / window);
                 int add = in[start + clamp(i + r + 1, len) * step];
                 int sub = in[start + clamp(i - r, len) * step];
-                a += (add >>> 24) - (sub >>> 24);
+                alpha += (add >>> 24) - (sub >>> 24);
                 red += ((add >> 16) & 0xFF) - ((sub >> 16) & 0xFF);
-                g += ((add >> 8) & 0xFF) - ((sub >> 8) & 0xFF);
-                b += (add & 0xFF) - (sub & 0xFF);
+                green += ((add >> 8) & 0xFF) - ((sub >> 8) & 0xFF);
+                blue += (add & 0xFF) - (sub & 0xFF);
             }
         }
     }
