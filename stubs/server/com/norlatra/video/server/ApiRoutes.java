@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -412,7 +413,7 @@ final class ApiRoutes {
 
     private Object likesOfUser(Call call) {
         int id = user(call.intPath("id")).id;
-        Map<Integer, Integer> counts = new java.util.LinkedHashMap<>();
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
         for (BackendStore.Video v : store.videos.values()) {
             if (v.authorId == id) {
                 for (Integer liker : v.likes.keySet()) {

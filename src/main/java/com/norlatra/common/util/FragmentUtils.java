@@ -2,6 +2,7 @@ package com.norlatra.common.util;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 public final class FragmentUtils {
     private FragmentUtils() {
@@ -9,7 +10,7 @@ public final class FragmentUtils {
 
     /** Puts fragment into the container, on the back stack when addToBackStack is true. */
     public static void replaceFragment(FragmentManager fm, Fragment fragment, int containerId, boolean addToBackStack) {
-        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction()
+        FragmentTransaction ft = fm.beginTransaction()
                 .replace(containerId, fragment, fragment.getClass().getName());
         if (addToBackStack) {
             ft.addToBackStack(fragment.getClass().getName());
@@ -27,7 +28,7 @@ public final class FragmentUtils {
         while (fm.getBackStackEntryCount() > 0 && fm.popBackStackImmediate()) {
             // pops one entry a turn
         }
-        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = fm.beginTransaction();
         for (Fragment f : fm.getFragments()) {
             if (f != null) {
                 ft.remove(f);

@@ -1,5 +1,6 @@
 package com.norlatra.recyclyerview.loadmore;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,7 +50,7 @@ public abstract class LoadMoreView {
     }
 
     public View createView(ViewGroup parent) {
-        return android.view.LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+        return LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
     }
 
     public abstract int getLayoutId();
