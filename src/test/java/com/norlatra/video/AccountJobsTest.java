@@ -272,7 +272,7 @@ public class AccountJobsTest {
 
         File card = File.createTempFile("card", ".png"); // an image share with no bitmap decodes the file
         Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(card));
-        new WeChatShare(activity, PlatformConfig.config.getTitle()).shareImage(0, new ShareContent(card.getPath()), activity, callback);
+        new WeChatShare(activity, PlatformConfig.config.getWeChatAppId()).shareImage(0, new ShareContent(card.getPath()), activity, callback);
         assertTrue(new SendMessageToWX.Req(sentToWeChat()).message.thumbData.length > 0);
     }
 }

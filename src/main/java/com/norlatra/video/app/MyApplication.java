@@ -108,7 +108,7 @@ public class MyApplication extends Application {
     MobclickAgent.openActivityDurationTrack(false);
     MobclickAgent.enableEncrypt(true);
     //分享
-    LoginConfigBuilder loginConfigBuilder = LoginConfigBuilder.create().setTitle("YOUR_WX_APP_ID").setUrl("YOUR_WX_APP_SECRET");
+    LoginConfigBuilder loginConfigBuilder = LoginConfigBuilder.create().setWeChatAppId("YOUR_WX_APP_ID").setWeChatAppSecret("YOUR_WX_APP_SECRET");
     loginConfigBuilder.setEnabled(false);
     PlatformConfig.init(loginConfigBuilder);//微信配置；
 

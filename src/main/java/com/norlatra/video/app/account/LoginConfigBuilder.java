@@ -1,25 +1,25 @@
 package com.norlatra.video.app.account;
 
 /**
- * Settings passed to PlatformConfig.init. The title goes to WeChatShare and enabled switches
- * PlatformLogger. url has no getter.
+ * Settings passed to PlatformConfig.init. The WeChat app id goes to WeChatShare and WeChatLogin,
+ * and enabled switches PlatformLogger. The app secret has no getter.
  */
 public class LoginConfigBuilder {
-    private String title;
-    private String url;
+    private String weChatAppId;
+    private String weChatAppSecret;
     private boolean enabled;
 
     public static LoginConfigBuilder create() {
         return new LoginConfigBuilder();
     }
 
-    public LoginConfigBuilder setTitle(String title) {
-        this.title = title;
+    public LoginConfigBuilder setWeChatAppId(String weChatAppId) {
+        this.weChatAppId = weChatAppId;
         return this;
     }
 
-    public LoginConfigBuilder setUrl(String url) {
-        this.url = url;
+    public LoginConfigBuilder setWeChatAppSecret(String weChatAppSecret) {
+        this.weChatAppSecret = weChatAppSecret;
         return this;
     }
 
@@ -28,8 +28,8 @@ public class LoginConfigBuilder {
         return this;
     }
 
-    public String getTitle() {
-        return title;
+    public String getWeChatAppId() {
+        return weChatAppId;
     }
 
     public boolean isEnabled() {

@@ -150,7 +150,7 @@ public class ShareHelper {
         switch (platform) {
             case 1:
             case 2:
-                handler = new WeChatShare(context, PlatformConfig.config.getTitle());
+                handler = new WeChatShare(context, PlatformConfig.config.getWeChatAppId());
                 break;
         }
         return handler;

@@ -40,7 +40,7 @@ public class WeChatLogin extends LoginPlatform {
     public WeChatLogin(Context context, LoginCallback callback, boolean forceLogin) {
         super(context, callback, forceLogin);
         this.callback = callback;
-        api = WXAPIFactory.createWXAPI(context, PlatformConfig.config.getTitle());
+        api = WXAPIFactory.createWXAPI(context, PlatformConfig.config.getWeChatAppId());
         client = new OkHttpClient();
         this.forceLogin = forceLogin;
     }
