@@ -84,7 +84,7 @@ public class BuglyHelper {
                 if (isManual) {
                     DialogHelper.dismissLoading();
                     // 手动检测当前已经时最新版本
-                    DialogHelper.showTwoButtonDialog(ActivityStack.getInstance().currentActivity(),
+                    DialogHelper.showOneButtonDialog(ActivityStack.getInstance().currentActivity(),
                             "当前已是最新版本", "确定", null);
 
                 }
@@ -108,7 +108,7 @@ public class BuglyHelper {
             public void onUpgradeFailed(boolean isManual) {
                 // 手动检测失败
                 if (isManual) {
-                    DialogHelper.showTwoButtonDialog(ActivityStack.getInstance().currentActivity(),
+                    DialogHelper.showOneButtonDialog(ActivityStack.getInstance().currentActivity(),
                             "当前已是最新版本", "确定", null);
 
                 }

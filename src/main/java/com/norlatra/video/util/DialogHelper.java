@@ -47,10 +47,10 @@ public class DialogHelper {
     private static LoginDialog waitDialog;
 
     /**
-     * Despite the name, this shows one button: buttonCount(1) with one text and one colour. A null
+     * Shows one button: buttonCount(1) with one text and one colour. A null
      * callback sets no listener.
      */
-    public static CustomDialog showTwoButtonDialog(Context context, String title, String okString,
+    public static CustomDialog showOneButtonDialog(Context context, String title, String okString,
                                                    DialogCallback callback) {
         CustomDialog customDialog = new CustomDialog(context);
         customDialog.titleVisible(false)
@@ -344,7 +344,7 @@ public class DialogHelper {
     /**
      * shareUrl is required. If imageUrl fails to load, a bundled icon is shared instead.
      */
-    public static void showWeixinShareDialogPlaceholder(final Context context, final String title, final String description,
+    public static void showWeixinShareDialog(final Context context, final String title, final String description,
                                                         final String imageUrl, final String shareUrl) {
         if (NullUtils.hasNull(context, shareUrl)) {
             return;

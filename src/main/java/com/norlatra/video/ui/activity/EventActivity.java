@@ -417,7 +417,7 @@ public class EventActivity extends CameraPermissionActivity {
         }
 
         if (event == null || event.isOpen == false) {
-            DialogHelper.showTwoButtonDialog(this, "活动已结束，看看其他活动吧！",
+            DialogHelper.showOneButtonDialog(this, "活动已结束，看看其他活动吧！",
                     "知道了", null);
             return;
         }
@@ -429,7 +429,7 @@ public class EventActivity extends CameraPermissionActivity {
             bundle.putParcelable("event_info", event);
             DialogHelper.showShootDialog(EventActivity.this, bundle);
         } else {
-            DialogHelper.showTwoButtonDialog(this, getString(R.string.event_cant_join_hint),
+            DialogHelper.showOneButtonDialog(this, getString(R.string.event_cant_join_hint),
                     getString(R.string.ok_text), new DialogCallback() {
                         @Override
                         public void onConfirm() {

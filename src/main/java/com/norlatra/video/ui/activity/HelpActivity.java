@@ -184,7 +184,7 @@ public class HelpActivity extends CameraPermissionActivity implements View.OnCli
 									if(error.errorCode==3){
 										MyApplication.getHandler().post(new Runnable() {
 											@Override public void run() {
-												DialogHelper.showTwoButtonDialog(HelpActivity.this,"您的问题已提交,感谢您的帮助","确定",null);
+												DialogHelper.showOneButtonDialog(HelpActivity.this,"您的问题已提交,感谢您的帮助","确定",null);
 											}
 										});
 									}else{

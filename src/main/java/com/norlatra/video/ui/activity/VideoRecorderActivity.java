@@ -602,7 +602,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
                                     ViewUtils.setInvisible(mRecordImportDeleteLayout,true);
                                     ViewUtils.setInvisible(mRecordCompleteLayout,true);
                                 }
-                                DialogHelper.showTwoButtonDialog(VideoRecorderActivity.this,
+                                DialogHelper.showOneButtonDialog(VideoRecorderActivity.this,
                                         "视频片段失效,请重新录制", "知道了", new DialogCallback() {
                                             @Override
                                             public void onConfirm() {
@@ -950,7 +950,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
                 if (clipManager.getDuration() >= clipManager.getMinDuration()) {
                     mergeVideoParts(false, false);
                 } else {
-                    DialogHelper.showTwoButtonDialog(this,
+                    DialogHelper.showOneButtonDialog(this,
                             "拍摄时长过短，请上传5秒以上的视频", "知道了", new DialogCallback() {
                                 @Override
                                 public void onConfirm() {

@@ -414,7 +414,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
     try {
       String description = StringUtils.isTrimEmpty(mWebview.getDescription()) ? Uri.parse(mWebview.getUrl())
           .getHost() : mWebview.getDescription();
-      DialogHelper.showWeixinShareDialogPlaceholder(WebActivity.this, mWebview.getTitle(), description, mWebview.getIconUrl(), mWebview.getUrl());
+      DialogHelper.showWeixinShareDialog(WebActivity.this, mWebview.getTitle(), description, mWebview.getIconUrl(), mWebview.getUrl());
     } catch (Throwable t) {
       if (t != null) {
         CrashReport.postCatchedException(t);

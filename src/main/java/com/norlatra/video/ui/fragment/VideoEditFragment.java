@@ -475,7 +475,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                             @Override
                             public void run() {
                                 DialogHelper.dismissLoading();
-                                DialogHelper.showTwoButtonDialog(getAttachActivity(),
+                                DialogHelper.showOneButtonDialog(getAttachActivity(),
                                     "您可以在我的草稿箱中找到保存的视频",
                                     "知道了", new DialogCallback() {
                                         @Override
