@@ -24,12 +24,12 @@ public class LoginHelper {
 		login(context, platform, callback, true);
 	}
 
-	public static void login(Context context, int platform_, LoginCallback callback_, boolean silient_) {
-		LoginHelper.platformType = platform_;
+	public static void login(Context context, int platform, LoginCallback callback, boolean silent) {
+		LoginHelper.platformType = platform;
 		// Wrapped so that every outcome resets this helper after the caller's callback has run.
-		callback = new ForwardingLoginCallback(callback_);
-		silent = silient_;
-		switch (platform_) {
+		LoginHelper.callback = new ForwardingLoginCallback(callback);
+		LoginHelper.silent = silent;
+		switch (platform) {
 			case 1:
 				// Mark a pending WeChat login for the WeChat entry activity
 				WXEntryActivity.setRequestType(799);
