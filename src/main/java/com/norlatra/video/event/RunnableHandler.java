@@ -58,7 +58,7 @@ public class RunnableHandler {
     Node node = new Node(lock, r);
     // New nodes go straight before head, so a search starting at head.prev meets the newest post
     // first.
-    head.insertAfter(node);
+    head.insertBefore(node);
     return node.task;
   }
 
@@ -101,7 +101,7 @@ public class RunnableHandler {
     }
 
     // 向链表中插入当前Node
-    public void insertAfter(@NonNull Node node) {
+    public void insertBefore(@NonNull Node node) {
       lock.lock();
       try {
         if (this.prev != null) {
