@@ -65,10 +65,10 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             // Listeners are notified before the detailed NetworkInfo logging below, whatever that
             // logging finds.
-            NetworkUtils.NetworkType netWorkState = NetworkUtils.getNetworkType();
+            NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
             // 接口回调传过去状态的类型
-            Logger.tag("NetStateChangeReceiver").e("networkType == " + netWorkState.getType());
-            notifyNetworkChanged(netWorkState);
+            Logger.tag("NetStateChangeReceiver").e("networkType == " + networkType.getType());
+            notifyNetworkChanged(networkType);
             // 获取ConnectivityManager对象
             final ConnectivityManager connMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
