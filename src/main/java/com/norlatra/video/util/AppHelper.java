@@ -144,7 +144,7 @@ public class AppHelper {
             canHandle = true;
             Intent intent = new Intent(context, WebActivity.class);
             Bundle bun = new Bundle();
-            bun.putString("url", url.toString());
+            bun.putString("url", url);
             intent.putExtras(bun);
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK. The
             // transition override applies only to an Activity.
@@ -208,7 +208,7 @@ public class AppHelper {
                     ApiClient.getInstance().getService().reportShare(video.id, type)
                             .enqueue(new ApiCallback<ResponseBody>() {
                                 @Override
-                                protected void onSuccess(Call<ResponseBody> call, ResponseBody abs) { }
+                                protected void onSuccess(Call<ResponseBody> call, ResponseBody body) { }
                             });
                 }
             }
@@ -256,7 +256,7 @@ public class AppHelper {
                     ApiClient.getInstance().getService().reportShare(video.id, type)
                             .enqueue(new ApiCallback<ResponseBody>() {
                                 @Override
-                                protected void onSuccess(Call<ResponseBody> call, ResponseBody abs) { }
+                                protected void onSuccess(Call<ResponseBody> call, ResponseBody body) { }
                             });
                 }
             }

@@ -28,7 +28,6 @@ public class JsonUtils {
         // json must be a JSON array, otherwise getAsJsonArray throws IllegalStateException. An
         // empty array gives an empty list.
         JsonArray array = new JsonParser().parse(json).getAsJsonArray();
-        Gson gson = new Gson();
         for (JsonElement elem : array) {
             list.add(gson.fromJson(elem, clazz));
         }

@@ -107,7 +107,7 @@ public class WeChatLogin extends LoginPlatform {
                 if (resp instanceof SendAuth.Resp && resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     PlatformLogger.debug("wx login onResp:code=" + resp.errCode);
                     SendAuth.Resp r = (SendAuth.Resp) resp;
-                    switch (((SendAuth.Resp) resp).errCode) {
+                    switch (r.errCode) {
                         case BaseResp.ErrCode.ERR_OK:
                             // The state is cleared before comparing, so a replayed or second
                             // response can never match it again.

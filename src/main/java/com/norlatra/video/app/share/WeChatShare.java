@@ -69,7 +69,7 @@ public class WeChatShare implements ShareHandler {
                     try {
                         // Builds the thumbnail bytes from the content's image file. On failure,
                         // null is returned and the error is posted to the callback.
-                        resultBytes = ThumbUtils.getThumbDataFromFile(ThumbUtils.getImagePath(context, shareContent), (long) 300, 32 * 1024);
+                        resultBytes = ThumbUtils.getThumbDataFromFile(ThumbUtils.getImagePath(context, shareContent), 300L, 32 * 1024);
                     } catch (Exception e) {
                         MyApplication.getHandler().post(new Runnable() {
                             @Override
@@ -121,7 +121,7 @@ public class WeChatShare implements ShareHandler {
                     try {
                         // Same thumbnail step as shareWebPage; a failure yields null and a posted
                         // error.
-                        resultBytes = ThumbUtils.getThumbDataFromFile(ThumbUtils.getImagePath(context, shareContent), (long) 300, 32 * 1024);
+                        resultBytes = ThumbUtils.getThumbDataFromFile(ThumbUtils.getImagePath(context, shareContent), 300L, 32 * 1024);
                     } catch (Exception e) {
                         Logger.tag("WEIXIN").log("sendMessage...fail.");
                         MyApplication.getHandler().post(new Runnable() {
@@ -188,7 +188,7 @@ public class WeChatShare implements ShareHandler {
                         image = shareContent.getImage();
                     }
                     // Compresses the image with a limit of 200 * 1024 = 204800 before wrapping it.
-                    Bitmap newImage = ImageUtils.compressByQuality(image, (long) 200 * 1024, false);
+                    Bitmap newImage = ImageUtils.compressByQuality(image, 200 * 1024, false);
                     WXImageObject imageObject = new WXImageObject(newImage);
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imageObject;
