@@ -114,16 +114,16 @@ public class StandardVideoPlayer extends VideoPlayer implements View.OnClickList
     @Override
     protected void init(Context context) {
         super.init(context);
-        mTopContainer = (ViewGroup) findViewById(R.id.layout_top);
-        mBottomContainer = (ViewGroup) findViewById(R.id.layout_bottom);
+        mTopContainer = findViewById(R.id.layout_top);
+        mBottomContainer = findViewById(R.id.layout_bottom);
         mStartButton = findViewById(R.id.start);
         mLoadingProgressBar = findViewById(R.id.loading);
         mThumbImageView = findViewById(R.id.thumb);
-        mBottomProgressBar = (ProgressBar) findViewById(R.id.bottom_progressbar);
-        mProgressBar = (SeekBar) findViewById(R.id.progress);
-        mCurrentTimeTextView = (TextView) findViewById(R.id.current);
-        mTotalTimeTextView = (TextView) findViewById(R.id.total);
-        mTitleTextView = (TextView) findViewById(R.id.title);
+        mBottomProgressBar = findViewById(R.id.bottom_progressbar);
+        mProgressBar = findViewById(R.id.progress);
+        mCurrentTimeTextView = findViewById(R.id.current);
+        mTotalTimeTextView = findViewById(R.id.total);
+        mTitleTextView = findViewById(R.id.title);
         mFullscreenButton = findViewById(R.id.fullscreen);
         mBackButton = findViewById(R.id.back);
         for (View view : new View[]{mStartButton, mThumbImageView, mFullscreenButton, mBackButton}) {
@@ -615,7 +615,7 @@ public class StandardVideoPlayer extends VideoPlayer implements View.OnClickList
 
     /** Corners of the picture rounded (8dp) or square. */
     public void setRounedEnable(boolean rounded) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final float radius = 8 * getResources().getDisplayMetrics().density;
             setOutlineProvider(rounded ? new ViewOutlineProvider() {
                 @Override

@@ -111,14 +111,14 @@ public abstract class VideoPlayer extends FrameLayout implements TextureView.Sur
             }
         };
         mTextureView.setSurfaceTextureListener(this);
-        frame.addView(mTextureView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(mTextureView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mCoverView = new ImageView(context);
         mCoverView.setScaleType(ImageView.ScaleType.FIT_XY);
         mCoverView.setVisibility(GONE);
-        frame.addView(mCoverView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(mCoverView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         FrameLayout holder = new FrameLayout(context);
-        holder.addView(frame, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        ((ViewGroup) findViewById(R.id.surface_container)).addView(holder, 0, new ViewGroup.LayoutParams(-1, -1));
+        holder.addView(frame, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        ((ViewGroup) findViewById(R.id.surface_container)).addView(holder, 0, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -303,7 +303,7 @@ public abstract class VideoPlayer extends FrameLayout implements TextureView.Sur
             mOrientationBeforeFull = activity.getRequestedOrientation();
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(full, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(full, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         VideoManager manager = VideoManager.instance();
         if (manager.listener() == this) {
             manager.setListener(full);
