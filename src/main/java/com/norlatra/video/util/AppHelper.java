@@ -159,12 +159,12 @@ public class AppHelper {
         return canHandle;
     }
 
-    public static void shareContent(final Context context, int type, String title, final String description, final String link, final String url) {
+    public static void shareContent(final Context context, int type, String title, final String description, final String link, final String imageUrl) {
         if ((context == null) || StringUtils.isTrimEmpty(link)) {
             AppHelper.showToast(Utils.getContext().getString(R.string.share_fail));
             return;
         }
-        ShareHelper.shareWebPageWithImageUrl(context, type, title, description, link, url, new ShareCallback() {
+        ShareHelper.shareWebPageWithImageUrl(context, type, title, description, link, imageUrl, new ShareCallback() {
             @Override
             public void onSuccess() {
                 AppHelper.showLongToast(context.getString(R.string.share_success));
