@@ -125,7 +125,7 @@ public class AccountManager {
                         });
                         // The result must carry a non-null user, because user.id is read before
                         // saving.
-                        accountInfo = result.getUser();
+                        accountInfo = result.getAccount();
                         CrashReport.setUserId(String.valueOf(accountInfo.user.id));
                         saveAccount();
                         PlatformLogger.debug("user:" + accountInfo);

@@ -7,18 +7,18 @@ import com.norlatra.video.app.account.AccountInfo;
  */
 public class LoginResult {
     private int type;
-    private AccountInfo user;
+    private AccountInfo account;
 
-    public LoginResult(int type, AccountInfo user) {
+    public LoginResult(int type, AccountInfo account) {
         this.type = type;
-        this.user = user;
+        this.account = account;
     }
 
     public int getType() {
         return type;
     }
 
-    public AccountInfo getUser() {
-        return user;
+    public AccountInfo getAccount() {
+        return account;
     }
 }
