@@ -144,7 +144,7 @@ public class AppHelper {
             canHandle = true;
             Intent intent = new Intent(context, WebActivity.class);
             Bundle bun = new Bundle();
-            bun.putString("url", url.toString());
+            bun.putString("url", url);
             intent.putExtras(bun);
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK. The
             // transition override applies only to an Activity.
@@ -159,12 +159,12 @@ public class AppHelper {
         return canHandle;
     }
 
-    public static void shareContent(final Context context, int type, String title, final String description, final String link, final String url) {
+    public static void shareContent(final Context context, int type, String title, final String description, final String link, final String imageUrl) {
         if ((context == null) || StringUtils.isTrimEmpty(link)) {
             AppHelper.showToast(Utils.getContext().getString(R.string.share_fail));
             return;
         }
-        ShareHelper.shareWebPageWithImageUrl(context, type, title, description, link, url, new ShareCallback() {
+        ShareHelper.shareWebPageWithImageUrl(context, type, title, description, link, imageUrl, new ShareCallback() {
             @Override
             public void onSuccess() {
                 AppHelper.showLongToast(context.getString(R.string.share_success));
@@ -208,7 +208,7 @@ public class AppHelper {
                     ApiClient.getInstance().getService().reportShare(video.id, type)
                             .enqueue(new ApiCallback<ResponseBody>() {
                                 @Override
-                                protected void onSuccess(Call<ResponseBody> call, ResponseBody abs) { }
+                                protected void onSuccess(Call<ResponseBody> call, ResponseBody body) { }
                             });
                 }
             }
@@ -256,7 +256,7 @@ public class AppHelper {
                     ApiClient.getInstance().getService().reportShare(video.id, type)
                             .enqueue(new ApiCallback<ResponseBody>() {
                                 @Override
-                                protected void onSuccess(Call<ResponseBody> call, ResponseBody abs) { }
+                                protected void onSuccess(Call<ResponseBody> call, ResponseBody body) { }
                             });
                 }
             }
