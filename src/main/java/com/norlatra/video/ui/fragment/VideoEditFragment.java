@@ -96,8 +96,8 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     private boolean exceedLimit;
 
     @Override
-    protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean invokeInResumeOrPause, boolean isFirstVisible) {
-        super.onVisibilityChangedToUser(isVisibleToUser, invokeInResumeOrPause, isFirstVisible);
+    protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean invokeInResumeOrPause, boolean invokeFromSetUserVisibility) {
+        super.onVisibilityChangedToUser(isVisibleToUser, invokeInResumeOrPause, invokeFromSetUserVisibility);
     }
 
     private int keyHeight = 0;
@@ -107,7 +107,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // The presenter belongs to the hosting VideoPublishActivity, so this fragment must be
         // hosted there. Without a presenter the activity is finished.
-        mVideoPublishPresenter = (VideoPublishPresenter) ((VideoPublishActivity)
+        mVideoPublishPresenter = ((VideoPublishActivity)
             getActivity()).getPresenter();
         if (mVideoPublishPresenter == null) {
             getActivity().finish();
@@ -237,22 +237,22 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
         if (mVideoPublishPresenter.getVideo() != null) {
             // The two trailing spaces keep the title clear of the close icon on the right.
             mVideoEditEventText.setText(mVideoPublishPresenter.getVideo().title + "  ");
-            Drawable dra = ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_detail_event);
-            dra = DrawableUtils.tint(dra, Color.parseColor("#ff3a32"));
+            Drawable eventIcon = ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_detail_event);
+            eventIcon = DrawableUtils.tint(eventIcon, Color.parseColor("#ff3a32"));
             // setCompoundDrawables uses the bounds as given, so they must be set explicitly: 15dp
             // for the event icon and 10dp for the close icon.
-            dra.setBounds(0, 0, ConvertUtils.dp2px(15), ConvertUtils.dp2px(15));
-            Drawable dra1 = ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_publish_close);
-            dra1.setBounds(0, 0, ConvertUtils.dp2px(10), ConvertUtils.dp2px(10));
-            mVideoEditEventText.setCompoundDrawables(dra, null, dra1, null);
+            eventIcon.setBounds(0, 0, ConvertUtils.dp2px(15), ConvertUtils.dp2px(15));
+            Drawable closeIcon = ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_publish_close);
+            closeIcon.setBounds(0, 0, ConvertUtils.dp2px(10), ConvertUtils.dp2px(10));
+            mVideoEditEventText.setCompoundDrawables(eventIcon, null, closeIcon, null);
             mVideoEditEventText.setTextColor(Color.parseColor("#ff3a32"));
             mVideoEditEventText.getDelegate().setBackgroundColor(Color.parseColor("#1Aff6727"));
         } else {
             mVideoEditEventText.setText("参加活动");
-            Drawable dra = ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_detail_event);
-            dra = DrawableUtils.tint(dra, Color.parseColor("#666666"));
-            dra.setBounds(0, 0, ConvertUtils.dp2px(15), ConvertUtils.dp2px(15));
-            mVideoEditEventText.setCompoundDrawables(dra, null, null, null);
+            Drawable eventIcon = ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_detail_event);
+            eventIcon = DrawableUtils.tint(eventIcon, Color.parseColor("#666666"));
+            eventIcon.setBounds(0, 0, ConvertUtils.dp2px(15), ConvertUtils.dp2px(15));
+            mVideoEditEventText.setCompoundDrawables(eventIcon, null, null, null);
             mVideoEditEventText.setTextColor(Color.parseColor("#444444"));
             mVideoEditEventText.getDelegate().setBackgroundColor(Color.parseColor("#00000000"));
         }
@@ -334,14 +334,14 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Does nothing once the views are unbound. focic=false clears focus, hides the cursor and
+     * Does nothing once the views are unbound. focused=false clears focus, hides the cursor and
      * makes the background transparent. Otherwise the background is white only while length > 0.
      * The limit is 150: exactly 150 still passes, and 151 turns the counter red and sets
      * exceedLimit.
      */
-    public void changeSendContent(boolean focic, int length) {
+    public void changeSendContent(boolean focused, int length) {
         if (this.mVideoEditLayout != null) {
-            if (!focic) {
+            if (!focused) {
                 mVideoEditSendContent.clearFocus();
                 mVideoEditSendContent.setCursorVisible(false);
                 this.mVideoEditLayout.setBackgroundColor(Color.parseColor("#00000000"));
@@ -372,7 +372,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * A null bitmap is ignored. Otherwise the bitmap is stored and shown as the cover. A blurred
-     * backdrop is drawn only when hh/ww (width over height) falls outside 1.7–1.79. For example,
+     * backdrop is drawn only when width/height falls outside 1.7–1.79. For example,
      * 1280x720 gives about 1.78, which is left as is, while 720x1280 gives 0.56, which is blurred.
      */
     public void setVideoThumbnail(Bitmap bitmap) {
@@ -381,13 +381,13 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
             mVideoEditCover.setImageBitmap(bitmap);
             try {
                 //BackGround Image
-                int hh = bitmap.getWidth();
-                int ww = bitmap.getHeight();
-                if (((float) hh / ww) > 1.79 || ((float) hh / ww) < 1.7) {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                if (((float) width / height) > 1.79 || ((float) width / height) < 1.7) {
                     // Downsampling by 10 shrinks 720x1280 to 72x128 before blurring. A side under
                     // 10 px gives 0, and createBitmap then throws, which the catch below absorbs.
-                    int scaledWidth = hh / DEFAULT_DOWN_SAMPLING;
-                    int scaledHeight = ww / DEFAULT_DOWN_SAMPLING;
+                    int scaledWidth = width / DEFAULT_DOWN_SAMPLING;
+                    int scaledHeight = height / DEFAULT_DOWN_SAMPLING;
                     Bitmap inputBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(inputBitmap);
                     // Scaling the canvas by 1/10 draws the whole source into the small bitmap. The
@@ -435,16 +435,16 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                     .isLoggedIn()) {
                     DialogHelper.showDefaultWaitDialog(getAttachActivity());
                 } else {
-                    Intent intent1 = new Intent(getAttachActivity(),
+                    Intent intent = new Intent(getAttachActivity(),
                         SelectEventActivity.class);
                     // 2012 is the request code that onActivityResult matches.
-                    startActivityForResult(intent1, 2012);
+                    startActivityForResult(intent, 2012);
                     getAttachActivity().overridePendingTransition(R.anim.activity_forward_enter,
                         R.anim.activity_forward_exit);
                 }
             }
             else{
-                mVideoPublishPresenter.setVideo((EventInfo) null);
+                mVideoPublishPresenter.setVideo(null);
                 changeEventText();
             }
 
@@ -454,9 +454,9 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                 .isLoggedIn()) {
                 DialogHelper.showDefaultWaitDialog(getAttachActivity());
             } else {
-                Intent intent1 = new Intent(getAttachActivity(),
+                Intent intent = new Intent(getAttachActivity(),
                     SelectEventActivity.class);
-                startActivityForResult(intent1, 2012);
+                startActivityForResult(intent, 2012);
                 getAttachActivity().overridePendingTransition(R.anim.activity_forward_enter,
                     R.anim.activity_forward_exit);
             }
