@@ -65,7 +65,7 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host must be VideoPublishActivity; any other activity fails this cast.
-        mVideoPublishPresenter = (VideoPublishPresenter) ((VideoPublishActivity) getActivity()).getPresenter();
+        mVideoPublishPresenter = ((VideoPublishActivity) getActivity()).getPresenter();
 
         if (mVideoPublishPresenter == null) {
             getActivity().finish();
