@@ -1,11 +1,10 @@
 package com.norlatra.video.ui.fragment;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -102,7 +101,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
             // Each category except feedback requires login. Without it only the wait dialog is
             // shown and badges stay untouched.
             if (!AccountManager.getInstance().isLoggedIn()) {
-                DialogHelper.showWaitDialog((Context) getActivity(), (DialogInterface.OnDismissListener) null);
+                DialogHelper.showWaitDialog(getActivity(), null);
             } else {
                 ActivityNavigator.openNotificationPage(this, 5);
                 // Clear this category's flag before re-checking, so the tab badge can disappear on
@@ -112,7 +111,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
             }
         } else if (view == mNewsLikeLayout) {
             if (!AccountManager.getInstance().isLoggedIn()) {
-                DialogHelper.showWaitDialog((Context) getActivity(), (DialogInterface.OnDismissListener) null);
+                DialogHelper.showWaitDialog(getActivity(), null);
             } else {
                 ActivityNavigator.openNotificationPage(this, 2);
                 dismissLikeBadge();
@@ -120,7 +119,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
             }
         } else if (view == mNewsCommentLayout) {
             if (!AccountManager.getInstance().isLoggedIn()) {
-                DialogHelper.showWaitDialog((Context) getActivity(), (DialogInterface.OnDismissListener) null);
+                DialogHelper.showWaitDialog(getActivity(), null);
             } else {
                 ActivityNavigator.openNotificationPage(this, 3);
                 dismissCommentBadge();
@@ -128,7 +127,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
             }
         } else if (view == mNewsShareLayout) {
             if (!AccountManager.getInstance().isLoggedIn()) {
-                DialogHelper.showWaitDialog((Context) getActivity(), (DialogInterface.OnDismissListener) null);
+                DialogHelper.showWaitDialog(getActivity(), null);
             } else {
                 ActivityNavigator.openNotificationPage(this, 4);
                 dismissShareBadge();
@@ -209,7 +208,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
                         .setBadgeNumber(-1)
                         .setShowShadow(false)
                         .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
-                        .setBadgeGravity(8388629)
+                        .setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL)
                         .setGravityOffset(16.0F, 0.0F, true)
                         .bindTarget(mNewsFollowLayout);
             }
@@ -219,7 +218,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
                         .setShowShadow(false)
                         .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
                         .setGravityOffset(16.0F, 0.0F, true)
-                        .setBadgeGravity(8388629)
+                        .setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL)
                         .bindTarget(mNewsLikeLayout);
             }
             if (PreferencesUtil.get("C", false) && mCommentBadge == null) {
@@ -228,7 +227,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
                         .setShowShadow(false)
                         .setGravityOffset(16.0F, 0.0F, true)
                         .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
-                        .setBadgeGravity(8388629)
+                        .setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL)
                         .bindTarget(mNewsCommentLayout);
             }
             if (PreferencesUtil.get("E", false) && mShareBadge == null) {
@@ -237,7 +236,7 @@ public class NewsFragment extends BaseListFragment<Notice, NewsListPresenter, An
                         .setShowShadow(false)
                         .setGravityOffset(16.0F, 0.0F, true)
                         .setBadgeBackgroundColor(getResources().getColor(R.color.tint_red))
-                        .setBadgeGravity(8388629)
+                        .setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL)
                         .bindTarget(mNewsShareLayout);
             }
         } else {
