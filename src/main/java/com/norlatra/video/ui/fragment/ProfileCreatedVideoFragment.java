@@ -25,8 +25,6 @@ import com.norlatra.video.ui.adapter.ProfileCreatedVideoAdapter;
 import com.norlatra.video.ui.widget.scrollablelayout.ScrollableLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.util.List;
-
 /**
  * 创建的视频<br/>
  */
@@ -54,7 +52,7 @@ public class ProfileCreatedVideoFragment extends BaseVideoListFragment<Video, Da
 
     @Override
     public void initData() {
-        Logger.tag("Fragment").log((toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isDataEmpty()));
+        Logger.tag("Fragment").log(toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isDataEmpty());
         // Skipped while a load is running, so repeated initData calls never start a second
         // request.
         if (!mPresenter.isLoading()) {
@@ -160,32 +158,32 @@ public class ProfileCreatedVideoFragment extends BaseVideoListFragment<Video, Da
         }
         if (mPresenter.isRefresh()) {
             // Clears the rows first, so the empty view set below is the only content.
-            mListAdapter.setNewData((List) null);
+            mListAdapter.setNewData(null);
             // A view from setUpErrorView wins; the default layout is built only when it returns
             // null.
             mErrorView = setUpErrorView(e);
             if (mErrorView == null) {
                 mErrorView = View.inflate(getContext(), R.layout.layout_error, null);
-                TextView mErrorText = (TextView) mErrorView.findViewById(R.id.error_text);
-                ImageView mErrorImg = (ImageView) mErrorView.findViewById(R.id.error_img);
-                RoundTextView mErrorReloadText = (RoundTextView) mErrorView.findViewById(R.id.error_reload_text);
+                TextView errorText = (TextView) mErrorView.findViewById(R.id.error_text);
+                ImageView errorImg = (ImageView) mErrorView.findViewById(R.id.error_img);
+                RoundTextView errorReloadText = (RoundTextView) mErrorView.findViewById(R.id.error_reload_text);
                 // Code 4 shows the network tip with reload visible. Codes 3 and 6 show the
                 // empty-data tip with reload hidden. Any other code shows the data-error tip with
                 // reload visible.
                 if (e.errorCode == 4) {
-                    mErrorImg.setImageResource(R.drawable.no_net);
-                    ViewUtils.setGone(mErrorReloadText, false);
-                    mErrorText.setText(getResources().getString(R.string.error_net_tip));
+                    errorImg.setImageResource(R.drawable.no_net);
+                    ViewUtils.setGone(errorReloadText, false);
+                    errorText.setText(getResources().getString(R.string.error_net_tip));
                 } else if (e.errorCode == 3 || e.errorCode == 6) {
-                    mErrorImg.setImageResource(R.drawable.no_data);
-                    ViewUtils.setGone(mErrorReloadText, true);
-                    mErrorText.setText(getResources().getString(R.string.error_empty_data_tip));
+                    errorImg.setImageResource(R.drawable.no_data);
+                    ViewUtils.setGone(errorReloadText, true);
+                    errorText.setText(getResources().getString(R.string.error_empty_data_tip));
                 } else {
-                    ViewUtils.setGone(mErrorReloadText, false);
-                    mErrorImg.setImageResource(R.drawable.no_data);
-                    mErrorText.setText(getResources().getString(R.string.error_data_tip));
+                    ViewUtils.setGone(errorReloadText, false);
+                    errorImg.setImageResource(R.drawable.no_data);
+                    errorText.setText(getResources().getString(R.string.error_data_tip));
                 }
-                mErrorReloadText.setOnClickListener(new View.OnClickListener() {
+                errorReloadText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onRefresh();

@@ -20,8 +20,6 @@ import com.norlatra.video.ui.adapter.ProfileLikedVideoAdapter;
 import com.norlatra.video.ui.activity.MainActivity;
 import com.norlatra.video.ui.widget.scrollablelayout.ScrollableLayout;
 
-import java.util.List;
-
 /**
  * 喜欢的视频<br/>
  */
@@ -43,7 +41,7 @@ public class ProfileLikedVideoFragment extends BaseVideoListFragment<Video, Vide
 
     @Override
     public void initData() {
-        Logger.tag("Fragment").log((toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isDataEmpty()));
+        Logger.tag("Fragment").log(toString() + ", mPresenter.isLoading()=" + mPresenter.isLoading() + ", mPresenter.isEmptyData=" + mPresenter.isDataEmpty());
         // Skipped while loading; isEnd is reset so paging can resume.
         if (!mPresenter.isLoading()) {
             if (isShowLoading()) {
@@ -101,27 +99,27 @@ public class ProfileLikedVideoFragment extends BaseVideoListFragment<Video, Vide
     protected void handleError(APIError e) {
         if (mPresenter.isRefresh()) {
             if (e != null) {
-                mListAdapter.setNewData((List) null);
+                mListAdapter.setNewData(null);
                 mErrorView = setUpErrorView(e);
                 if (mErrorView == null) {
                     mErrorView = View.inflate(getAttachActivity(), R.layout.layout_error, null);
-                    TextView mErrorText = (TextView) mErrorView.findViewById(R.id.error_text);
-                    ImageView mErrorImg = (ImageView) mErrorView.findViewById(R.id.error_img);
-                    RoundTextView mErrorReloadText = (RoundTextView) mErrorView.findViewById(R.id.error_reload_text);
+                    TextView errorText = (TextView) mErrorView.findViewById(R.id.error_text);
+                    ImageView errorImg = (ImageView) mErrorView.findViewById(R.id.error_img);
+                    RoundTextView errorReloadText = (RoundTextView) mErrorView.findViewById(R.id.error_reload_text);
                     if (e.errorCode == 4) {
-                        mErrorImg.setImageResource(R.drawable.no_net);
-                        ViewUtils.setGone(mErrorReloadText, false);
-                        mErrorText.setText(getResources().getString(R.string.error_net_tip));
+                        errorImg.setImageResource(R.drawable.no_net);
+                        ViewUtils.setGone(errorReloadText, false);
+                        errorText.setText(getResources().getString(R.string.error_net_tip));
                     } else if (e.errorCode == 3 || e.errorCode == 6) {
-                        mErrorImg.setImageResource(R.drawable.no_data);
-                        ViewUtils.setGone(mErrorReloadText, true);
-                        mErrorText.setText(getResources().getString(R.string.error_empty_data_tip));
+                        errorImg.setImageResource(R.drawable.no_data);
+                        ViewUtils.setGone(errorReloadText, true);
+                        errorText.setText(getResources().getString(R.string.error_empty_data_tip));
                     } else {
-                        mErrorImg.setImageResource(R.drawable.no_data);
-                        mErrorText.setText(getResources().getString(R.string.error_data_tip));
-                        ViewUtils.setGone(mErrorReloadText, false);
+                        errorImg.setImageResource(R.drawable.no_data);
+                        errorText.setText(getResources().getString(R.string.error_data_tip));
+                        ViewUtils.setGone(errorReloadText, false);
                     }
-                    mErrorReloadText.setOnClickListener(new View.OnClickListener() {
+                    errorReloadText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onRefresh();
