@@ -43,8 +43,8 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
     }
 
     @Override
-    protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean isHappenedInInvisibleState, boolean invokeFromSetUserVisibility) {
-        super.onVisibilityChangedToUser(isVisibleToUser, isHappenedInInvisibleState, invokeFromSetUserVisibility);
+    protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean invokeInResumeOrPause, boolean invokeFromSetUserVisibility) {
+        super.onVisibilityChangedToUser(isVisibleToUser, invokeInResumeOrPause, invokeFromSetUserVisibility);
         // Turning invisible stops every player, so no video keeps playing on a page the user has
         // left.
         if(!isVisibleToUser) {
@@ -89,7 +89,7 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
                         // rebind row 9. In landscape (mFull) the player keeps running even when
                         // its row is off screen.
                         if ( (position < firstVisiblePosition || position > lastVisiblePosition)&& !mFull) {
-                            Logger.tag("VideoList").log(("releaseAllVideos:" + position + ", firstVisibleItem:" + firstVisiblePosition + ", lastVisibleItem=" + lastVisiblePosition));
+                            Logger.tag("VideoList").log("releaseAllVideos:" + position + ", firstVisibleItem:" + firstVisiblePosition + ", lastVisibleItem=" + lastVisiblePosition);
                             VideoPlayer.releaseAllVideos();
                             mListAdapter.notifyItemChanged(position);
                         }
@@ -119,14 +119,14 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
             if(resultCode == Activity.RESULT_OK) {
                 Video video = data.getParcelableExtra("videoInfo");
                 try {
-                    int video_from_list_position = data.getIntExtra("video_from_list_position", -1);
-                    int video_play_position = data.getIntExtra("video_play_position", -1);
+                    int listPosition = data.getIntExtra("video_from_list_position", -1);
+                    int playPosition = data.getIntExtra("video_play_position", -1);
                     // A missing position extra reads as -1 and skips the update, as does an empty
                     // list; a throw from setData is reported and not rethrown.
-                    if (video != null && video_from_list_position >-1) {
+                    if (video != null && listPosition >-1) {
                         if(mListAdapter !=null && EmptyUtils.isNotEmpty(mListAdapter.getData())) {
-                            mListAdapter.setData(video_from_list_position, video);
-                            resumeRowAt(video_from_list_position, video_play_position);
+                            mListAdapter.setData(listPosition, video);
+                            resumeRowAt(listPosition, playPosition);
                         }
                     }
                 }catch (Throwable e){
@@ -137,10 +137,10 @@ public abstract class BaseVideoListFragment<V, P extends ListPresenter, T extend
                 }
             }else if(resultCode == 2011){
                 // the opened video was deleted: drop it from the list
-                int video_from_list_position = data.getIntExtra("video_from_list_position", -1);
-                if(video_from_list_position >-1){
+                int listPosition = data.getIntExtra("video_from_list_position", -1);
+                if(listPosition >-1){
                     if(mListAdapter !=null && mListAdapter.getData() !=null) {
-                        mListAdapter.remove(video_from_list_position);
+                        mListAdapter.remove(listPosition);
                     }
                 }
 
