@@ -61,8 +61,8 @@ public class CategoryFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean forceRefresh, boolean isFragmentVisible) {
-		super.onVisibilityChangedToUser(isVisibleToUser, forceRefresh, isFragmentVisible);
+	protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean invokeInResumeOrPause, boolean invokeFromSetUserVisibility) {
+		super.onVisibilityChangedToUser(isVisibleToUser, invokeInResumeOrPause, invokeFromSetUserVisibility);
 		if (!isVisibleToUser) {
 			VideoPlayer.releaseAllVideos();
 		}

@@ -176,7 +176,7 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 	private void addEmpty20DPView() {
 		try {
 			m20DPEmptyView = new View(getAttachActivity());
-			m20DPEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)
+			m20DPEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ConvertUtils.dp2px(20)));
 			mListAdapter.addHeaderView(m20DPEmptyView);
 		} catch (Throwable tr) {
@@ -190,7 +190,7 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 	private void addEmpty30DPView() {
 		try {
 			View empty30DPView = new View(getActivity());
-			empty30DPView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)
+			empty30DPView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ConvertUtils.dp2px(30)));
 			mListAdapter.addHeaderView(empty30DPView);
 		} catch (Throwable tr) {
@@ -305,8 +305,8 @@ public class FollowVideoListFragment extends BaseVideoListFragment<Video, Follow
 	}
 
 	@Override
-	protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean forceRefresh, boolean isFragmentVisible) {
-		super.onVisibilityChangedToUser(isVisibleToUser, forceRefresh, isFragmentVisible);
+	protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean invokeInResumeOrPause, boolean invokeFromSetUserVisibility) {
+		super.onVisibilityChangedToUser(isVisibleToUser, invokeInResumeOrPause, invokeFromSetUserVisibility);
 		// While an upload runs, the publish layout is shown and handed to the upload manager each
 		// time this page becomes visible, so the progress appears here.
 		if (isVisibleToUser && VideoUploadManager.getInstance().isUploadStarted()) {
