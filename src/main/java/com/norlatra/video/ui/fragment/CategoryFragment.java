@@ -124,9 +124,9 @@ public class CategoryFragment extends BaseFragment {
 		// A cache that fails to parse is reported and cleared, so the next launch does not hit it
 		// again. The defaults below then apply.
 		try {
-			String enCaching = PreferencesUtil.get(CATEGORY_KEY, "");
-			if (!StringUtils.isTrimEmpty(enCaching)) {
-				mCategories = JsonUtils.fromJsonList(enCaching, CategoryBean.class);
+			String cachedJson = PreferencesUtil.get(CATEGORY_KEY, "");
+			if (!StringUtils.isTrimEmpty(cachedJson)) {
+				mCategories = JsonUtils.fromJsonList(cachedJson, CategoryBean.class);
 			}
 		} catch (Throwable tr) {
 			if (tr != null) {
