@@ -13,14 +13,14 @@ import com.norlatra.video.ui.adapter.TeachVideoAdapter;
 public class TeachVideoFragment extends BaseVideoListFragment<Video, TeachVideoPresenter, TeachVideoAdapter> {
 
     /**
-     * Adds a blank full-width (-1 is MATCH_PARENT), 30dp-tall header that acts as top spacing
+     * Adds a blank full-width, 30dp-tall header that acts as top spacing
      * above the first video.
      */
     private void addEmpty30DPView() {
-        View frameLayout = new View(getAttachActivity());
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, ConvertUtils.dp2px(30));
-        frameLayout.setLayoutParams(layoutParams);
-        mListAdapter.addHeaderView(frameLayout);
+        View spacerView = new View(getAttachActivity());
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(30));
+        spacerView.setLayoutParams(layoutParams);
+        mListAdapter.addHeaderView(spacerView);
     }
 
     @Override
