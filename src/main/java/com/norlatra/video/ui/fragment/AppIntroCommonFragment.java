@@ -57,8 +57,7 @@ public class AppIntroCommonFragment extends BaseFragment {
 
     @Override
     protected View infalte(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.frament_appintro_1, container, false);
-        return root;
+        return inflater.inflate(R.layout.frament_appintro_1, container, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class AppIntroFollowFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected View infalte(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_appintro_follow, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_appintro_follow, container, false);
     }
 
     @Nullable
@@ -76,12 +75,12 @@ public class AppIntroFollowFragment extends BaseFragment implements View.OnClick
         mAppintroFollowAdapter.addHeaderView(mHeadView);
         mAppintroFollowRv.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
         mAppintroFollowRv.setAdapter(mAppintroFollowAdapter);
-        FlexibleDividerBuilder mBuilder = new FlexibleDividerBuilder.Builder(getAttachActivity())
+        FlexibleDividerBuilder divider = new FlexibleDividerBuilder.Builder(getAttachActivity())
                 .color(Utils.getResources().getColor(R.color.divider_line_color))
                 .sizeResId(R.dimen.small_divider)
                 .margin(ConvertUtils.dp2px(68), ConvertUtils.dp2px(30))
                 .build();
-        mAppintroFollowRv.addItemDecoration(mBuilder);
+        mAppintroFollowRv.addItemDecoration(divider);
 
         mAppintroFollowBtn.setOnClickListener(this);
         mAppintroFollowBtn.getDelegate().setBackgroundColors(getResources().getIntArray(R.array.tint_bg_colors));

@@ -108,8 +108,8 @@ public class CategoryChildFragment extends BaseVideoListFragment<Video, Category
         List adList = new ArrayList();
         // ads must not be null. Each ad gives one image in list order, which keeps click positions
         // matched to their Article.
-        for(Article o:mADs){
-            adList.add(o.poster);
+        for(Article ad:mADs){
+            adList.add(ad.poster);
         }
         // The first call builds the banner header once; later calls only swap the images on the
         // existing banner.
