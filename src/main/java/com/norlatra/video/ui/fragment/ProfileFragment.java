@@ -748,7 +748,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                             });
                         } else {
                             //用户没有关注过，关注
-                            ApiClient.getInstance().getService().follow(mUserId).enqueue(new ApiCallback<com.norlatra.video.model.bean.Message2>() {
+                            ApiClient.getInstance().getService().follow(mUserId).enqueue(new ApiCallback<Message2>() {
                                 @Override
                                 protected void onSuccess(Call<Message2> call, Message2 message) {
                                 }
@@ -773,7 +773,7 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
             // Tab 0, 1 and 2 pick follows, fans and flowers in MineFollowActivity. Request 2008
             // makes onActivityResult rerun the login change flow on return.
             bundle.putInt("mine_follow_tab", 0);
-            Intent intent = new Intent(getActivity(), com.norlatra.video.ui.activity.MineFollowActivity.class);
+            Intent intent = new Intent(getActivity(), MineFollowActivity.class);
             intent.putExtras(bundle);
             startActivityForResult(intent, 2008);
             getActivity().overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
@@ -802,11 +802,11 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
     }
 
     /*************************草稿部分*************************/
-    public void setUpDraft(List<VideoPublish> publishList, long vid, int limit) {
+    public void setUpDraft(List<VideoPublish> publishList, long draftCount, int limit) {
         if (EmptyUtils.isNotEmpty(publishList)) {
             ViewUtils.setGone(mDraftLayout, false);
 
-            mDraftCountText.setText(vid + "个视频草稿");
+            mDraftCountText.setText(draftCount + "个视频草稿");
 
             mDraftRecyclerView.setLayoutManager(new LinearLayoutManager(getAttachActivity(),
                     LinearLayoutManager.HORIZONTAL, false));
