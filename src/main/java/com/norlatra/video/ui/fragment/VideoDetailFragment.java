@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.logger.core.Logger;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.ConvertUtils;
@@ -377,20 +378,20 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
                 // adds the "more" avatar at the end. For example, 3 likes give 4 views: 3 user
                 // avatars and then the more icon.
                 for (int i = 0; i < mVideoLikes.size() + 1; i++) {
-                    View avatarLayout = new BezelImageView(getAttachActivity());
-                    ((BezelImageView) avatarLayout).setMaskDrawable(getResources()
+                    BezelImageView avatarView = new BezelImageView(getAttachActivity());
+                    avatarView.setMaskDrawable(getResources()
                             .getDrawable(R.drawable.circle_mask));
-                    ((BezelImageView) avatarLayout).setBorderDrawable(getResources()
+                    avatarView.setBorderDrawable(getResources()
                             .getDrawable(R.drawable.mine_circle_small_border));
-                    mAvatarLayout.addView(avatarLayout);
+                    mAvatarLayout.addView(avatarView);
                     if (i == mVideoLikes.size()) {
-                        ((BezelImageView) avatarLayout).setBackground(ContextCompat.getDrawable(Utils.getContext(), R.drawable.detail_more_avatar));
-                        ((BezelImageView) avatarLayout).setImageResource(R.drawable.more_horiz);
+                        avatarView.setBackground(ContextCompat.getDrawable(Utils.getContext(), R.drawable.detail_more_avatar));
+                        avatarView.setImageResource(R.drawable.more_horiz);
                     } else {
                         ImageLoader2.load(GlideApp.with(this), mVideoLikes.get(i).user.avatar,
-                                ((BezelImageView) avatarLayout), R.drawable.ic_default_avatar);
+                                avatarView, R.drawable.ic_default_avatar);
                     }
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) avatarLayout
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) avatarView
                             .getLayoutParams();
                     layoutParams.height = ConvertUtils.dp2px(28);
                     layoutParams.width = ConvertUtils.dp2px(28);
@@ -559,7 +560,7 @@ public class VideoDetailFragment extends BaseListFragment<CommentAdapter
         }
         mDetailPlayer.setUp(mVideo.source, true, null);
         ImageLoader2.load(GlideApp.with(this), mVideo.cover, mThumb, new
-                com.bumptech.glide.request.RequestOptions().circleCrop().placeholder(R.color.textColorSecondary).error(R.color.textColorSecondary));
+                RequestOptions().circleCrop().placeholder(R.color.textColorSecondary).error(R.color.textColorSecondary));
         //设置返回键
         mDetailPlayer.getBackButton().setVisibility(View.VISIBLE);
         //设置返回键
