@@ -174,7 +174,7 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
                 }
 
                 if (step == 3) {
-                    coverFragment.getCoverBitmap();
+                    coverFragment.saveCoverBitmap();
                 }
             }
         });

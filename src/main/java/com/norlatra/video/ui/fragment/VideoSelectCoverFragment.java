@@ -235,7 +235,7 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
 
     }
 
-    public void getCoverBitmap() {
+    public void saveCoverBitmap() {
         if (mCoverTextureLayout != null) {
             try {
                 // The matrix scale shrinks the capture to the area the fitted video covers. A
@@ -317,7 +317,7 @@ public class VideoSelectCoverFragment extends BaseFragment implements TextureVie
         }
         float[] values = new float[9];
         matrix.getValues(values);
-        // Only this fit path records the final scale, and getCoverBitmap multiplies the view size
+        // Only this fit path records the final scale, and saveCoverBitmap multiplies the view size
         // by it. The center-crop path leaves the previous values in place, which are 1.0 by
         // default.
         matrixScaleX = values[Matrix.MSCALE_X];
