@@ -680,9 +680,9 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
 
             Bundle bundle1 = new Bundle();
             bundle1.putInt("user_id", userId);
-            ProfileLikedVideoFragment profileLiedVideoFragment = ProfileLikedVideoFragment.newInstance(ProfileLikedVideoFragment.class, bundle1);
+            ProfileLikedVideoFragment profileLikedVideoFragment = ProfileLikedVideoFragment.newInstance(ProfileLikedVideoFragment.class, bundle1);
             mFragments.add(profileCreatedVideoFragment);
-            mFragments.add(profileLiedVideoFragment);
+            mFragments.add(profileLikedVideoFragment);
         }
     }
 
