@@ -56,8 +56,8 @@ public class CategoryFragment extends BaseFragment {
 	private ArrayList<TabItem> mTabEntities = new ArrayList<>();
 
 	@Override
-	protected View infalte(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
-		return inflate.inflate(R.layout.fragment_category, container, false);
+	protected View infalte(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_category, container, false);
 	}
 
 	@Override
