@@ -56,13 +56,13 @@ public class CategoryFragment extends BaseFragment {
 	private ArrayList<TabItem> mTabEntities = new ArrayList<>();
 
 	@Override
-	protected View infalte(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
-		return inflate.inflate(R.layout.fragment_category, container, false);
+	protected View infalte(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_category, container, false);
 	}
 
 	@Override
-	protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean forceRefresh, boolean isFragmentVisible) {
-		super.onVisibilityChangedToUser(isVisibleToUser, forceRefresh, isFragmentVisible);
+	protected void onVisibilityChangedToUser(boolean isVisibleToUser, boolean invokeInResumeOrPause, boolean invokeFromSetUserVisibility) {
+		super.onVisibilityChangedToUser(isVisibleToUser, invokeInResumeOrPause, invokeFromSetUserVisibility);
 		if (!isVisibleToUser) {
 			VideoPlayer.releaseAllVideos();
 		}
@@ -124,9 +124,9 @@ public class CategoryFragment extends BaseFragment {
 		// A cache that fails to parse is reported and cleared, so the next launch does not hit it
 		// again. The defaults below then apply.
 		try {
-			String enCaching = PreferencesUtil.get(CATEGORY_KEY, "");
-			if (!StringUtils.isTrimEmpty(enCaching)) {
-				mCategories = JsonUtils.fromJsonList(enCaching, CategoryBean.class);
+			String cachedJson = PreferencesUtil.get(CATEGORY_KEY, "");
+			if (!StringUtils.isTrimEmpty(cachedJson)) {
+				mCategories = JsonUtils.fromJsonList(cachedJson, CategoryBean.class);
 			}
 		} catch (Throwable tr) {
 			if (tr != null) {
