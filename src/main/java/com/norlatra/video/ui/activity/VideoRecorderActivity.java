@@ -234,7 +234,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
         recorder.setOnFrameCallback(new OnFrameCallBack() {
 
             @Override
-            public void onFrameBack(byte[] bytes, int i, int i1, Camera.CameraInfo cameraInfo) {
+            public void onFrameBack(byte[] bytes, int width, int height, Camera.CameraInfo cameraInfo) {
 
                 // Every delivered frame clears the open-failure flag.
                 cameraOpenFailed = false;
@@ -350,8 +350,8 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
             }
 
             @Override
-            public void onError(int i) {
-                Logger.tag("VideoRecorder").e("errorCode="+i);
+            public void onError(int errorCode) {
+                Logger.tag("VideoRecorder").e("errorCode="+errorCode);
                 recordError = true;
                 recording = false;
                 ToastUtils.showShortSafe("录制出错");
@@ -518,7 +518,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
                     mRecordTimeline.setDuration((int)duration);
                     mRecordTimeline.clipComplete();
                 }else{
-                    mRecordTimeline.setDuration((int)(0));
+                    mRecordTimeline.setDuration(0);
                 }
                 ViewUtils.setGone(mRecordTimerText,true);
                 ViewUtils.setGone(mRecordTopBar,false);
@@ -1138,14 +1138,14 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
      * 上下滑动,调节画面的亮度
      */
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Only mostly vertical scrolls change exposure; a horizontal step over 20 px is ignored.
         // Exposure moves by distanceY divided by the preview height. On a 1920 px preview, a 96 px
         // move up adds 0.05. The result is clamped to 0–1 and starts at 0.5.
-        if (Math.abs(v) > 20) {
+        if (Math.abs(distanceX) > 20) {
             return false;
         }
-        exposureRatio += ((float) v1 / (float) mRecordPreview.getHeight());
+        exposureRatio += (distanceY / (float) mRecordPreview.getHeight());
         if (exposureRatio > 1.0f) {
             exposureRatio = 1.0f;
         }
@@ -1409,10 +1409,10 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
     }
 
     /**
-     * The file name depends only on the URL, so picking the same track again finds the earlier
-     * download.
+     * The file name depends only on the music id, so picking the same track again finds the
+     * earlier download.
      */
-    public String getMusicLocalPath(String uri) {
-        return FileDownloadUtils.getDefaultSaveRootPath() + File.separator + FileDownloadUtils.generateFileName(uri);
+    public String getMusicLocalPath(String musicId) {
+        return FileDownloadUtils.getDefaultSaveRootPath() + File.separator + FileDownloadUtils.generateFileName(musicId);
     }
 }

@@ -68,7 +68,7 @@ public class VideoRecorderActivity_ViewBinding implements Unbinder {
     // does not run onAddMusicClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         activity.onAddMusicClick();
       }
     });
