@@ -36,7 +36,6 @@ import com.norlatra.tablayout.listener.OnTabSelectListener;
 import com.norlatra.video.R;
 import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.app.account.AccountManager;
-import com.norlatra.video.event.EventBusManager;
 import com.norlatra.video.event.ToggleEvent;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
@@ -51,7 +50,6 @@ import com.norlatra.video.ui.fragment.EventVideoFragment;
 import com.norlatra.video.ui.view.VideoPublishLayout;
 import com.norlatra.video.ui.widget.ProgressWheel;
 import com.norlatra.video.ui.widget.scrollablelayout.HeaderViewPager;
-import com.norlatra.video.ui.widget.scrollablelayout.ScrollableLayout;
 import com.norlatra.video.util.ActivityNavigator;
 import com.norlatra.video.util.AppHelper;
 import com.norlatra.video.util.DialogHelper;
@@ -128,14 +126,14 @@ public class EventActivity extends CameraPermissionActivity {
         ViewUtils.setGone(mVideoPublishLayout, true);
         mEventTab.setTabData(tabTitles);
         headerViewPager = (HeaderViewPager) findViewById(R.id.scrollableLayout);
-        // In mode 2 both lists use sort mode 1 and the second list is keyed "voted" instead of
+        // In mode 2 both lists use the grid layout and the second list is sorted "voted" instead of
         // "time". The score column is shown in every mode except 0.
-        int sortMode2 = event.mode == 2 ? 1 : 0;
+        int scoreLayoutMode = event.mode == 2 ? EventVideoFragment.LAYOUT_GRID : EventVideoFragment.LAYOUT_LIST;
         boolean showScore = event.mode != 0;
-        scoreFragment = EventVideoFragment.newInstance(sortMode2, "score", event.mode, showScore);
-        int sortMode1 = event.mode == 2 ? 1 : 0;
-        String sortName1 = event.mode == 2 ? "voted" : "time";
-        timeFragment = EventVideoFragment.newInstance(sortMode1, sortName1, event.mode, false);
+        scoreFragment = EventVideoFragment.newInstance(scoreLayoutMode, EventVideoFragment.SCORE_SORT, event.mode, showScore);
+        int timeLayoutMode = event.mode == 2 ? EventVideoFragment.LAYOUT_GRID : EventVideoFragment.LAYOUT_LIST;
+        String timeSortBy = event.mode == 2 ? EventVideoFragment.VOTE_SORT : EventVideoFragment.TIME_SORT;
+        timeFragment = EventVideoFragment.newInstance(timeLayoutMode, timeSortBy, event.mode, false);
         // The fragment order must match the tab order: index 0 is the score list and index 1 is
         // the time or voted list.
         fragments.add(scoreFragment);
@@ -165,7 +163,7 @@ public class EventActivity extends CameraPermissionActivity {
                 mEventTab.setCurrentTab(position);
                 EventVideoFragment cur = fragments.get(position);
                 Logger.tag("TEST").e("position=" + position + ", cur=" + cur.toString());
-                headerViewPager.setCurrentScrollableContainer((ScrollableLayout.OnScrollListener) fragments.get(position));
+                headerViewPager.setCurrentScrollableContainer(fragments.get(position));
             }
 
             @Override public void onPageScrollStateChanged(int state) {

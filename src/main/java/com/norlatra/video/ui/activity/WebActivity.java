@@ -38,7 +38,6 @@ import com.norlatra.video.app.account.AccountManager;
 import com.norlatra.video.app.account.ShareHelper;
 import com.norlatra.video.app.share.ShareCallback;
 import com.norlatra.video.event.Event;
-import com.norlatra.video.event.EventBusManager;
 import com.norlatra.video.model.api.interceptor.CommonParamsInterceptor;
 import com.norlatra.video.model.bridge.JsBridge;
 import com.norlatra.video.util.AppHelper;
