@@ -69,7 +69,7 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
         if (id > -1) {
             publish = MyApplication.getDaoSession().getVideoPublishDao().load(id);
         }
-        EventInfo Event = intent.getParcelableExtra("event_info");
+        EventInfo eventInfo = intent.getParcelableExtra("event_info");
         // Either a non-blank path or a stored draft is required. With neither there is nothing to
         // edit and the screen closes.
         if (StringUtils.isTrimEmpty(path) && null == publish) {
@@ -87,13 +87,13 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
         presenter.setPublish(publish);
         // When no event came with the intent, one is rebuilt from the draft's event id and title.
         // An event id of 0 or below means the draft has no event.
-        if (null == Event && publish != null && publish.getEvenId() > 0){
-            Event = new EventInfo();
-            Event.id = publish.getEvenId();
-            Event.title = publish.getEventTitle();
+        if (null == eventInfo && publish != null && publish.getEvenId() > 0){
+            eventInfo = new EventInfo();
+            eventInfo.id = publish.getEvenId();
+            eventInfo.title = publish.getEventTitle();
         }
 
-        presenter.setVideo(Event);
+        presenter.setVideo(eventInfo);
 
         // The layout must be set before setStep and setupPublishButton, because both use the
         // toolbar and button from this layout.
