@@ -1,7 +1,6 @@
 package com.norlatra.video.ui.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -38,7 +37,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
      */
     public boolean checkStoragePermission(boolean apply) {
         boolean result = true;
-        if (!EasyPermissions.hasPermissions((Context) this, storagePermissions)) {
+        if (!EasyPermissions.hasPermissions(this, storagePermissions)) {
             result = false;
             if (apply) {
                 requestStoragePermission();
@@ -53,14 +52,14 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
     @AfterPermissionGranted(123)
     public void requestStoragePermission() {
         // Checks again so a repeated call does not prompt when access is already held.
-        if (!EasyPermissions.hasPermissions((Context) this, storagePermissions)) {
+        if (!EasyPermissions.hasPermissions(this, storagePermissions)) {
             EasyPermissions.requestPermissions(this, Utils.getResources().getString(R.string.permisions_essential_tip), 123, storagePermissions);
         }
     }
 
     @AfterPermissionGranted(125)
     public void requestPhonePermission() {
-        if (!EasyPermissions.hasPermissions((Context) this, new String[]{phonePermission})) {
+        if (!EasyPermissions.hasPermissions(this, new String[]{phonePermission})) {
             EasyPermissions.requestPermissions(this, Utils.getResources().getString(R.string.permisions_read_phone_tip), 125, new String[]{
                     phonePermission
             });
@@ -80,7 +79,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
         super.onActivityResult(requestCode, resultCode, data);
         // On return with code 16061, the settings prompt is shown again while storage is still
         // missing. Cancelling it closes the activity.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (!checkStoragePermission(false)) {
                 new AppSettingsDialog.Builder(this).setRationale(getString(R.string.permission_setting))
                         .setNegativeButton(getString(R.string.permission_cancel), new DialogInterface.OnClickListener() {

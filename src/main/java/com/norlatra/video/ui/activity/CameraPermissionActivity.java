@@ -1,7 +1,6 @@
 package com.norlatra.video.ui.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -58,7 +57,7 @@ public class CameraPermissionActivity extends BasePermissionActivity {
     @AfterPermissionGranted(124)
     public boolean startRecorderIfPermitted() {
         boolean result = true;
-        if (EasyPermissions.hasPermissions((Context) this, CAMERA_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, CAMERA_PERMISSIONS)) {
             // 有权限之后，启动录视频界面
             ActivityUtils.startActivity(bundle, this, VideoRecorderActivity.class);
         }
