@@ -149,7 +149,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
 
                 boolean deleteVideo = FileUtils.deleteFile(videoPublish.getVideoPath());
                 boolean deleteCover = FileUtils.deleteFile(videoPublish.getCoverPath());
-                Logger.tag("Activity").log(("deleteVideo=" + deleteVideo + ", deleteCover=" + deleteCover));
+                Logger.tag("Activity").log("deleteVideo=" + deleteVideo + ", deleteCover=" + deleteCover);
 
                 draftAdapter.remove(position);
             } catch (Throwable ex) {

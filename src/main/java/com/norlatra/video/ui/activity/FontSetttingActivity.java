@@ -88,12 +88,12 @@ public class FontSetttingActivity extends BaseActivity implements View.OnClickLi
                 // divide by zero.
                 if (fontStepWidth > 0) {
                     int progress = seekBar.getProgress();
-                    Logger.tag("Activity").log((Object) ("onProgressChanged::progress=" + progress));
+                    Logger.tag("Activity").log("onProgressChanged::progress=" + progress);
                     // Example with a step of 200: progress 0 to 200 gives level 0, 450 gives 2,
                     // and 800 gives 4, which the next line clamps to 3.
                     int theme = (progress - fontStepWidth) <= 0 ? 0 : (progress / fontStepWidth);
                     if (theme > 3) theme = 3;
-                    Logger.tag("Activity").log((Object) ("onProgressChanged::theme=" + theme));
+                    Logger.tag("Activity").log("onProgressChanged::theme=" + theme);
                     applyFontLevel(theme, true);
                 }
 
@@ -102,11 +102,11 @@ public class FontSetttingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * isSetProgress is true only for user actions. Those also post a DataEvent so other listeners
+     * fromUser is true only for user actions. Those also post a DataEvent so other listeners
      * pick up the new size. Restoring the saved level on start posts nothing.
      */
-    private void applyFontLevel(int level, boolean isSetProgress) {
-        if (isSetProgress) {
+    private void applyFontLevel(int level, boolean fromUser) {
+        if (fromUser) {
             showFontLevel(level);
             EventBusManager.getInstance().post(new DataEvent());
         } else {

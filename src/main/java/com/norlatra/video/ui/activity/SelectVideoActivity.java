@@ -14,7 +14,6 @@ import com.norlatra.common.util.ViewUtils;
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.video.R;
 import com.norlatra.video.model.bean.EventInfo;
-import com.norlatra.video.model.bean.VideoFile;
 import com.norlatra.video.model.bean.VideoFolder;
 import com.norlatra.video.presenter.SelectVideoPresenter;
 import com.norlatra.video.ui.adapter.VideoImageGridAdapter;
@@ -118,7 +117,7 @@ public class SelectVideoActivity extends BaseMvpActivity<SelectVideoPresenter> {
                         // Reads the tapped file through the activity's adapter field, which is the
                         // same adapter that raised the click.
                         ActivityNavigator.openVideoPublish(SelectVideoActivity.this, eventInfo, getIntent().getStringExtra("series_id"),
-                                ((VideoFile) SelectVideoActivity.this.adapter.getItem(position)).path, false);
+                                SelectVideoActivity.this.adapter.getItem(position).path, false);
                     }
                 });
             } else {
