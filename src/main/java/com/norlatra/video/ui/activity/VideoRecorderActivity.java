@@ -1163,7 +1163,7 @@ public class VideoRecorderActivity extends BaseActivity implements GestureDetect
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return true;
     }
 

@@ -286,7 +286,7 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
   }
 
   @Override public void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength,
-      String mimetype, String download_url) {
+      String mimetype, String downloadUrl) {
     if (AdvancedWebView.handleDownload(this, url, userAgent)) { }
   }
 
@@ -388,8 +388,8 @@ public class WebActivity extends CameraPermissionActivity implements SwipeRefres
 
   private JsBridge.MessageListener jsListener = new JsBridge.MessageListener() {
 
-    @Override public void onMessage(String funckey, String jsonString) {
-      if (funckey.equalsIgnoreCase("open_shoot")) {
+    @Override public void onMessage(String action, String jsonString) {
+      if (action.equalsIgnoreCase("open_shoot")) {
         Bundle bundle = new Bundle();
         try {
           JSONObject jsonObject = new JSONObject(jsonString);
