@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
             return FollowVideoListFragment.newInstance(FollowVideoListFragment.class, null);
         } else if (position == 1) {
             return CategoryFragment.newInstance(CategoryFragment.class, null);
-        } else if (position == 2) {
+        } else if (position == NEWS_TAB) {
             return NewsFragment.newInstance(NewsFragment.class, null);
         }
         Bundle args = new Bundle();
