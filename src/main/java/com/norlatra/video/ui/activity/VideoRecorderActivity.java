@@ -58,7 +58,7 @@ import com.norlatra.video.app.MyApplication;
 import com.norlatra.video.model.bean.EventInfo;
 import com.norlatra.video.model.bean.PlaylistItem;
 import com.norlatra.video.ui.base.BaseActivity;
-import com.norlatra.video.ui.b.OrientationWatcher;
+import com.norlatra.video.ui.helper.OrientationWatcher;
 import com.norlatra.video.ui.view.ProgressDialog;
 import com.norlatra.video.ui.view.RecordTimelineView;
 import com.norlatra.video.ui.view.VideoRecordGlSurfaceView;

@@ -35,7 +35,7 @@ import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.VideoComment;
 import com.norlatra.video.ui.activity.ProfileActivity;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.VideoDetailFragment;
 import com.norlatra.video.ui.view.DeletePopup;
 import com.norlatra.video.util.DialogHelper;

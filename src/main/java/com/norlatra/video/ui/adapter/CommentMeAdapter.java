@@ -20,7 +20,7 @@ import com.norlatra.video.model.glide.ImageLoader2;
 import com.norlatra.video.model.bean.Notification2;
 import com.norlatra.video.model.bean.VideoComment;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.NotificationsFragment;
 import com.norlatra.video.util.AnalyticsHelper;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -27,7 +27,7 @@ import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.Message2;
 import com.norlatra.video.model.bean.Notification2;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.NotificationsFragment;
 import com.norlatra.video.util.DialogHelper;
 

@@ -6,7 +6,7 @@ import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.bean.WatchRecord;
 import com.norlatra.video.model.glide.GlideApp;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.LikeListFragment;
 
 /**

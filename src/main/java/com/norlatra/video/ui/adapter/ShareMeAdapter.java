@@ -18,7 +18,7 @@ import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
 import com.norlatra.video.model.bean.Notification2;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.NotificationsFragment;
 
 /**

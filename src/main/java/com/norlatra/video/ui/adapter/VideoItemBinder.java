@@ -46,7 +46,7 @@ import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.ui.activity.EventActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.base.BaseFragment;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.EventVideoFragment;
 import com.norlatra.video.ui.fragment.FollowVideoListFragment;
 import com.norlatra.video.ui.fragment.VideoDetailFragment;

@@ -58,7 +58,7 @@ import com.norlatra.video.ui.adapter.CommentAdapter;
 import com.norlatra.video.ui.activity.EventActivity;
 import com.norlatra.video.ui.activity.LikeListActivity;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.view.CustomVideoPlayer;
 import com.norlatra.video.ui.view.VideoDetailPlayer;
 import com.norlatra.video.ui.view.CommentInput;

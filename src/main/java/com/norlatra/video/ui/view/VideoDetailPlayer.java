@@ -26,7 +26,7 @@ import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
-import com.norlatra.video.ui.b.RangeClamp;
+import com.norlatra.video.ui.helper.RangeClamp;
 import com.norlatra.video.util.AppHelper;
 import com.norlatra.video.util.DialogHelper;
 import com.norlatra.video.util.ScreenDimens;

@@ -1,4 +1,4 @@
-package com.norlatra.video.ui.b;
+package com.norlatra.video.ui.helper;
 
 public class RangeClamp {
 	

@@ -1,4 +1,4 @@
-package com.norlatra.video.ui.b;
+package com.norlatra.video.ui.helper;
 
 import retrofit2.Call;
 
