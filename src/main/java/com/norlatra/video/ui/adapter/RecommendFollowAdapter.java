@@ -23,16 +23,16 @@ public class RecommendFollowAdapter extends BaseListAdapter<Follower,RecommendFo
     }
 
     @Override
-    protected void convert(final BaseViewHolder c, final Follower m) {
+    protected void convert(final BaseViewHolder holder, final Follower item) {
         // Every Follower bound here must carry a non-null user, because its name and id are read
         // without checks.
-        UserCardBinder.bindUserAvatar((ImageView) c.getView(R.id.follow_avatar),(ImageView) c.getView(R.id.list_super_mark), m.user, GlideApp.with(fragment),fragment.getActivity());
-        c.setText(R.id.follow_username, m.user.name);
-        c.setText(R.id.follow_description, m.remark);
-        final RoundLinearLayout btFollow = (RoundLinearLayout) c.getView(R.id.follow_text_layout);
+        UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.follow_avatar),(ImageView) holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment),fragment.getActivity());
+        holder.setText(R.id.follow_username, item.user.name);
+        holder.setText(R.id.follow_description, item.remark);
+        final RoundLinearLayout btFollow = holder.getView(R.id.follow_text_layout);
         // Tapping anywhere in the row opens this user's profile.
-        UserCardBinder.bindProfileClick(fragment.getActivity(),c.itemView,m.user.id);
-        UserCardBinder.bindFollowButton(btFollow,m.user.id,fragment, m);
+        UserCardBinder.bindProfileClick(fragment.getActivity(),holder.itemView,item.user.id);
+        UserCardBinder.bindFollowButton(btFollow,item.user.id,fragment, item);
 
     }
 

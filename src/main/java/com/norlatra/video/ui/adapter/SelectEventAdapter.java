@@ -23,16 +23,16 @@ public class SelectEventAdapter extends BaseListAdapter<EventInfo, SelectEventFr
     }
 
     @Override
-    protected void convert(BaseViewHolder c, final EventInfo m) {
+    protected void convert(BaseViewHolder holder, final EventInfo item) {
 
-        c.setText(R.id.event_desc,m.content);
+        holder.setText(R.id.event_desc,item.content);
         // A new tinted drawable is built on every bind.
         Drawable tintIcon = DrawableUtils.tint(ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_detail_event), Color.parseColor("#ff3a32"));
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set here.
         // Without this the icon has no size. It is a 15dp square.
         tintIcon.setBounds(0, 0 , ConvertUtils.dp2px(15.0F) , ConvertUtils.dp2px(15.0F));
-        final TextView view = (TextView) c.getView(R.id.event_title);
-        view.setText(m.title);
+        final TextView view = holder.getView(R.id.event_title);
+        view.setText(item.title);
         view.setCompoundDrawables(tintIcon,null,null,null);
 
     }

@@ -1,5 +1,6 @@
 package com.norlatra.video.ui.adapter;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 import android.widget.ImageView;
@@ -27,26 +28,26 @@ public class TeachVideoAdapter extends BaseListAdapter<Video, TeachVideoFragment
     }
 
     @Override
-    protected void convert(BaseViewHolder c, final Video m) {
+    protected void convert(BaseViewHolder holder, final Video item) {
 
-        final CustomVideoPlayer player = (CustomVideoPlayer) c.getView(R.id.list_video_player);
+        final CustomVideoPlayer player = holder.getView(R.id.list_video_player);
         // Every row's player gets the same height, ScreenDimens.containHeight, whatever the
         // video's own size.
         player.getLayoutParams().height = ScreenDimens.containHeight;
-        player.setVideo(m);
+        player.setVideo(item);
 
-        ImageLoader2.load(GlideApp.with(fragment), m.cover, (ImageView) c.getView(R.id.thumb));
+        ImageLoader2.load(GlideApp.with(fragment), item.cover, (ImageView) holder.getView(R.id.thumb));
         player.setHideTopContainer(true);
-        player.setUp( m.source, true, null);
+        player.setUp( item.source, true, null);
         // This is a static call, and it runs again on every bind.
         VideoType.setShowType(1);
         player.setShowPauseCover(true);
         player.setPlayTag("VideoBinder" );
 
         // The layout position is read on each bind, so a recycled player always reports the row it
-        // now shows. Together with the shared "ListAdapter" tag, this identifies which row is
+        // now shows. Together with the shared "VideoBinder" tag, this identifies which row is
         // playing.
-        player.setPlayPosition(c.getLayoutPosition());
+        player.setPlayPosition(holder.getLayoutPosition());
         player.setActionBar(true);
         player.setStatusBar(true);
 
@@ -61,7 +62,7 @@ public class TeachVideoAdapter extends BaseListAdapter<Video, TeachVideoFragment
                 // is given the same one. It is null if no full-screen window exists.
                 CustomVideoPlayer wrapVideoPlayer  = (CustomVideoPlayer) player.getFullWindowPlayer();
                 if (null!=wrapVideoPlayer) {
-                    wrapVideoPlayer.setVideo(m);
+                    wrapVideoPlayer.setVideo(item);
                 }
             }
 
@@ -75,9 +76,9 @@ public class TeachVideoAdapter extends BaseListAdapter<Video, TeachVideoFragment
             public void onClickStartIcon(String url, Object... objects) {
                 super.onClickStartIcon(url, objects);
                 // Each tap on the start icon sends one play report. The response body is not used.
-                ApiClient.getInstance().getService().reportVideoPlay(m.id).enqueue(new ApiCallback<okhttp3.ResponseBody>() {
+                ApiClient.getInstance().getService().reportVideoPlay(item.id).enqueue(new ApiCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(Call<okhttp3.ResponseBody> call, okhttp3.ResponseBody response) {
+                    protected void onSuccess(Call<ResponseBody> call, ResponseBody response) {
 
                     }
                 });
