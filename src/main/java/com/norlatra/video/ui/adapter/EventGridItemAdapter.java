@@ -12,15 +12,15 @@ import com.norlatra.video.ui.fragment.EventVideoFragment;
  */
 public class EventGridItemAdapter extends BaseListAdapter<Video, EventVideoFragment> {
 
-	private VideoItemBinder sectionHelper;
+	private VideoItemBinder itemBinder;
 
 	public EventGridItemAdapter(EventVideoFragment fragment, Theme theme, boolean showRank) {
 		super(R.layout.item_event_grid, fragment);
-		sectionHelper = new VideoItemBinder(this, fragment, 0, false, theme, showRank);
+		itemBinder = new VideoItemBinder(this, fragment, 0, false, theme, showRank);
 	}
 
 	@Override
 	protected void convert(BaseViewHolder holder, Video item) {
-		sectionHelper.bindEvent(holder, item);
+		itemBinder.bindEvent(holder, item);
 	}
 }

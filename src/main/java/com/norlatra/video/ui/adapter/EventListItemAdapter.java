@@ -12,15 +12,15 @@ import com.norlatra.video.ui.fragment.EventVideoFragment;
  */
 public class EventListItemAdapter extends BaseListAdapter<Video, EventVideoFragment> {
 
-	private VideoItemBinder sectionHelper;
+	private VideoItemBinder itemBinder;
 
 	public EventListItemAdapter(EventVideoFragment fragment, boolean showRank, Theme theme) {
 		super(R.layout.item_follow_video, fragment);
-		sectionHelper = new VideoItemBinder(this, fragment, 1, false, theme, showRank);
+		itemBinder = new VideoItemBinder(this, fragment, 1, false, theme, showRank);
 	}
 
 	@Override
 	protected void convert(BaseViewHolder holder, Video item) {
-		sectionHelper.bindVideo(holder, item);
+		itemBinder.bindVideo(holder, item);
 	}
 }

@@ -27,12 +27,12 @@ public class FollowListAdapter extends MultiTypeAdapter<ListItem, BaseViewHolder
 		FlexibleDividerBuilder.MarginProvider {
 
 	private FollowVideoListFragment fragment;
-	private VideoItemBinder sectionHelper;
+	private VideoItemBinder itemBinder;
 
 	public FollowListAdapter(FollowVideoListFragment fragment) {
 		super(null);
 		this.fragment = fragment;
-		sectionHelper = new VideoItemBinder(this, fragment, 1);
+		itemBinder = new VideoItemBinder(this, fragment, 1);
 		addItemType(1, R.layout.item_follow_video);
 		addItemType(2, R.layout.item_follow);
 		addItemType(3, R.layout.item_follow_recommend_title);
@@ -43,7 +43,7 @@ public class FollowListAdapter extends MultiTypeAdapter<ListItem, BaseViewHolder
 	protected void convert(BaseViewHolder holder, ListItem item) {
 		switch (holder.getItemViewType()) {
 			case 1:
-				sectionHelper.bindVideo(holder, item.getData());
+				itemBinder.bindVideo(holder, item.getData());
 				break;
 			case 2:
 				Follower follower = item.getDetail();

@@ -32,14 +32,14 @@ public class ProfileCreatedVideoAdapter extends MultiTypeAdapter<DateListItem, B
 		implements FlexibleDividerDecoration.VisibilityProvider, FlexibleDividerDecoration.PaintProvider {
 
 	private static final DateFormat dateFormat = new SimpleDateFormat("dd/MM", Locale.getDefault());
-	private VideoItemBinder sectionHelper;
+	private VideoItemBinder itemBinder;
 	private ProfileCreatedVideoFragment fragment;
 
 	public ProfileCreatedVideoAdapter(ProfileCreatedVideoFragment fragment) {
 		// Starts with no data list, so data may be null until items are set.
 		super(null);
 		this.fragment = fragment;
-		sectionHelper = new VideoItemBinder(this, fragment, 0);
+		itemBinder = new VideoItemBinder(this, fragment, 0);
 		// item types: 1 = video, 2 = month header
 		addItemType(1, R.layout.item_follow_video);
 		addItemType(2, R.layout.item_mine_video_date);
@@ -53,7 +53,7 @@ public class ProfileCreatedVideoAdapter extends MultiTypeAdapter<DateListItem, B
 				ViewUtils.setGone(holder.getView(R.id.list_avatar), true);
 				ViewUtils.setGone(holder.getView(R.id.list_username), true);
 				ViewUtils.setGone(holder.getView(R.id.list_publish), true);
-				sectionHelper.bindVideo(holder, item.getData());
+				itemBinder.bindVideo(holder, item.getData());
 				break;
 			case 2:
 				// Day and month digits followed by the month character. Example: 5 March gives

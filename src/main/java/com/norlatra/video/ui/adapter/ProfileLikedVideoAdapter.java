@@ -11,17 +11,17 @@ import com.norlatra.video.ui.fragment.ProfileLikedVideoFragment;
 public class ProfileLikedVideoAdapter extends BaseListAdapter<Video, ProfileLikedVideoFragment> {
 
 	private ProfileLikedVideoFragment likedVideoFragment;
-	private VideoItemBinder sectionHelper;
+	private VideoItemBinder itemBinder;
 
 	public ProfileLikedVideoAdapter(ProfileLikedVideoFragment fragment) {
 		super(R.layout.item_category, fragment);
 		this.likedVideoFragment = fragment;
 		// The binder is built with 1 here, while the created-videos adapter uses 0.
-		sectionHelper = new VideoItemBinder(this, fragment, 1);
+		itemBinder = new VideoItemBinder(this, fragment, 1);
 	}
 
 	@Override
 	protected void convert(BaseViewHolder holder, Video item) {
-		sectionHelper.bindVideo(holder, item);
+		itemBinder.bindVideo(holder, item);
 	}
 }

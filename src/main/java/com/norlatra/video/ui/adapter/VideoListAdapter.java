@@ -10,15 +10,15 @@ import com.norlatra.video.ui.fragment.CategoryChildFragment;
  */
 public class VideoListAdapter extends BaseListAdapter<Video, CategoryChildFragment> {
 
-	private VideoItemBinder sectionHelper;
+	private VideoItemBinder itemBinder;
 
 	public VideoListAdapter(CategoryChildFragment fragment) {
 		super(R.layout.item_category, fragment);
-		sectionHelper = new VideoItemBinder(this, fragment, 1);
+		itemBinder = new VideoItemBinder(this, fragment, 1);
 	}
 
 	@Override
 	protected void convert(BaseViewHolder holder, Video item) {
-		sectionHelper.bindVideo(holder, item);
+		itemBinder.bindVideo(holder, item);
 	}
 }
