@@ -2,7 +2,6 @@ package com.norlatra.video.ui.adapter;
 
 import retrofit2.Call;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -13,11 +12,11 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlatra.common.listener.DialogClickListener;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.NullUtils;
@@ -61,7 +60,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
      * Returning false draws a divider under every row, headers included.
      */
     @Override
-    public boolean shouldHideDivider(int i, RecyclerView recyclerView) {
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
         return false;
     }
 
@@ -79,7 +78,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
     // 回复某个用户
     private void replyTo(final VideoComment comment){
         if (!AccountManager.getInstance().isLoggedIn()) {
-            DialogHelper.showWaitDialog(mContext, (DialogInterface.OnDismissListener) null);
+            DialogHelper.showWaitDialog(mContext, null);
         } else if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(R.string.not_net);
 
@@ -104,7 +103,6 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
     protected void convertComment(final BaseViewHolder holder, final CommentItemSection item) {
 
         if (item.t != null) {
-            final CommentItemSection section = item;
 
             holder.setText(R.id.detail_comment_username, item.t.user.name);
             UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.detail_comment_avatar),(ImageView) holder.getView(R.id.list_super_mark), item.t.user, GlideApp.with(fragment),fragment.getActivity());
@@ -129,7 +127,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                         Bundle bundle = new Bundle();
                         // Opens the profile of the user being replied to, not the comment's
                         // author.
-                        bundle.putInt("user_id",section.t.replyUser.id);
+                        bundle.putInt("user_id",item.t.replyUser.id);
                         ActivityUtils.startActivity(bundle,CommentAdapter.this.fragment.getActivity(),ProfileActivity.class,R.anim.activity_forward_enter,R.anim.activity_forward_exit);
                     }
                 };
@@ -144,7 +142,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                     public void onClick(View widget) {
                         // Tapping the body text starts a reply to this comment, the same as
                         // tapping the row.
-                        replyTo(section.t);
+                        replyTo(item.t);
                     }
                 };
 
@@ -181,7 +179,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                     public void onClick(View v) {
 
                         if (!AccountManager.getInstance().isLoggedIn()) {
-                            DialogHelper.showWaitDialog(mContext, (DialogInterface.OnDismissListener) null);
+                            DialogHelper.showWaitDialog(mContext, null);
                         } else if (!NetworkUtils.isConnected()) {
                             ToastUtils.showShort(R.string.not_net);
 
@@ -193,12 +191,12 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                                 final DeletePopup deletePopup = new DeletePopup(mContext);
                                 deletePopup.setTitle("删除评论");
                                 deletePopup
-                                        .setConfirmListener((DialogClickListener) null)
-                                        .setCancelListener((DialogClickListener) null)
+                                        .setConfirmListener(null)
+                                        .setCancelListener(null)
                                         .setDimEnabled(false)
                                         .setOffset(-17.0F, 50.0F)
                                         .setAnchorView(holder.getView(R.id.detail_delete_comment_img))
-                                        .setGravity(51)
+                                        .setGravity(Gravity.TOP | Gravity.LEFT)
                                         .show();
                                 deletePopup.getConfirmView().setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -217,7 +215,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                                             }
 
                                             @Override
-                                            protected void onError(Call<String> call, APIError t) {
+                                            protected void onError(Call<String> call, APIError error) {
                                             }
                                         });
                                         deletePopup.dismiss();

@@ -2,7 +2,6 @@ package com.norlatra.video.ui.adapter;
 
 import retrofit2.Call;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -87,7 +86,7 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 				public void onClick(View v) {
 					if (!AccountManager.getInstance().isLoggedIn()) {
 						// A user who is not logged in gets the wait dialog, and nothing is sent.
-						DialogHelper.showWaitDialog(context, (DialogInterface.OnDismissListener) null);
+						DialogHelper.showWaitDialog(context, null);
 					} else if (!NetworkUtils.isConnected()) {
 						ToastUtils.showShort(R.string.not_net);
 					} else {

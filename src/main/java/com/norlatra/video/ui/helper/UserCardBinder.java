@@ -3,7 +3,6 @@ package com.norlatra.video.ui.helper;
 import retrofit2.Call;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -108,7 +107,7 @@ public class UserCardBinder {
 					// Not logged in: shows a dialog and leaves the follow state unchanged.
 					if (!AccountManager.getInstance().isLoggedIn()) {
 						//未登录
-						DialogHelper.showWaitDialog(fragment.getContext(), (DialogInterface.OnDismissListener) null);
+						DialogHelper.showWaitDialog(fragment.getContext(), null);
 						return;
 					}
 					if (!NetworkUtils.isConnected()) {

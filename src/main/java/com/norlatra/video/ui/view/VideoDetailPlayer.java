@@ -17,7 +17,6 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
 import com.logger.core.Logger;
-import com.norlatra.common.listener.DialogClickListener;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.ViewUtils;
 import com.norlatra.dialog.listener.DialogCallback;
@@ -296,8 +295,8 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
                     public void onClick(View v) {
                         final DeletePopup deletePopup = new DeletePopup(mContext);
                         deletePopup.setTitle("删除视频");
-                        deletePopup.setConfirmListener((DialogClickListener)null)
-                                .setCancelListener((DialogClickListener)null)
+                        deletePopup.setConfirmListener(null)
+                                .setCancelListener(null)
                                 .setDimEnabled(false)
                                 .setOffset(-16F, 5F)
                                 .setAnchorView(menuButton)
