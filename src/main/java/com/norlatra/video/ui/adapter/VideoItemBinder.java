@@ -22,9 +22,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.logger.core.Logger;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.StringUtils;
@@ -65,6 +67,7 @@ import com.norlatra.videoplayer.listener.SampleVideoCallListener;
 import com.norlatra.videoplayer.utils.VideoType;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 /**
@@ -284,7 +287,7 @@ public class VideoItemBinder {
                 if (t != null) {
                     //捕获异常上报
                     CrashReport.postCatchedException(t);
-                    com.logger.core.Logger.tag("CATCH_ERROR").e(t.toString());
+                    Logger.tag("CATCH_ERROR").e(t.toString());
                 }
             }
 
@@ -311,7 +314,7 @@ public class VideoItemBinder {
                     .asBitmap()
                     .loadPath(video.cover)
                     .apply(options)
-                    .transitionOptions(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                    .transitionOptions(BitmapTransitionOptions.withCrossFade())
                     .requestListener(new ImageLoadListener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -321,7 +324,7 @@ public class VideoItemBinder {
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The parent's tag was set to this video's cover string when binding.
                             // If the holder has since been rebound to another video, the tag holds
                             // a different object and the stale bitmap is ignored. The comparison
@@ -335,7 +338,7 @@ public class VideoItemBinder {
                                     // The cover is shrunk by blurScale before blurring. For
                                     // example, 1280x720 becomes 128x72 with integer division, so
                                     // the blur works on about 1% of the pixels.
-                                    Bitmap overlay = Bitmap.createBitmap((int) (width / blurScale), (int) (height / blurScale), Bitmap.Config.ARGB_8888);
+                                    Bitmap overlay = Bitmap.createBitmap(width / blurScale, height / blurScale, Bitmap.Config.ARGB_8888);
 
                                     Canvas canvas = new Canvas(overlay);
                                     // The canvas scale matches the reduced bitmap size, so the
@@ -416,9 +419,9 @@ public class VideoItemBinder {
                     vp.setBackground(new ColorDrawable(Color.parseColor("#222222")));
                     ViewUtils.setGone(holder.getView(R.id.list_video_play_num), true);
 
-                    ApiClient.getInstance().getService().reportVideoPlay(video.id).enqueue(new ApiCallback<okhttp3.ResponseBody>() {
+                    ApiClient.getInstance().getService().reportVideoPlay(video.id).enqueue(new ApiCallback<ResponseBody>() {
                         @Override
-                        protected void onSuccess(Call<okhttp3.ResponseBody> call, okhttp3.ResponseBody response) {
+                        protected void onSuccess(Call<ResponseBody> call, ResponseBody response) {
 
                         }
                     });
@@ -431,19 +434,19 @@ public class VideoItemBinder {
                     // A refetch happens only when the failing url is blank. Other play errors are
                     // left to the base listener.
                     if (StringUtils.isTrimEmpty(url)) {
-                        com.logger.core.Logger.tag("MeasureHelper").e("url is empty");
+                        Logger.tag("MeasureHelper").e("url is empty");
                         ApiClient.getInstance().getService().getVideo(video.id).enqueue(new ApiCallback<Video>() {
                             @Override
                             protected void onSuccess(Call<Video> call, Video response) {
-                                com.logger.core.Logger.tag("MeasureHelper").e("url is empty  get video success");
+                                Logger.tag("MeasureHelper").e("url is empty  get video success");
                                 if (!StringUtils.isTrimEmpty(response.source)) {
-                                    com.logger.core.Logger.tag("MeasureHelper").e("url is empty  get video success  response.source not null");
+                                    Logger.tag("MeasureHelper").e("url is empty  get video success  response.source not null");
                                     if (player != null) {
                                         // The holder may have been recycled while getVideo was in
                                         // flight. Only a player whose tag still equals the
                                         // returned id takes the new source.
                                         if (android.text.TextUtils.equals(response.id, (String) player.getTag())) {
-                                            com.logger.core.Logger.tag("MeasureHelper").log("hit tag");
+                                            Logger.tag("MeasureHelper").log("hit tag");
                                             video.source = response.source;
                                             player.setUp(video.source, true, null);
                                         }
@@ -468,7 +471,7 @@ public class VideoItemBinder {
                 // An event tag takes precedence over a series tag. Neither is shown unless
                 // showEvent was set from showEventEnabled at the start of binding.
                 if (video.event != null && video.showEvent) {
-                    ClickableSpan ss2 = new ClickableSpan() {
+                    ClickableSpan tagClickSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
                             Bundle args = new Bundle();
@@ -490,11 +493,11 @@ public class VideoItemBinder {
                     // LinkMovementMethod is needed, otherwise the ClickableSpan never receives
                     // taps.
                     tvVideoDesc.setMovementMethod(LinkMovementMethod.getInstance());
-                    builder.setSpan(ss2, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(tagClickSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvVideoDesc.setText(builder);
 
                 } else if (video.seriesShow != null) {
-                    ClickableSpan ss2 = new ClickableSpan() {
+                    ClickableSpan tagClickSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
                             AppHelper.handleUrl(fragment.getAttachActivity(), "https://www.videoapp.example/series/" + video.seriesShow.id);
@@ -506,7 +509,7 @@ public class VideoItemBinder {
                     SpannableString builder = new SpannableString("&" + description);
                     builder.setSpan(eventspan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvVideoDesc.setMovementMethod(LinkMovementMethod.getInstance());
-                    builder.setSpan(ss2, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(tagClickSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvVideoDesc.setText(builder);
                 } else {
                     // Only the plain-text branch applies the theme color. The tagged branches keep
@@ -688,7 +691,7 @@ public class VideoItemBinder {
                             .transform(new VideoCoverTransformation())
                             .placeholder(R.color.textColorSecondary).fitCenter()
                             .error(R.color.textColorSecondary))
-                    .transitionOptions(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                    .transitionOptions(BitmapTransitionOptions.withCrossFade())
                     .into(ivThumb);
         }
 
