@@ -35,7 +35,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> {
 
     @Override
     public View onCreateView() {
-        ((LoginDialog) widthScale(0.85f).enterAnim(new DialogEnterAnimation())).exitAnim(new DialogExitAnimation());
+        widthScale(0.85f).enterAnim(new DialogEnterAnimation()).exitAnim(new DialogExitAnimation());
 
         View view = View.inflate(context, R.layout.dialog_login, null);
         ViewGroup layout = (ViewGroup) view.findViewById(R.id.login_root_view);

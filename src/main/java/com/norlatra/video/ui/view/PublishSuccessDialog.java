@@ -31,7 +31,7 @@ public class PublishSuccessDialog extends BaseDialog<PublishSuccessDialog> {
 
     @Override
     public View onCreateView() {
-        ((PublishSuccessDialog) widthScale(0.85f).enterAnim(new DialogEnterAnimation())).exitAnim(new DialogExitAnimation());
+        widthScale(0.85f).enterAnim(new DialogEnterAnimation()).exitAnim(new DialogExitAnimation());
 
         View view = View.inflate(context, R.layout.dialog_publish_sucess, null);
         ViewGroup layout = (ViewGroup) view.findViewById(R.id.publish_root_view);

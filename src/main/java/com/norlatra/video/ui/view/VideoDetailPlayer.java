@@ -212,7 +212,7 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
         super.onLayout(changed, left, top, right, bottom); // onLayout()在onMeasure()之后执行
 
         RelativeLayout parent = (RelativeLayout) getChildAt(0);
-        for (int i = 0, z = parent.getChildCount(); i < z; i++) {
+        for (int i = 0, count = parent.getChildCount(); i < count; i++) {
             View child = parent.getChildAt(i);
             // Children that don't fit system windows and start above the status bar inset are
             // pushed below it, e.g. inset 72 and top 0 give top 72. This runs before
