@@ -40,7 +40,7 @@ public class TeachVideoAdapter extends BaseListAdapter<Video, TeachVideoFragment
         player.setHideTopContainer(true);
         player.setUp( item.source, true, null);
         // This is a static call, and it runs again on every bind.
-        VideoType.setShowType(1);
+        VideoType.setShowType(VideoType.SCREEN_TYPE_FIT);
         player.setShowPauseCover(true);
         player.setPlayTag("VideoBinder" );
 

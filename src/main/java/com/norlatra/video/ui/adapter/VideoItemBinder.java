@@ -376,7 +376,7 @@ public class VideoItemBinder {
 
             player.setUp(video.source, true, null);
 
-            VideoType.setShowType(1);
+            VideoType.setShowType(VideoType.SCREEN_TYPE_FIT);
 
             //不适应时候显示暂停view
             player.setShowPauseCover(true);
