@@ -32,7 +32,7 @@ public class ShareMeAdapter extends BaseListAdapter<Notification2, Notifications
 
 	@Override
 	protected void convert(BaseViewHolder holder, final Notification2 item) {
-		// A null user means an anonymous share, so avatar binding is skipped.
+		// A null user means an anonymous share: the default avatar, which opens no profile.
 		if (item.source.user != null) {
 			UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_share_avatar),
 				(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
