@@ -1,7 +1,6 @@
 package com.norlatra.video.ui.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.recyclyerview.BaseViewHolder;
@@ -28,7 +27,7 @@ public class AppIntroFollowAdapter extends BaseRecyclerAdapter<Follower, BaseVie
 
 	@Override
 	protected void convert(final BaseViewHolder holder, final Follower item) {
-		ImageLoader2.load(GlideApp.with(fragment), item.user.avatar, (ImageView) holder.getView(R.id.follow_avatar), R.drawable.ic_default_avatar);
+		ImageLoader2.load(GlideApp.with(fragment), item.user.avatar, holder.getView(R.id.follow_avatar), R.drawable.ic_default_avatar);
 		holder.setText(R.id.follow_username, item.user.name);
 		holder.setText(R.id.follow_description, item.remark);
 		holder.setImageResource(R.id.appintro_follow_check, item.isChecked ? R.drawable.ic_check_on : R.drawable.ic_check_off);

@@ -14,7 +14,6 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlatra.common.util.ActivityUtils;
@@ -105,7 +104,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
         if (item.t != null) {
 
             holder.setText(R.id.detail_comment_username, item.t.user.name);
-            UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.detail_comment_avatar),(ImageView) holder.getView(R.id.list_super_mark), item.t.user, GlideApp.with(fragment),fragment.getActivity());
+            UserCardBinder.bindUserAvatar(holder.getView(R.id.detail_comment_avatar),holder.getView(R.id.list_super_mark), item.t.user, GlideApp.with(fragment),fragment.getActivity());
 
             if(item.t.replyUser != null) {
                 final String replyUser = item.t.replyUser.name;
@@ -156,7 +155,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                 builder.setSpan(replySpan, 2, replyUser.length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(contentSpan, replyUser.length()+2, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.setText(R.id.detail_comment_content, builder);
-                TextView textView = (TextView) holder.getView(R.id.detail_comment_content);
+                TextView textView = holder.getView(R.id.detail_comment_content);
                 // Without LinkMovementMethod the ClickableSpans never receive taps.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -9,7 +9,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.logger.core.Logger;
 import com.norlatra.common.util.ActivityUtils;
@@ -39,11 +38,11 @@ public class CommentMeAdapter extends BaseListAdapter<Notification2, Notificatio
 
 	@Override
 	protected void convert(BaseViewHolder holder, final Notification2 item) {
-		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_comment_avatar),
-			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
+		UserCardBinder.bindUserAvatar(holder.getView(R.id.mine_comment_avatar),
+			holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
 				fragment.getActivity());
 		ImageLoader2.load(GlideApp.with(fragment), item.source.video.cover,
-			(ImageView) holder.getView(R.id.mine_comment_video), R.drawable.ic_placeholder);
+			holder.getView(R.id.mine_comment_video), R.drawable.ic_placeholder);
 		String content;
 		// A positive replyId marks a reply to one of the user's comments; zero or negative means a
 		// direct comment on the video.

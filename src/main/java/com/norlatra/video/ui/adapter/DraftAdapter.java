@@ -3,7 +3,6 @@ package com.norlatra.video.ui.adapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.norlatra.recyclyerview.BaseRecyclerAdapter;
 import com.norlatra.recyclyerview.BaseViewHolder;
@@ -31,7 +30,7 @@ public class DraftAdapter extends BaseRecyclerAdapter<VideoPublish, BaseViewHold
 
 	@Override
 	protected void convert(BaseViewHolder holder, final VideoPublish item) {
-		ImageLoader2.load(GlideApp.with(fragment), item.getCoverPath(), (ImageView) holder.getView(R.id.item_draft_cover));
+		ImageLoader2.load(GlideApp.with(fragment), item.getCoverPath(), holder.getView(R.id.item_draft_cover));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,7 +1,6 @@
 package com.norlatra.video.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 
 import com.norlatra.common.util.StringUtils;
 import com.norlatra.common.util.TimeUtils;
@@ -35,7 +34,7 @@ public class DraftListAdapter extends BaseRecyclerAdapter<VideoPublish, BaseView
 
 	@Override
 	protected void convert(BaseViewHolder holder, VideoPublish item) {
-		ImageLoader2.load(GlideApp.with(activity), item.getCoverPath(), (ImageView) holder.getView(R.id.item_draft_cover));
+		ImageLoader2.load(GlideApp.with(activity), item.getCoverPath(), holder.getView(R.id.item_draft_cover));
 		holder.setText(R.id.item_draft_desc, StringUtils.isTrimEmpty(item.getDescription()) ? "未填写描述" : item.getDescription());
 		holder.setText(R.id.item_draft_time, item.getPublishTime() == null ? ""
 				: TimeUtils.millis2String(item.getPublishTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())));

@@ -3,10 +3,8 @@ package com.norlatra.video.ui.adapter;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 
 import com.norlatra.common.util.ConvertUtils;
-import com.norlatra.common.widget.RoundLinearLayout;
 import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.recyclyerview.MultiTypeAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerBuilder;
@@ -47,12 +45,12 @@ public class FollowListAdapter extends MultiTypeAdapter<ListItem, BaseViewHolder
 				break;
 			case 2:
 				Follower follower = item.getDetail();
-				UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.follow_avatar), (ImageView) holder.getView(R.id.list_super_mark),
+				UserCardBinder.bindUserAvatar(holder.getView(R.id.follow_avatar), holder.getView(R.id.list_super_mark),
 						follower.user, GlideApp.with(fragment), fragment.getActivity());
 				holder.setText(R.id.follow_username, follower.user.name);
 				holder.setText(R.id.follow_description, follower.remark);
 				UserCardBinder.bindProfileClick(fragment.getActivity(), holder.itemView, follower.user.id);
-				UserCardBinder.bindFollowButton((RoundLinearLayout) holder.getView(R.id.follow_text_layout), follower.user.id, fragment, follower);
+				UserCardBinder.bindFollowButton(holder.getView(R.id.follow_text_layout), follower.user.id, fragment, follower);
 				break;
 		}
 	}

@@ -10,7 +10,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.ToastUtils;
@@ -42,8 +41,8 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 	@Override
 	protected void convert(BaseViewHolder holder, final Notification2 item) {
 
-		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_follow_avatar),
-			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
+		UserCardBinder.bindUserAvatar(holder.getView(R.id.mine_follow_avatar),
+			holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
 				fragment.getActivity());
 		String content = item.source.user.name + " " + "关注了您。非常期待您发布新视频，一睹您的风采。";
 		// The notification text and the formatted time share one TextView. The time starts at
@@ -61,7 +60,7 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 		style.setSpan(timeSizeSpan, content.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		style.setSpan(timeColorSpan, content.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.setText(R.id.mine_follow_content, style);
-		final RoundTextView textLayout = (RoundTextView) holder.getView(R.id.mine_follow_text);
+		final RoundTextView textLayout = holder.getView(R.id.mine_follow_text);
 		// Both branches set colour, background, stroke and label, so a recycled row never keeps
 		// the previous row's button look.
 		if (item.source.user.isFollowed) {

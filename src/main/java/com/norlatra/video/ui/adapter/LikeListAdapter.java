@@ -1,7 +1,5 @@
 package com.norlatra.video.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.bean.WatchRecord;
@@ -21,8 +19,8 @@ public class LikeListAdapter extends BaseListAdapter<WatchRecord, LikeListFragme
 
 	@Override
 	protected void convert(BaseViewHolder holder, WatchRecord item) {
-		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.like_list_avatar),
-				(ImageView) holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment), fragment.getActivity());
+		UserCardBinder.bindUserAvatar(holder.getView(R.id.like_list_avatar),
+				holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment), fragment.getActivity());
 		holder.setText(R.id.like_list_username, item.user.name);
 		UserCardBinder.bindProfileClick(fragment.getActivity(), holder.itemView, item.user.id);
 	}

@@ -9,7 +9,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.recyclyerview.BaseViewHolder;
@@ -33,11 +32,11 @@ public class LikeMeAdapter extends BaseListAdapter<Notification2, NotificationsF
 	@Override
 	protected void convert(BaseViewHolder holder, final Notification2 item) {
 
-		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_like_avatar),
-			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
+		UserCardBinder.bindUserAvatar(holder.getView(R.id.mine_like_avatar),
+			holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
 				fragment.getActivity());
 		ImageLoader2.load(GlideApp.with(fragment), item.source.video.cover,
-			(ImageView) holder.getView(R.id.mine_like_video), R.drawable.ic_placeholder);
+			holder.getView(R.id.mine_like_video), R.drawable.ic_placeholder);
 		// The name is bold, the whole sentence is 16sp #444444, and the appended time runs from
 		// content.length() to the end at 14sp #999999. Example: "Ann" gives bold 0..3.
 		String content = item.source.user.name + " " + "为您的佳作送上一朵花！";

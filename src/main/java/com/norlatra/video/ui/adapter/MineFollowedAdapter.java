@@ -1,8 +1,5 @@
 package com.norlatra.video.ui.adapter;
 
-import android.widget.ImageView;
-
-import com.norlatra.common.widget.RoundLinearLayout;
 import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
@@ -21,12 +18,12 @@ public class MineFollowedAdapter extends BaseListAdapter<UserProfile, MineFollow
 
 	@Override
 	protected void convert(BaseViewHolder holder, UserProfile item) {
-		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mined_followed_avatar),
-			(ImageView) holder.getView(R.id.list_super_mark), item, GlideApp.with(fragment), fragment.getActivity());
+		UserCardBinder.bindUserAvatar(holder.getView(R.id.mined_followed_avatar),
+			holder.getView(R.id.list_super_mark), item, GlideApp.with(fragment), fragment.getActivity());
 		// Tapping the whole row opens the profile of item.id.
 		UserCardBinder.bindProfileClick(fragment.getActivity(), holder.itemView, item.id);
 		holder.setText(R.id.mine_followed_username, item.name);
 		// The follow button gets both the id and the profile, plus the fragment as host.
-		UserCardBinder.bindFollowButton((RoundLinearLayout) holder.getView(R.id.follow_text_layout), item.id, fragment, item);
+		UserCardBinder.bindFollowButton(holder.getView(R.id.follow_text_layout), item.id, fragment, item);
 	}
 }

@@ -1,7 +1,5 @@
 package com.norlatra.video.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
@@ -20,8 +18,8 @@ public class MineLikedAdapter extends BaseListAdapter<Like, MineLikedFragment> {
 
 	@Override
 	protected void convert(BaseViewHolder holder, Like item) {
-		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mined_followed_avatar),
-			(ImageView) holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment), fragment.getActivity());
+		UserCardBinder.bindUserAvatar(holder.getView(R.id.mined_followed_avatar),
+			holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment), fragment.getActivity());
 		holder.setText(R.id.mine_followed_username, item.user.name);
 		// count is concatenated as is, so 3 reads "送了3朵花".
 		holder.setText(R.id.mine_followed_like_text, "送了" + item.count + "朵花");

@@ -1,7 +1,5 @@
 package com.norlatra.video.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.norlatra.common.widget.RoundLinearLayout;
 import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
@@ -26,7 +24,7 @@ public class RecommendFollowAdapter extends BaseListAdapter<Follower,RecommendFo
     protected void convert(final BaseViewHolder holder, final Follower item) {
         // Every Follower bound here must carry a non-null user, because its name and id are read
         // without checks.
-        UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.follow_avatar),(ImageView) holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment),fragment.getActivity());
+        UserCardBinder.bindUserAvatar(holder.getView(R.id.follow_avatar),holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment),fragment.getActivity());
         holder.setText(R.id.follow_username, item.user.name);
         holder.setText(R.id.follow_description, item.remark);
         final RoundLinearLayout btFollow = holder.getView(R.id.follow_text_layout);

@@ -9,7 +9,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.recyclyerview.BaseViewHolder;
@@ -34,15 +33,15 @@ public class ShareMeAdapter extends BaseListAdapter<Notification2, Notifications
 	protected void convert(BaseViewHolder holder, final Notification2 item) {
 		// A null user means an anonymous share: the default avatar, which opens no profile.
 		if (item.source.user != null) {
-			UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_share_avatar),
-				(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
+			UserCardBinder.bindUserAvatar(holder.getView(R.id.mine_share_avatar),
+				holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
 					fragment.getActivity());
 		} else {
 			holder.setImageResource(R.id.mine_share_avatar, R.drawable.ic_default_avatar);
 			holder.getView(R.id.mine_share_avatar).setOnClickListener(null);
 		}
 		ImageLoader2.load(GlideApp.with(fragment), item.source.video.cover,
-			(ImageView) holder.getView(R.id.mine_share_video), R.drawable.ic_placeholder);
+			holder.getView(R.id.mine_share_video), R.drawable.ic_placeholder);
 		String content;
 		if (item.source.user != null) {
 			content = item.source.user.name + " " + "分享了您的视频,让更多朋友一起欣赏！";

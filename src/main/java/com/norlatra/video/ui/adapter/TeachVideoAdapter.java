@@ -3,8 +3,6 @@ package com.norlatra.video.ui.adapter;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 
-import android.widget.ImageView;
-
 import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
@@ -36,7 +34,7 @@ public class TeachVideoAdapter extends BaseListAdapter<Video, TeachVideoFragment
         player.getLayoutParams().height = ScreenDimens.containHeight;
         player.setVideo(item);
 
-        ImageLoader2.load(GlideApp.with(fragment), item.cover, (ImageView) holder.getView(R.id.thumb));
+        ImageLoader2.load(GlideApp.with(fragment), item.cover, holder.getView(R.id.thumb));
         player.setHideTopContainer(true);
         player.setUp( item.source, true, null);
         // This is a static call, and it runs again on every bind.

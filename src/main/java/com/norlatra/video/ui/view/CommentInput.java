@@ -57,11 +57,11 @@ public class CommentInput {
     }
 
     private void initViews() {
-        sendButton = (RoundTextView) contentView.findViewById(R.id.detail_edit_comment_send);
-        sendTip = (AppCompatTextView) contentView.findViewById(R.id.detail_edit_comment_send_tip);
-        sendLayout = (LinearLayout) contentView.findViewById(R.id.detail_edit_comment_send_layout);
-        contentEdit = (KeyPreImeEditText) contentView.findViewById(R.id.detail_edit_comment_send_content);
-        rootLayout = (RelativeLayout) contentView.findViewById(R.id.detail_edit_comment_layout);
+        sendButton = contentView.findViewById(R.id.detail_edit_comment_send);
+        sendTip = contentView.findViewById(R.id.detail_edit_comment_send_tip);
+        sendLayout = contentView.findViewById(R.id.detail_edit_comment_send_layout);
+        contentEdit = contentView.findViewById(R.id.detail_edit_comment_send_content);
+        rootLayout = contentView.findViewById(R.id.detail_edit_comment_layout);
 
         // Arguments: no translucent status bar, fullscreen. Fullscreen requests its window feature
         // in the dialog's constructor, before this setContentView.

@@ -89,21 +89,21 @@ public class CustomVideoPlayer extends StandardVideoPlayer {
     protected void init(Context context) {
         super.init(context);
 
-        completeLayout = (ViewGroup) findViewById(R.id.video_complete_layout);
-        completeLayoutFull = (ViewGroup) findViewById(R.id.video_complete_layout_full);
-        completeLayoutFullVertical = (ViewGroup) findViewById(R.id.video_complete_layout_full_vertical);
+        completeLayout = findViewById(R.id.video_complete_layout);
+        completeLayoutFull = findViewById(R.id.video_complete_layout_full);
+        completeLayoutFullVertical = findViewById(R.id.video_complete_layout_full_vertical);
         ViewUtils.setGone(completeLayoutFull, true);
         ViewUtils.setGone(completeLayout, true);
         ViewUtils.setGone(completeLayoutFullVertical, true);
 
-        replayButton = (ImageView) findViewById(R.id.video_replay);
-        fullReplayLayout = (ViewGroup) findViewById(R.id.full_replay_layout);
-        fullVerticalReplayLayout = (ViewGroup) findViewById(R.id.full_vertical_replay_layout);
-        wechatLayout = (ViewGroup) findViewById(R.id.wechat_layout);
-        wechatMomentsLayout = (ViewGroup) findViewById(R.id.Wechat_moments_layout);
-        fullVerticalWechatLayout = (ViewGroup) findViewById(R.id.full_vertical_wechat_layout);
-        fullVerticalWechatMomentsLayout = (ViewGroup) findViewById(R.id.full_vertical_Wechat_moments_layout);
-        shareImage = (ImageView) findViewById(R.id.share_img);
+        replayButton = findViewById(R.id.video_replay);
+        fullReplayLayout = findViewById(R.id.full_replay_layout);
+        fullVerticalReplayLayout = findViewById(R.id.full_vertical_replay_layout);
+        wechatLayout = findViewById(R.id.wechat_layout);
+        wechatMomentsLayout = findViewById(R.id.Wechat_moments_layout);
+        fullVerticalWechatLayout = findViewById(R.id.full_vertical_wechat_layout);
+        fullVerticalWechatMomentsLayout = findViewById(R.id.full_vertical_Wechat_moments_layout);
+        shareImage = findViewById(R.id.share_img);
 
         // Each lookup can return null because the two layouts hold different sets of these views.
         if (fullReplayLayout != null) {

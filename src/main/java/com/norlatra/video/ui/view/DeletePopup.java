@@ -18,7 +18,7 @@ public class DeletePopup extends BasePopup<DeletePopup> {
     @Override
     public View onCreatePopupView() {
         View view = View.inflate(getContext(), R.layout.popup_detail_delete, null);
-        titleView = (AppCompatTextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         return view;
     }
 

@@ -38,12 +38,12 @@ public class LoginDialog extends BaseDialog<LoginDialog> {
         widthScale(0.85f).enterAnim(new DialogEnterAnimation()).exitAnim(new DialogExitAnimation());
 
         View view = View.inflate(context, R.layout.dialog_login, null);
-        ViewGroup layout = (ViewGroup) view.findViewById(R.id.login_root_view);
+        ViewGroup layout = view.findViewById(R.id.login_root_view);
         // White rounded background with a 20dp corner radius.
         layout.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), ConvertUtils.dp2px(20)));
-        closeIcon = (ImageView) view.findViewById(R.id.login_close_iv);
-        tipIcon = (ImageView) view.findViewById(R.id.login_tip_iv);
-        TextView tipText = (TextView) view.findViewById(R.id.login_tip_text);
+        closeIcon = view.findViewById(R.id.login_close_iv);
+        tipIcon = view.findViewById(R.id.login_tip_iv);
+        TextView tipText = view.findViewById(R.id.login_tip_text);
         SpannableStringBuilder spanStr = new SpannableStringBuilder("登录并同意隐私条款");
         // true means the 13 is in dip, not pixels.
         AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(13, true);

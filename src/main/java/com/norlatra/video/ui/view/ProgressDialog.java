@@ -38,7 +38,7 @@ public class ProgressDialog extends BaseDialog<ProgressDialog> {
     @Override
     public View onCreateView() {
         View view = View.inflate(getContext(), R.layout.dialog_progress, null);
-        progressText = (TextView) view.findViewById(R.id.dialog_progress_text);
+        progressText = view.findViewById(R.id.dialog_progress_text);
         // The message is read only when the view is created. setMessage must be called before that
         // to show.
         progressText.setText(message);

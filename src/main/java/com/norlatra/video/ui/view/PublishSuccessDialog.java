@@ -34,12 +34,12 @@ public class PublishSuccessDialog extends BaseDialog<PublishSuccessDialog> {
         widthScale(0.85f).enterAnim(new DialogEnterAnimation()).exitAnim(new DialogExitAnimation());
 
         View view = View.inflate(context, R.layout.dialog_publish_sucess, null);
-        ViewGroup layout = (ViewGroup) view.findViewById(R.id.publish_root_view);
+        ViewGroup layout = view.findViewById(R.id.publish_root_view);
         // White rounded background with a 20dp corner radius.
         layout.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), ConvertUtils.dp2px(20)));
-        closeButton = (ImageView) view.findViewById(R.id.publish_close_img);
-        wechatLayout = (ViewGroup) view.findViewById(R.id.publish_share_wechat_layout);
-        momentsLayout = (ViewGroup) view.findViewById(R.id.publish_share_wechat_moments_layout);
+        closeButton = view.findViewById(R.id.publish_close_img);
+        wechatLayout = view.findViewById(R.id.publish_share_wechat_layout);
+        momentsLayout = view.findViewById(R.id.publish_share_wechat_moments_layout);
         return view;
     }
 

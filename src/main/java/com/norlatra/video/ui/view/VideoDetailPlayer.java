@@ -287,7 +287,7 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
         // The menu is shown only when a video is set and visible is true; every other case hides
         // it.
         if (video != null && visible) {
-            menuButton = (AppCompatImageView) findViewById(R.id.detail_menu);
+            menuButton = findViewById(R.id.detail_menu);
             if (menuButton != null) {
                 ViewUtils.setGone(menuButton, false);
                 menuButton.setOnClickListener(new View.OnClickListener() {
