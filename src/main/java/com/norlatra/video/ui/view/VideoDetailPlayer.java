@@ -5,7 +5,6 @@ import retrofit2.Call;
 import android.content.Context;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.OnApplyWindowInsetsListener;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.WindowInsetsCompat;
 import android.support.v7.widget.AppCompatImageView;
