@@ -98,12 +98,12 @@ public class VideoTimeLineView extends View {
                     // Thumbnails start square. Only an unrotated portrait video narrows them, e.g.
                     // 720x1280 at 156px tall gives 720*156/1280+0.5 = 88px.
                     int thumbWidth = frameHeight;
-                    int thumHeight = frameHeight;
+                    int thumbHeight = frameHeight;
                     int v_height = Integer.valueOf(height);
                     int v_width = Integer.valueOf(width);
                     int orien = Integer.valueOf(rotation);
                     if ((orien == 0 || orien == 180) && v_height > v_width) {
-                        thumbWidth = (int) ((float) v_width * thumHeight / v_height + 0.5f);
+                        thumbWidth = (int) ((float) v_width * thumbHeight / v_height + 0.5f);
                     }
 
                     // Duration metadata is in milliseconds. Multiplying by 1000 gives the
@@ -118,7 +118,7 @@ public class VideoTimeLineView extends View {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             try {
                                 // If scaling fails, the unscaled frame is stored instead.
-                                bitmap = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumHeight, false);
+                                bitmap = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, false);
                             } catch (Throwable t) {
                                 CrashReport.postCatchedException(t);
                             }
