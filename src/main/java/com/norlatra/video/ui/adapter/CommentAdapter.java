@@ -2,7 +2,6 @@ package com.norlatra.video.ui.adapter;
 
 import retrofit2.Call;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -13,11 +12,10 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlatra.common.listener.DialogClickListener;
 import com.norlatra.common.util.ActivityUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.NullUtils;
@@ -35,7 +33,7 @@ import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.VideoComment;
 import com.norlatra.video.ui.activity.ProfileActivity;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.VideoDetailFragment;
 import com.norlatra.video.ui.view.DeletePopup;
 import com.norlatra.video.util.DialogHelper;
@@ -61,7 +59,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
      * Returning false draws a divider under every row, headers included.
      */
     @Override
-    public boolean shouldHideDivider(int i, RecyclerView recyclerView) {
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
         return false;
     }
 
@@ -79,7 +77,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
     // 回复某个用户
     private void replyTo(final VideoComment comment){
         if (!AccountManager.getInstance().isLoggedIn()) {
-            DialogHelper.showWaitDialog(mContext, (DialogInterface.OnDismissListener) null);
+            DialogHelper.showWaitDialog(mContext, null);
         } else if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(R.string.not_net);
 
@@ -104,10 +102,9 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
     protected void convertComment(final BaseViewHolder holder, final CommentItemSection item) {
 
         if (item.t != null) {
-            final CommentItemSection section = item;
 
             holder.setText(R.id.detail_comment_username, item.t.user.name);
-            UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.detail_comment_avatar),(ImageView) holder.getView(R.id.list_super_mark), item.t.user, GlideApp.with(fragment),fragment.getActivity());
+            UserCardBinder.bindUserAvatar(holder.getView(R.id.detail_comment_avatar),holder.getView(R.id.list_super_mark), item.t.user, GlideApp.with(fragment),fragment.getActivity());
 
             if(item.t.replyUser != null) {
                 final String replyUser = item.t.replyUser.name;
@@ -129,7 +126,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                         Bundle bundle = new Bundle();
                         // Opens the profile of the user being replied to, not the comment's
                         // author.
-                        bundle.putInt("user_id",section.t.replyUser.id);
+                        bundle.putInt("user_id",item.t.replyUser.id);
                         ActivityUtils.startActivity(bundle,CommentAdapter.this.fragment.getActivity(),ProfileActivity.class,R.anim.activity_forward_enter,R.anim.activity_forward_exit);
                     }
                 };
@@ -144,7 +141,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                     public void onClick(View widget) {
                         // Tapping the body text starts a reply to this comment, the same as
                         // tapping the row.
-                        replyTo(section.t);
+                        replyTo(item.t);
                     }
                 };
 
@@ -158,7 +155,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                 builder.setSpan(replySpan, 2, replyUser.length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(contentSpan, replyUser.length()+2, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.setText(R.id.detail_comment_content, builder);
-                TextView textView = (TextView) holder.getView(R.id.detail_comment_content);
+                TextView textView = holder.getView(R.id.detail_comment_content);
                 // Without LinkMovementMethod the ClickableSpans never receive taps.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -181,7 +178,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                     public void onClick(View v) {
 
                         if (!AccountManager.getInstance().isLoggedIn()) {
-                            DialogHelper.showWaitDialog(mContext, (DialogInterface.OnDismissListener) null);
+                            DialogHelper.showWaitDialog(mContext, null);
                         } else if (!NetworkUtils.isConnected()) {
                             ToastUtils.showShort(R.string.not_net);
 
@@ -193,12 +190,12 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                                 final DeletePopup deletePopup = new DeletePopup(mContext);
                                 deletePopup.setTitle("删除评论");
                                 deletePopup
-                                        .setConfirmListener((DialogClickListener) null)
-                                        .setCancelListener((DialogClickListener) null)
+                                        .setConfirmListener(null)
+                                        .setCancelListener(null)
                                         .setDimEnabled(false)
                                         .setOffset(-17.0F, 50.0F)
                                         .setAnchorView(holder.getView(R.id.detail_delete_comment_img))
-                                        .setGravity(51)
+                                        .setGravity(Gravity.TOP | Gravity.LEFT)
                                         .show();
                                 deletePopup.getConfirmView().setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -217,7 +214,7 @@ public class CommentAdapter extends BaseSectionQuickAdapter implements FlexibleD
                                             }
 
                                             @Override
-                                            protected void onError(Call<String> call, APIError t) {
+                                            protected void onError(Call<String> call, APIError error) {
                                             }
                                         });
                                         deletePopup.dismiss();

@@ -3,10 +3,8 @@ package com.norlatra.video.ui.adapter;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 
 import com.norlatra.common.util.ConvertUtils;
-import com.norlatra.common.widget.RoundLinearLayout;
 import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.recyclyerview.MultiTypeAdapter;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerBuilder;
@@ -15,7 +13,7 @@ import com.norlatra.video.R;
 import com.norlatra.video.model.bean.Follower;
 import com.norlatra.video.model.bean.ListItem;
 import com.norlatra.video.model.glide.GlideApp;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.FollowVideoListFragment;
 
 /**
@@ -27,12 +25,12 @@ public class FollowListAdapter extends MultiTypeAdapter<ListItem, BaseViewHolder
 		FlexibleDividerBuilder.MarginProvider {
 
 	private FollowVideoListFragment fragment;
-	private VideoItemBinder sectionHelper;
+	private VideoItemBinder itemBinder;
 
 	public FollowListAdapter(FollowVideoListFragment fragment) {
 		super(null);
 		this.fragment = fragment;
-		sectionHelper = new VideoItemBinder(this, fragment, 1);
+		itemBinder = new VideoItemBinder(this, fragment, 1);
 		addItemType(1, R.layout.item_follow_video);
 		addItemType(2, R.layout.item_follow);
 		addItemType(3, R.layout.item_follow_recommend_title);
@@ -43,16 +41,16 @@ public class FollowListAdapter extends MultiTypeAdapter<ListItem, BaseViewHolder
 	protected void convert(BaseViewHolder holder, ListItem item) {
 		switch (holder.getItemViewType()) {
 			case 1:
-				sectionHelper.bindVideo(holder, item.getData());
+				itemBinder.bindVideo(holder, item.getData());
 				break;
 			case 2:
 				Follower follower = item.getDetail();
-				UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.follow_avatar), (ImageView) holder.getView(R.id.list_super_mark),
+				UserCardBinder.bindUserAvatar(holder.getView(R.id.follow_avatar), holder.getView(R.id.list_super_mark),
 						follower.user, GlideApp.with(fragment), fragment.getActivity());
 				holder.setText(R.id.follow_username, follower.user.name);
 				holder.setText(R.id.follow_description, follower.remark);
 				UserCardBinder.bindProfileClick(fragment.getActivity(), holder.itemView, follower.user.id);
-				UserCardBinder.bindFollowButton((RoundLinearLayout) holder.getView(R.id.follow_text_layout), follower.user.id, fragment, follower);
+				UserCardBinder.bindFollowButton(holder.getView(R.id.follow_text_layout), follower.user.id, fragment, follower);
 				break;
 		}
 	}

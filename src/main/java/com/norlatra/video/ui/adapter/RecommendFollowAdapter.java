@@ -1,13 +1,11 @@
 package com.norlatra.video.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.norlatra.common.widget.RoundLinearLayout;
 import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.bean.Follower;
-import com.norlatra.video.ui.b.UserCardBinder;
+import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.RecommendFollowFragment;
 
 /**
@@ -23,16 +21,16 @@ public class RecommendFollowAdapter extends BaseListAdapter<Follower,RecommendFo
     }
 
     @Override
-    protected void convert(final BaseViewHolder c, final Follower m) {
+    protected void convert(final BaseViewHolder holder, final Follower item) {
         // Every Follower bound here must carry a non-null user, because its name and id are read
         // without checks.
-        UserCardBinder.bindUserAvatar((ImageView) c.getView(R.id.follow_avatar),(ImageView) c.getView(R.id.list_super_mark), m.user, GlideApp.with(fragment),fragment.getActivity());
-        c.setText(R.id.follow_username, m.user.name);
-        c.setText(R.id.follow_description, m.remark);
-        final RoundLinearLayout btFollow = (RoundLinearLayout) c.getView(R.id.follow_text_layout);
+        UserCardBinder.bindUserAvatar(holder.getView(R.id.follow_avatar),holder.getView(R.id.list_super_mark), item.user, GlideApp.with(fragment),fragment.getActivity());
+        holder.setText(R.id.follow_username, item.user.name);
+        holder.setText(R.id.follow_description, item.remark);
+        final RoundLinearLayout btFollow = holder.getView(R.id.follow_text_layout);
         // Tapping anywhere in the row opens this user's profile.
-        UserCardBinder.bindProfileClick(fragment.getActivity(),c.itemView,m.user.id);
-        UserCardBinder.bindFollowButton(btFollow,m.user.id,fragment, m);
+        UserCardBinder.bindProfileClick(fragment.getActivity(),holder.itemView,item.user.id);
+        UserCardBinder.bindFollowButton(btFollow,item.user.id,fragment, item);
 
     }
 

@@ -5,7 +5,6 @@ import retrofit2.Call;
 import android.content.Context;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.OnApplyWindowInsetsListener;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.WindowInsetsCompat;
 import android.support.v7.widget.AppCompatImageView;
@@ -17,7 +16,6 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
 import com.logger.core.Logger;
-import com.norlatra.common.listener.DialogClickListener;
 import com.norlatra.common.util.ConvertUtils;
 import com.norlatra.common.util.ViewUtils;
 import com.norlatra.dialog.listener.DialogCallback;
@@ -26,7 +24,7 @@ import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
-import com.norlatra.video.ui.b.RangeClamp;
+import com.norlatra.video.ui.helper.RangeClamp;
 import com.norlatra.video.util.AppHelper;
 import com.norlatra.video.util.DialogHelper;
 import com.norlatra.video.util.ScreenDimens;
@@ -213,7 +211,7 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
         super.onLayout(changed, left, top, right, bottom); // onLayout()在onMeasure()之后执行
 
         RelativeLayout parent = (RelativeLayout) getChildAt(0);
-        for (int i = 0, z = parent.getChildCount(); i < z; i++) {
+        for (int i = 0, count = parent.getChildCount(); i < count; i++) {
             View child = parent.getChildAt(i);
             // Children that don't fit system windows and start above the status bar inset are
             // pushed below it, e.g. inset 72 and top 0 give top 72. This runs before
@@ -288,7 +286,7 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
         // The menu is shown only when a video is set and visible is true; every other case hides
         // it.
         if (video != null && visible) {
-            menuButton = (AppCompatImageView) findViewById(R.id.detail_menu);
+            menuButton = findViewById(R.id.detail_menu);
             if (menuButton != null) {
                 ViewUtils.setGone(menuButton, false);
                 menuButton.setOnClickListener(new View.OnClickListener() {
@@ -296,8 +294,8 @@ public class VideoDetailPlayer extends CustomVideoPlayer {
                     public void onClick(View v) {
                         final DeletePopup deletePopup = new DeletePopup(mContext);
                         deletePopup.setTitle("删除视频");
-                        deletePopup.setConfirmListener((DialogClickListener)null)
-                                .setCancelListener((DialogClickListener)null)
+                        deletePopup.setConfirmListener(null)
+                                .setCancelListener(null)
                                 .setDimEnabled(false)
                                 .setOffset(-16F, 5F)
                                 .setAnchorView(menuButton)
