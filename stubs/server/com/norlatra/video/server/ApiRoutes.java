@@ -10,8 +10,8 @@ import com.norlatra.video.model.bean.FlowerResult;
 import com.norlatra.video.model.bean.Follower;
 import com.norlatra.video.model.bean.Like;
 import com.norlatra.video.model.bean.MediaClip;
-import com.norlatra.video.model.bean.Message2;
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Message;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.model.bean.PlaylistItem;
 import com.norlatra.video.model.bean.RegisterDevice;
 import com.norlatra.video.model.bean.Theme;
@@ -402,7 +402,7 @@ final class ApiRoutes {
         if (isNew) {
             notify(other.id, 5, me, null, null, "关注了你");
         }
-        Message2 message = new Message2();
+        Message message = new Message();
         message.id = follow.id;
         message.created = follow.created;
         message.fromUser = profile(me, me);
@@ -495,7 +495,7 @@ final class ApiRoutes {
             replyUser = answered.userId;
         }
         Comment comment = store.addComment(video.id, me.id, content, replyUser);
-        Notification n = notify(video.authorId, 3, me, video, comment, content);
+        BackendStore.Notification n = notify(video.authorId, 3, me, video, comment, content);
         if (n != null) {
             n.replyId = replyId;
         }
@@ -533,17 +533,17 @@ final class ApiRoutes {
     private Object notifications(Call call) {
         User me = call.requireUser();
         int type = call.intParam("type", 0);
-        List<Notification> mine = new ArrayList<>();
-        for (Notification n : store.notifications) {
+        List<BackendStore.Notification> mine = new ArrayList<>();
+        for (BackendStore.Notification n : store.notifications) {
             if (n.userId == me.id && n.typeId == type) {
                 mine.add(0, n);
             }
         }
-        List<Notification2> list = new ArrayList<>();
-        for (Notification n : page(call, mine)) {
+        List<Notification> list = new ArrayList<>();
+        for (BackendStore.Notification n : page(call, mine)) {
             n.read = true;
-            Notification2 bean = new Notification2();
-            bean.source = new Notification2.Source();
+            Notification bean = new Notification();
+            bean.source = new Notification.Source();
             bean.source.id = n.commentId != null ? n.commentId : n.id;
             bean.source.content = n.content;
             bean.source.created = n.created;
@@ -601,11 +601,11 @@ final class ApiRoutes {
     }
 
     /** Adds a notification for the owner unless the actor is the owner. */
-    private Notification notify(int owner, int type, User actor, BackendStore.Video video, Comment comment, String content) {
+    private BackendStore.Notification notify(int owner, int type, User actor, BackendStore.Video video, Comment comment, String content) {
         if (actor != null && actor.id == owner) {
             return null;
         }
-        Notification n = store.addNotification(owner, type, actor == null ? null : actor.id,
+        BackendStore.Notification n = store.addNotification(owner, type, actor == null ? null : actor.id,
                 video == null ? null : video.id, content);
         n.commentId = comment == null ? null : comment.id;
         return n;

@@ -2,7 +2,7 @@ package com.norlatra.video.presenter;
 
 import retrofit2.Call;
 
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.ui.base.DataListView;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Notification list. typeId is fixed at construction and sent with every page request.
  */
-public class UserListPresenter extends ListPresenter<Notification2> {
+public class UserListPresenter extends ListPresenter<Notification> {
 
     private int typeId;
 
@@ -20,7 +20,7 @@ public class UserListPresenter extends ListPresenter<Notification2> {
     }
 
     @Override
-    protected Call<List<Notification2>> createCall(int offset, int limit) {
+    protected Call<List<Notification>> createCall(int offset, int limit) {
         return apiService.getNotifications(typeId, offset, limit);
     }
 }

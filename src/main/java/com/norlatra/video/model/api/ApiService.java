@@ -10,9 +10,9 @@ import com.norlatra.video.model.bean.FlowerResult;
 import com.norlatra.video.model.bean.Follower;
 import com.norlatra.video.model.bean.Like;
 import com.norlatra.video.model.bean.MediaClip;
-import com.norlatra.video.model.bean.Message2;
+import com.norlatra.video.model.bean.Message;
 import com.norlatra.video.model.bean.Notice;
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.model.bean.PlaylistItem;
 import com.norlatra.video.model.bean.RegisterDevice;
 import com.norlatra.video.model.bean.UserProfile;
@@ -67,7 +67,7 @@ public interface ApiService {
     Call<UserProfile> getUserInfo(@Path("id") int userId);
 
     @POST("api/users/{id}/follow")
-    Call<Message2> follow(@Path("id") int userId);
+    Call<Message> follow(@Path("id") int userId);
 
     @DELETE("api/users/{id}/follow")
     Call<String> unfollow(@Path("id") int userId);
@@ -190,7 +190,7 @@ public interface ApiService {
 
     /** type: the kind of notification listed (comments, flowers, follows, shares). */
     @GET("api/notifications")
-    Call<List<Notification2>> getNotifications(@Query("type") int type, @Query("offset") int offset, @Query("limit") int limit);
+    Call<List<Notification>> getNotifications(@Query("type") int type, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("api/splash_ad")
     Call<MediaClip> getSplashAd(@Query("width") int width, @Query("height") int height);

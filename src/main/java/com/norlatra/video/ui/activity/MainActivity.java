@@ -18,7 +18,7 @@ import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.Follower;
-import com.norlatra.video.model.bean.Message2;
+import com.norlatra.video.model.bean.Message;
 import com.norlatra.video.ui.base.BaseActivity;
 import com.norlatra.video.ui.fragment.CategoryFragment;
 import com.norlatra.video.ui.fragment.FollowVideoListFragment;
@@ -136,13 +136,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
         for (Follower follower : follows) {
-            ApiClient.getInstance().getService().follow(follower.user.id).enqueue(new ApiCallback<Message2>() {
+            ApiClient.getInstance().getService().follow(follower.user.id).enqueue(new ApiCallback<Message>() {
                 @Override
-                protected void onSuccess(Call<Message2> call, Message2 data) {
+                protected void onSuccess(Call<Message> call, Message data) {
                 }
 
                 @Override
-                protected void onError(Call<Message2> call, APIError error) {
+                protected void onError(Call<Message> call, APIError error) {
                     Logger.tag("Activity").e("follow failed:" + error.errorCode);
                 }
             });

@@ -17,7 +17,7 @@ import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.model.bean.VideoComment;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.b.UserCardBinder;
@@ -31,14 +31,14 @@ import java.net.URLDecoder;
  * Binds one "comment on your video" or "reply to your comment" notification row; tapping it opens
  * the video detail screen with that comment.
  */
-public class CommentMeAdapter extends BaseListAdapter<Notification2, NotificationsFragment> {
+public class CommentMeAdapter extends BaseListAdapter<Notification, NotificationsFragment> {
 
 	public CommentMeAdapter(NotificationsFragment fragment) {
 		super(R.layout.item_comment_me, fragment);
 	}
 
 	@Override
-	protected void convert(BaseViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification item) {
 		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_comment_avatar),
 			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
 				fragment.getActivity());

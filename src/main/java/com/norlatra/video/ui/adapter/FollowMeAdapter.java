@@ -25,8 +25,8 @@ import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
-import com.norlatra.video.model.bean.Message2;
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Message;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.ui.b.UserCardBinder;
 import com.norlatra.video.ui.fragment.NotificationsFragment;
 import com.norlatra.video.util.DialogHelper;
@@ -34,14 +34,14 @@ import com.norlatra.video.util.DialogHelper;
 /**
  * Binds a "followed you" notification with a follow/unfollow toggle for the follower.
  */
-public class FollowMeAdapter extends BaseListAdapter<Notification2, NotificationsFragment> {
+public class FollowMeAdapter extends BaseListAdapter<Notification, NotificationsFragment> {
 
 	public FollowMeAdapter(NotificationsFragment fragment) {
 		super(R.layout.item_follow_me, fragment);
 	}
 
 	@Override
-	protected void convert(BaseViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification item) {
 
 		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_follow_avatar),
 			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),
@@ -95,13 +95,13 @@ public class FollowMeAdapter extends BaseListAdapter<Notification2, Notification
 						// followed, unfollow when followed.
 						if (!item.source.user.isFollowed) {
 							ApiClient.getInstance().getService().follow(item.source.user.id)
-								.enqueue(new ApiCallback<Message2>() {
+								.enqueue(new ApiCallback<Message>() {
 									@Override
-									protected void onSuccess(Call<Message2> call, Message2 result) {
+									protected void onSuccess(Call<Message> call, Message result) {
 									}
 
 									@Override
-									protected void onError(Call<Message2> call, APIError error) {
+									protected void onError(Call<Message> call, APIError error) {
 										item.source.user.isFollowed = !item.source.user.isFollowed;
 										notifyDataSetChanged();
 									}

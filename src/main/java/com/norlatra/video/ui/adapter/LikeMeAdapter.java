@@ -16,7 +16,7 @@ import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.b.UserCardBinder;
 import com.norlatra.video.ui.fragment.NotificationsFragment;
@@ -24,14 +24,14 @@ import com.norlatra.video.ui.fragment.NotificationsFragment;
 /**
  * Binds a "sent your video a flower" notification; tapping it opens the video.
  */
-public class LikeMeAdapter extends BaseListAdapter<Notification2, NotificationsFragment> {
+public class LikeMeAdapter extends BaseListAdapter<Notification, NotificationsFragment> {
 
 	public LikeMeAdapter(NotificationsFragment fragment) {
 		super(R.layout.item_like_me, fragment);
 	}
 
 	@Override
-	protected void convert(BaseViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification item) {
 
 		UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_like_avatar),
 			(ImageView) holder.getView(R.id.list_super_mark), item.source.user, GlideApp.with(fragment),

@@ -16,7 +16,7 @@ import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.b.UserCardBinder;
 import com.norlatra.video.ui.fragment.NotificationsFragment;
@@ -24,14 +24,14 @@ import com.norlatra.video.ui.fragment.NotificationsFragment;
 /**
  * Binds a "shared your video" notification; the sharer may be absent.
  */
-public class ShareMeAdapter extends BaseListAdapter<Notification2, NotificationsFragment> {
+public class ShareMeAdapter extends BaseListAdapter<Notification, NotificationsFragment> {
 
 	public ShareMeAdapter(NotificationsFragment fragment) {
 		super(R.layout.item_share_me, fragment);
 	}
 
 	@Override
-	protected void convert(BaseViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification item) {
 		// A null user means an anonymous share, so avatar binding is skipped.
 		if (item.source.user != null) {
 			UserCardBinder.bindUserAvatar((ImageView) holder.getView(R.id.mine_share_avatar),

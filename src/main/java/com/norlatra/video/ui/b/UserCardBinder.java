@@ -28,7 +28,7 @@ import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.Checkable;
-import com.norlatra.video.model.bean.Message2;
+import com.norlatra.video.model.bean.Message;
 import com.norlatra.video.model.bean.UserProfile;
 import com.norlatra.video.ui.activity.ProfileActivity;
 import com.norlatra.video.util.AnalyticsHelper;
@@ -120,14 +120,14 @@ public class UserCardBinder {
 					// The request is chosen from the state before toggling. The view flips at once;
 					// a failed request flips it back.
 					if (!checkable.isChecked()) {
-						ApiClient.getInstance().getService().follow(userId).enqueue(new ApiCallback<Message2>() {
+						ApiClient.getInstance().getService().follow(userId).enqueue(new ApiCallback<Message>() {
 							@Override
-							protected void onSuccess(Call<Message2> call, Message2 data) {
+							protected void onSuccess(Call<Message> call, Message data) {
 
 							}
 
 							@Override
-							protected void onError(Call<Message2> call, APIError error) {
+							protected void onError(Call<Message> call, APIError error) {
 								checkable.setChecked(!checkable.isChecked());
 								bindFollowButton(root, userId, fragment, checkable);
 							}

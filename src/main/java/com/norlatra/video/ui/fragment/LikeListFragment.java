@@ -5,14 +5,14 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.presenter.TopicPresenter;
 import com.norlatra.video.ui.adapter.LikeListAdapter;
 
 /**
  * Shows likes as a four-column grid, 24 items per page.
  */
-public class LikeListFragment extends BaseListFragment<Notification2, TopicPresenter, LikeListAdapter> {
+public class LikeListFragment extends BaseListFragment<Notification, TopicPresenter, LikeListAdapter> {
     private String mVideoId;
 
     @Override

@@ -16,7 +16,7 @@ import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerBuilder;
 import com.norlatra.recyclyerview.flexibledivider.FlexibleDividerDecoration;
 import com.norlatra.video.R;
 import com.norlatra.video.model.api.APIError;
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.presenter.UserListPresenter;
 import com.norlatra.video.ui.activity.NotificationActivity;
 import com.norlatra.video.ui.activity.CameraPermissionActivity;
@@ -26,7 +26,7 @@ import com.norlatra.video.ui.adapter.BaseListAdapter;
  * Generic notification list. The adapter type D is supplied by the caller through setListAdapter,
  * not created here.
  */
-public class NotificationsFragment<D extends BaseListAdapter> extends BaseListFragment<Notification2, UserListPresenter, D> {
+public class NotificationsFragment<D extends BaseListAdapter> extends BaseListFragment<Notification, UserListPresenter, D> {
     private int mTypeId;
 
     /**

@@ -48,7 +48,7 @@ import com.norlatra.video.model.glide.ImageLoader2;
 import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
-import com.norlatra.video.model.bean.Message2;
+import com.norlatra.video.model.bean.Message;
 import com.norlatra.video.model.bean.UserProfile;
 import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.presenter.ProfilePresenter;
@@ -748,13 +748,13 @@ public class ProfileFragment extends BaseLazyFragment<ProfilePresenter> implemen
                             });
                         } else {
                             //用户没有关注过，关注
-                            ApiClient.getInstance().getService().follow(mUserId).enqueue(new ApiCallback<com.norlatra.video.model.bean.Message2>() {
+                            ApiClient.getInstance().getService().follow(mUserId).enqueue(new ApiCallback<com.norlatra.video.model.bean.Message>() {
                                 @Override
-                                protected void onSuccess(Call<Message2> call, Message2 message) {
+                                protected void onSuccess(Call<Message> call, Message message) {
                                 }
 
                                 @Override
-                                protected void onError(Call<Message2> call, APIError error) {
+                                protected void onError(Call<Message> call, APIError error) {
                                     mUser.isFollowed = !mUser.isFollowed;
                                     if (getView() != null) updateFollowStatus();
                                 }

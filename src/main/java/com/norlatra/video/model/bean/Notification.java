@@ -8,7 +8,7 @@ import java.util.Date;
  * A notification to the current user (a comment, flower, follow or share); source is what
  * happened and who did it.
  */
-public class Notification2 {
+public class Notification {
 
     /**
      * replyId is the comment answered, or 0 for a comment on the video itself.

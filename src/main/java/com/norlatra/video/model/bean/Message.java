@@ -10,9 +10,9 @@ import java.util.Date;
 /**
  * Both users are nested Parcelables, and the created date uses -1 to mean null.
  */
-public class Message2 implements Parcelable {
+public class Message implements Parcelable {
 
-    public Message2() {
+    public Message() {
     }
 
     public Date created;
@@ -37,7 +37,7 @@ public class Message2 implements Parcelable {
         dest.writeParcelable(this.toUser, flags);
     }
 
-    protected Message2(Parcel in) {
+    protected Message(Parcel in) {
         long tmpCreated = in.readLong();
         this.created = tmpCreated == -1 ? null : new Date(tmpCreated);
         this.id = in.readInt();
@@ -47,15 +47,15 @@ public class Message2 implements Parcelable {
         this.toUser = in.readParcelable(UserProfile.class.getClassLoader());
     }
 
-    public static final Creator<Message2> CREATOR = new Creator<Message2>() {
+    public static final Creator<Message> CREATOR = new Creator<Message>() {
         @Override
-        public Message2 createFromParcel(Parcel source) {
-            return new Message2(source);
+        public Message createFromParcel(Parcel source) {
+            return new Message(source);
         }
 
         @Override
-        public Message2[] newArray(int size) {
-            return new Message2[size];
+        public Message[] newArray(int size) {
+            return new Message[size];
         }
     };
 }
