@@ -14,7 +14,7 @@ public final class ImageLoader2 {
 
     /**
      * Each call returns a new object, so a caller can add to it without changing other loads. The
-     * same colour is passed to both the a and b calls.
+     * same colour is passed to both placeholder and error.
      */
     public static RequestOptions defaultRequestOptions() {
         return new RequestOptions()
@@ -24,7 +24,7 @@ public final class ImageLoader2 {
     }
 
     /**
-     * placeholder is passed unchanged to both the a and b calls.
+     * placeholder is passed unchanged to both placeholder and error.
      */
     public static RequestOptions requestOptions(int placeholder) {
         return new RequestOptions()
