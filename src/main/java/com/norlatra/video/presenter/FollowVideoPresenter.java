@@ -206,7 +206,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                     }
                 }
             }
-            Logger.tag(TAG).log(("sinceHid=" + sinceHid + "，lastFeedHid=" + lastFeedHid + "，offset=" + offset + "，limit=" + pageSize));
+            Logger.tag(TAG).log("sinceHid=" + sinceHid + "，lastFeedHid=" + lastFeedHid + "，offset=" + offset + "，limit=" + pageSize);
             apiService.getTimeline(offset, pageSize, sinceHid, lastFeedHid).enqueue(new ApiCallback<VideoFeed>() {
                 @Override
                 protected void onSuccess(Call<VideoFeed> apiCall, VideoFeed valueT) {
@@ -255,7 +255,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                     if (isViewAttached() && isRefreshDataFromBeginning && NullUtils.notNull(valueT)
                             && !StringUtils.isTrimEmpty(valueT.toast)) {
                         //显示下拉刷新提示小黑条
-                        Logger.tag(TAG).log(("forceRefresh toast " + valueT.toast));
+                        Logger.tag(TAG).log("forceRefresh toast " + valueT.toast);
                         fragment.showRefreshToast(valueT.toast);
                     }
                 }
@@ -278,7 +278,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
             // offset moves forward when the request is issued, not on success. insertRecommends
             // relies on this and reads offset 8 as the first page of 8.
             offset += pageSize;
-            Logger.tag(TAG).log(("offset=" + offset));
+            Logger.tag(TAG).log("offset=" + offset);
         }
     }
 

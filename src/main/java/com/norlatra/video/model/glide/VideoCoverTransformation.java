@@ -22,10 +22,10 @@ public class VideoCoverTransformation extends BitmapTransformation {
         float ratio = (float)toTransform.getWidth() / toTransform.getHeight();
         // covers close to 16:9 are cropped, all others are fitted
         if(ratio <= 1.79 && ratio >=1.70){
-            Logger.tag("MeasureHelper").log(("centerCrop::::ratio=" + ratio + ", outWidth=" + outWidth +", outHeight=" + outHeight));
+            Logger.tag("MeasureHelper").log("centerCrop::::ratio=" + ratio + ", outWidth=" + outWidth +", outHeight=" + outHeight);
             bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         }else{
-            Logger.tag("MeasureHelper").log(("fitCenter::::ratio=" + ratio + ", outWidth=" + outWidth +", outHeight=" + outHeight));
+            Logger.tag("MeasureHelper").log("fitCenter::::ratio=" + ratio + ", outWidth=" + outWidth +", outHeight=" + outHeight);
             bitmap = TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight);
         }
         return bitmap;
