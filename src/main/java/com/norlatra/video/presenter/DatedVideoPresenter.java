@@ -8,7 +8,6 @@ import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.bean.DateListItem;
 import com.norlatra.video.model.bean.Video;
-import com.norlatra.video.ui.base.DataListView;
 import com.norlatra.video.ui.fragment.BaseListFragment;
 import com.logger.core.Logger;
 
@@ -27,11 +26,11 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
      * without repeating the header. reset() clears it.
      */
     private DateListItem currentHeader;
-    private int type;
+    private int userId;
 
-    public DatedVideoPresenter(BaseListFragment fragment, int type) {
+    public DatedVideoPresenter(BaseListFragment fragment, int userId) {
         super(fragment);
-        this.type = type;
+        this.userId = userId;
     }
 
     @Override
@@ -55,7 +54,7 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
         if (!NetworkUtils.isConnected()) {
             APIError error = new APIError(4);
             if (isViewAttached()) {
-                ((DataListView) getView()).refreshData(null, refresh, error);
+                getView().refreshData(null, refresh, error);
             }
             return;
         }
@@ -66,9 +65,9 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
         }
 
         loading = true;
-        apiService.getDatedVideos(type, offset, limit).enqueue(new ApiCallback<List<Video>>() {
+        apiService.getDatedVideos(userId, offset, limit).enqueue(new ApiCallback<List<Video>>() {
             @Override
-            protected void onSuccess(Call<List<Video>> e, List<Video> list) {
+            protected void onSuccess(Call<List<Video>> apiCall, List<Video> list) {
                 if (EmptyUtils.isNotEmpty(list)) {
                     // A refresh starts a new list; otherwise the new items are appended to the
                     // existing ones.
@@ -131,21 +130,21 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
                     }
                     loadedVideos.addAll(list);
                     if (isViewAttached()) {
-                        ((DataListView) getView()).refreshData(items, refresh, null);
+                        getView().refreshData(items, refresh, null);
                     }
                 } else {
                     // An empty or null page leaves items unchanged and reaches the view as an
                     // APIError with code 6.
                     APIError error = new APIError(6);
                     if (isViewAttached()) {
-                        ((DataListView) getView()).refreshData(null, refresh, error);
+                        getView().refreshData(null, refresh, error);
                     }
                 }
                 loading = false;
             }
 
             @Override
-            protected void onError(Call<List<Video>> e, APIError error) {
+            protected void onError(Call<List<Video>> apiCall, APIError error) {
                 loading = false;
                 // offset was already advanced right after enqueue, so it is rolled back here
                 // unless errorCode is 3. For example, with limit 20, an offset of 40 becomes 20,
@@ -156,7 +155,7 @@ public class DatedVideoPresenter extends ListPresenter<DateListItem> {
                         offset = 0;
                 }
                 if (!isViewAttached()) return;
-                ((DataListView) getView()).refreshData(null, refresh, error);
+                getView().refreshData(null, refresh, error);
             }
         });
         // This runs right after enqueue, before any response, so a request issued while this one

@@ -30,7 +30,7 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
     public void loadUserInfo(int userId) {
         ApiClient.getInstance().getService().getUserInfo(userId).enqueue(new ApiCallback<UserProfile>() {
             @Override
-            protected void onSuccess(Call<UserProfile> e, UserProfile user) {
+            protected void onSuccess(Call<UserProfile> apiCall, UserProfile user) {
                 // The response can arrive after the fragment has detached, so the view is only
                 // touched while it is still attached.
                 if (isViewAttached()) {
@@ -39,9 +39,9 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
             }
 
             @Override
-            protected void onError(Call<UserProfile> a, APIError error) {
+            protected void onError(Call<UserProfile> apiCall, APIError error) {
                 // The base callback's failure handling runs first, before the view is told.
-                super.onError(a, error);
+                super.onError(apiCall, error);
                 if (isViewAttached()) {
                     getView().handleUserInfoError(error);
                 }

@@ -11,7 +11,6 @@ import com.norlatra.video.model.bean.Video;
 import com.norlatra.video.model.bean.VideoComment;
 import com.norlatra.video.model.bean.WatchRecord;
 import com.norlatra.video.ui.adapter.CommentAdapter;
-import com.norlatra.video.ui.base.DataListView;
 import com.norlatra.video.ui.fragment.VideoDetailFragment;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
         if (needsFetch) {
             apiService.getVideo(videoId).enqueue(new ApiCallback<Video>() {
                 @Override
-                protected void onSuccess(Call<Video> e, Video result) {
+                protected void onSuccess(Call<Video> apiCall, Video result) {
                     if (isViewAttached()) {
                         fragment.setVideo(result);
                         loadLikes();
@@ -50,7 +49,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
                 }
 
                 @Override
-                protected void onError(Call<Video> e, APIError error) {
+                protected void onError(Call<Video> apiCall, APIError error) {
 
                 }
             });
@@ -63,12 +62,12 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
         // Only the first 6 likes are requested.
         apiService.getVideoLikes(videoId, 0, 6).enqueue(new ApiCallback<List<WatchRecord>>() {
             @Override
-            protected void onSuccess(Call<List<WatchRecord>> e, List<WatchRecord> result) {
+            protected void onSuccess(Call<List<WatchRecord>> apiCall, List<WatchRecord> result) {
                 fragment.setUpVideoLikes(result, null);
             }
 
             @Override
-            protected void onError(Call<List<WatchRecord>> e, APIError error) {
+            protected void onError(Call<List<WatchRecord>> apiCall, APIError error) {
                 fragment.setUpVideoLikes(null, error);
             }
         });
@@ -86,7 +85,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
         if (!NetworkUtils.isConnected()) {
             APIError error = new APIError(4);
             if (isViewAttached()) {
-                ((DataListView) getView()).refreshData(null, refresh, error);
+                getView().refreshData(null, refresh, error);
             }
             return;
         }
@@ -99,7 +98,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
         if (call == null) {
             loading = false;
             if (isViewAttached()) {
-                ((DataListView) getView()).refreshData(null, refresh, null);
+                getView().refreshData(null, refresh, null);
                 // offset is rolled back by one limit and floored at 0.
                 offset -= limit;
                 if (offset < 0)
@@ -110,7 +109,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
         // Teacher comments are fetched first and shown above the latest comments
         apiService.getTeacherComments(videoId).enqueue(new ApiCallback<List<VideoComment>>() {
             @Override
-            protected void onSuccess(Call<List<VideoComment>> e, List<VideoComment> result) {
+            protected void onSuccess(Call<List<VideoComment>> apiCall, List<VideoComment> result) {
                 // The list is replaced on every page load, so the pinned comments always match the
                 // latest response. On failure it is left empty, and the comments load either way.
                 pinnedComments.clear();
@@ -119,7 +118,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
             }
 
             @Override
-            protected void onError(Call<List<VideoComment>> e, APIError error) {
+            protected void onError(Call<List<VideoComment>> apiCall, APIError error) {
                 pinnedComments.clear();
                 loadComments(limit, refresh);
             }
@@ -129,7 +128,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
     private void loadComments(final int limit, final boolean refresh) {
         createCall(offset, limit).enqueue(new ApiCallback<List<VideoComment>>() {
             @Override
-            protected void onSuccess(Call<List<VideoComment>> e, List<VideoComment> list) {
+            protected void onSuccess(Call<List<VideoComment>> apiCall, List<VideoComment> list) {
                 loading = false;
                 if (!list.isEmpty()) {
                     if (!refresh)
@@ -139,17 +138,17 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
                         items.addAll(list);
                     }
                     if (isViewAttached())
-                        ((DataListView) getView()).refreshData(buildSections(items, pinnedComments), true, null);
+                        getView().refreshData(buildSections(items, pinnedComments), true, null);
                 } else {
                     APIError error = new APIError(6);
                     if (isViewAttached()) {
-                        ((DataListView) getView()).refreshData(null, refresh, error);
+                        getView().refreshData(null, refresh, error);
                     }
                 }
             }
 
             @Override
-            protected void onError(Call<List<VideoComment>> e, APIError error) {
+            protected void onError(Call<List<VideoComment>> apiCall, APIError error) {
                 loading = false;
                 // offset was advanced when the request was sent. It is rolled back unless
                 // errorCode is 3.
@@ -163,7 +162,7 @@ public class VideoDetailPresenter extends ListPresenter<VideoComment> {
                 // The view always receives code 6 here, whatever the original error was.
                 error = new APIError(6);
                 if (isViewAttached()) {
-                    ((DataListView) getView()).refreshData(null, refresh, error);
+                    getView().refreshData(null, refresh, error);
                 }
             }
         });

@@ -249,8 +249,8 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
                                 }
 
                                 @Override
-                                protected void onError(Call<VideoPublishAuth> call, APIError e) {
-                                    super.onError(call, e);
+                                protected void onError(Call<VideoPublishAuth> call, APIError error) {
+                                    super.onError(call, error);
                                     DialogHelper.dismissLoading();
                                     AppHelper.showToastOnUi("发布失败,已存入草稿箱!");
                                     if (isViewAttached()) {
