@@ -9,25 +9,25 @@ import java.util.List;
 
 public class EventVideoPresenter extends ListPresenter<Video> {
 
-    private String eventId;
-    private int type;
+    private String sortBy;
+    private int eventId;
     private EventVideoFragment fragment;
 
-    public EventVideoPresenter(int type, String eventId, EventVideoFragment fragment) {
+    public EventVideoPresenter(int eventId, String sortBy, EventVideoFragment fragment) {
         super(fragment);
+        this.sortBy = sortBy;
         this.eventId = eventId;
-        this.type = type;
         this.fragment = fragment;
     }
 
 
     /**
-     * type and eventId are passed through unchanged; offset and limit come from ListPresenter's
+     * eventId and sortBy are passed through unchanged; offset and limit come from ListPresenter's
      * paging, 8 per page by default.
      */
     @Override
     protected Call<List<Video>> createCall(int offset, int limit) {
-        return apiService.getEventVideos(type, eventId, offset, limit);
+        return apiService.getEventVideos(eventId, sortBy, offset, limit);
     }
 
 }
