@@ -8,7 +8,7 @@ import com.norlatra.video.ui.fragment.NewsFragment;
 import java.util.List;
 
 /**
- * Notice list. Only the request is supplied here; page and limit are passed through unchanged.
+ * Notice list. Only the request is supplied here; offset and limit are passed through unchanged.
  */
 public class NewsListPresenter extends ListPresenter<Notice> {
     private NewsFragment fragment;
@@ -18,7 +18,7 @@ public class NewsListPresenter extends ListPresenter<Notice> {
     }
 
     @Override
-    protected Call<List<Notice>> createCall(int page, int limit) {
-        return apiService.getNotices(page, limit);
+    protected Call<List<Notice>> createCall(int offset, int limit) {
+        return apiService.getNotices(offset, limit);
     }
 }

@@ -9,18 +9,18 @@ import java.util.List;
 
 public class TopicPresenter extends ListPresenter<WatchRecord> {
 
-    private String key;
+    private String videoId;
 
-    public TopicPresenter(DataListView view, String key) {
+    public TopicPresenter(DataListView view, String videoId) {
         super(view);
-        this.key = key;
+        this.videoId = videoId;
     }
 
     /**
-     * Watch records for key, paged by ListPresenter's offset and limit, 8 per page by default.
+     * Watch records for videoId, paged by ListPresenter's offset and limit, 8 per page by default.
      */
     @Override
     protected Call<List<WatchRecord>> createCall(int offset, int limit) {
-        return apiService.getVideoLikes(key, offset, limit);
+        return apiService.getVideoLikes(videoId, offset, limit);
     }
 }

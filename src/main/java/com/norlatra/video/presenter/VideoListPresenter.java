@@ -8,19 +8,20 @@ import com.norlatra.video.ui.fragment.BaseListFragment;
 import java.util.List;
 
 /**
- * Video list filtered by typeId, which is fixed at construction and sent with every page request.
+ * Videos the user userId sent flowers to; userId is fixed at construction and sent with every page
+ * request.
  */
 public class VideoListPresenter extends ListPresenter<Video> {
 
-    private int typeId;
+    private int userId;
 
-    public VideoListPresenter(BaseListFragment fragment, int typeId) {
+    public VideoListPresenter(BaseListFragment fragment, int userId) {
         super(fragment);
-        this.typeId = typeId;
+        this.userId = userId;
     }
 
     @Override
     protected Call<List<Video>> createCall(int offset, int limit) {
-        return apiService.getVideos(typeId, offset, limit);
+        return apiService.getVideos(userId, offset, limit);
     }
 }
