@@ -391,7 +391,7 @@ public class CreateJobsTest {
         assertEquals("the newest event of the server", event.title + "  ", chip.getText().toString());
         chip.performClick();
         assertEquals("参加活动", chip.getText().toString());
-        assertEquals(null, publish.getPresenter().getVideo());
+        assertEquals(null, publish.getPresenter().getEventInfo());
         screen.pause().stop().destroy();
     }
 

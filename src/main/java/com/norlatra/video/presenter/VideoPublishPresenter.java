@@ -48,7 +48,7 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
 
     private VideoPublish videoPublish;
 
-    private EventInfo video;
+    private EventInfo eventInfo;
 
     public VideoPublishPresenter(VideoPublishActivity view) {
         super(view);
@@ -82,12 +82,12 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
         return videoPath;
     }
 
-    public EventInfo getVideo() {
-        return video;
+    public EventInfo getEventInfo() {
+        return eventInfo;
     }
 
-    public void setVideo(EventInfo video) {
-        this.video = video;
+    public void setEventInfo(EventInfo eventInfo) {
+        this.eventInfo = eventInfo;
     }
 
     /**
@@ -153,8 +153,8 @@ public class VideoPublishPresenter extends LifecyclePresenter<VideoPublishActivi
             videoPublish = new VideoPublish();
         }
         // With no event, the draft gets id 0 and an empty title.
-        videoPublish.setEvenId(video == null ? 0 : video.id);
-        videoPublish.setEventTitle(video == null ? "" : video.title);
+        videoPublish.setEvenId(eventInfo == null ? 0 : eventInfo.id);
+        videoPublish.setEventTitle(eventInfo == null ? "" : eventInfo.title);
         videoPublish.setPublishTime(System.currentTimeMillis());
         videoPublish.setCoverPath(thumbnailPath);
         videoPublish.setCoverBitmap(thumbnail);

@@ -93,7 +93,7 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
             Event.title = publish.getEventTitle();
         }
 
-        presenter.setVideo(Event);
+        presenter.setEventInfo(Event);
 
         // The layout must be set before setStep and setupPublishButton, because both use the
         // toolbar and button from this layout.

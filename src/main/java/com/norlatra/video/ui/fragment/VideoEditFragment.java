@@ -234,9 +234,9 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
      * it clears the event. Without one, it shows a grey prompt.
      */
     private void changeEventText() {
-        if (mVideoPublishPresenter.getVideo() != null) {
+        if (mVideoPublishPresenter.getEventInfo() != null) {
             // The two trailing spaces keep the title clear of the close icon on the right.
-            mVideoEditEventText.setText(mVideoPublishPresenter.getVideo().title + "  ");
+            mVideoEditEventText.setText(mVideoPublishPresenter.getEventInfo().title + "  ");
             Drawable dra = ContextCompat.getDrawable(Utils.getContext(), R.drawable.ic_detail_event);
             dra = DrawableUtils.tint(dra, Color.parseColor("#ff3a32"));
             // setCompoundDrawables uses the bounds as given, so they must be set explicitly: 15dp
@@ -430,7 +430,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
         if (view == mVideoEditEventText) {
             // Tapping the chip picks an event when none is set and clears it when one is. Picking
             // needs a login; otherwise a dialog is shown instead.
-            if (mVideoPublishPresenter == null || mVideoPublishPresenter.getVideo() == null) {
+            if (mVideoPublishPresenter == null || mVideoPublishPresenter.getEventInfo() == null) {
                 if (!AccountManager.getInstance()
                     .isLoggedIn()) {
                     DialogHelper.showDefaultWaitDialog(getAttachActivity());
@@ -444,7 +444,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                 }
             }
             else{
-                mVideoPublishPresenter.setVideo((EventInfo) null);
+                mVideoPublishPresenter.setEventInfo((EventInfo) null);
                 changeEventText();
             }
 
@@ -517,7 +517,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
             && data != null) {
             EventInfo eventInfo = data.getParcelableExtra("event_info");
             if (eventInfo != null && mVideoPublishPresenter != null) {
-                mVideoPublishPresenter.setVideo(eventInfo);
+                mVideoPublishPresenter.setEventInfo(eventInfo);
                 changeEventText();
             }
 
