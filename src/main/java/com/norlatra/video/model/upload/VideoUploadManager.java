@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.vod.upload.VODUploadClient;
 import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
+import com.google.common.base.Preconditions;
 import com.norlatra.common.util.FileUtils;
 import com.norlatra.common.util.NetworkUtils;
 import com.norlatra.common.util.Utils;
@@ -39,8 +40,6 @@ import java.io.File;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-
-import org.greenrobot.greendao.Property;
 
 /**
  * Process-wide holder of one publish at a time. It drives the VOD upload client, then registers
@@ -149,20 +148,20 @@ public class VideoUploadManager {
                     .getVideoPublishDao()
                     .queryBuilder()
                     .limit(1)
-                    .orderDesc(new Property[0])
+                    .orderDesc()
                     .build().unique();
         }
         registerNetListener();
         Logger.tag("UPLOAD").log(" setVideoPublish...");
         this.publish = videoPublish;
-        com.google.common.base.Preconditions.checkNotNull(this.publish);
+        Preconditions.checkNotNull(this.publish);
         // Auth on the publish comes first. Otherwise it falls back to backVideoPublishAuth, which
         // fetchAuthInfo sets to the auth it just fetched.
         publishAuth = videoPublish.getVideoPublishAuth();
         if (publishAuth == null) {
             publishAuth = videoPublish.backVideoPublishAuth;
         }
-        com.google.common.base.Preconditions.checkNotNull(publishAuth);
+        Preconditions.checkNotNull(publishAuth);
         VODUploadCallback callback = new VODUploadCallback() {
             @Override
             public void onUploadSucceed(UploadFileInfo uploadFileInfo) {
@@ -234,15 +233,15 @@ public class VideoUploadManager {
     private void uploadVideoInfo() {
         Logger.tag("UPLOAD").d("uploadVODInfo course id " + publish.getSeriesId());
         // A null or empty series id is sent as an empty field rather than omitted.
-        String index = "";
+        String seriesId = "";
         if (!TextUtils.isEmpty(publish.getSeriesId())) {
-            index = publish.getSeriesId();
+            seriesId = publish.getSeriesId();
         }
         File file = new File(publish.getCoverPath());
         MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("vid", publishAuth.getVideoId())
                 .addFormDataPart("desc", publish.getDescription())
-                .addFormDataPart("series_id", index)
+                .addFormDataPart("series_id", seriesId)
                 .addFormDataPart("event_id", String.valueOf(publish.getEvenId()))
                 .addFormDataPart("cover_file", file.getName(), RequestBody.create(MediaType.parse("image/*"),
                         file))
