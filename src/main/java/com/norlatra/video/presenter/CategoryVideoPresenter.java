@@ -31,10 +31,10 @@ public class CategoryVideoPresenter extends ListPresenter<Video> {
         if (getOffset() == 0 || isRefreshDataFromBeginning) {
             apiService.getBanners(category.id).enqueue(new ApiCallback<List<Article>>() {
                 @Override
-                protected void onSuccess(Call<List<Article>> apiCall, List<Article> valueT) {
+                protected void onSuccess(Call<List<Article>> apiCall, List<Article> banners) {
                     // An empty or failed banner response leaves the current banner untouched.
-                    if (!EmptyUtils.isEmpty(valueT)) {
-                        fragment.setBanner(valueT);
+                    if (!EmptyUtils.isEmpty(banners)) {
+                        fragment.setBanner(banners);
                     }
                 }
 

@@ -158,10 +158,10 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
             recommendUsers.clear();
             apiService.getRecommendUsers(0, 30, "timeline").enqueue(new ApiCallback<List<Follower>>() {
                 @Override
-                protected void onSuccess(Call<List<Follower>> apiCall, List<Follower> valueT) {
-                    if (!EmptyUtils.isEmpty(valueT)) {
+                protected void onSuccess(Call<List<Follower>> apiCall, List<Follower> followers) {
+                    if (!EmptyUtils.isEmpty(followers)) {
                         Logger.tag(TAG).d("getRecommendUsers success");
-                        for (Follower follow : valueT) {
+                        for (Follower follow : followers) {
                             ListItem listItem = new ListItem();
                             listItem.setItemType(2);
                             listItem.setDetail(follow);
@@ -209,23 +209,23 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
             Logger.tag(TAG).log("sinceHid=" + sinceHid + "，lastFeedHid=" + lastFeedHid + "，offset=" + offset + "，limit=" + pageSize);
             apiService.getTimeline(offset, pageSize, sinceHid, lastFeedHid).enqueue(new ApiCallback<VideoFeed>() {
                 @Override
-                protected void onSuccess(Call<VideoFeed> apiCall, VideoFeed valueT) {
+                protected void onSuccess(Call<VideoFeed> apiCall, VideoFeed feed) {
                     Logger.tag(TAG).log("getTimelineVideo success  ");
                     loading = false;
-                    if (NullUtils.notNull(valueT) && EmptyUtils.isNotEmpty(valueT.videos)) {
+                    if (NullUtils.notNull(feed) && EmptyUtils.isNotEmpty(feed.videos)) {
                         if (!isRefreshDataFromBeginning) {
-                            followedVideos.addAll(valueT.videos);
+                            followedVideos.addAll(feed.videos);
                         } else {
-                            followedVideos = new ArrayList<>(valueT.videos);
+                            followedVideos = new ArrayList<>(feed.videos);
                         }
                         ArrayList<ListItem> videos = new ArrayList<>();
-                        for (final Video item : valueT.videos) {
+                        for (final Video item : feed.videos) {
                             ListItem listItem = new ListItem();
                             listItem.setItemType(1);
                             listItem.setData(item);
                             videos.add(listItem);
                         }
-                        if (EmptyUtils.isNotEmpty(recommendUsers) && valueT.followeeCount < FOLLOWED_COUNT_THRESHOLD) {
+                        if (EmptyUtils.isNotEmpty(recommendUsers) && feed.followeeCount < FOLLOWED_COUNT_THRESHOLD) {
                             Logger.tag(TAG).log("插入推荐 ");
                             insertRecommends(videos, isRefreshDataFromBeginning);
                         } else {
@@ -252,11 +252,11 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                         }
                     }
                     // The toast is shown only on refresh and only when its text is not blank.
-                    if (isViewAttached() && isRefreshDataFromBeginning && NullUtils.notNull(valueT)
-                            && !StringUtils.isTrimEmpty(valueT.toast)) {
+                    if (isViewAttached() && isRefreshDataFromBeginning && NullUtils.notNull(feed)
+                            && !StringUtils.isTrimEmpty(feed.toast)) {
                         //显示下拉刷新提示小黑条
-                        Logger.tag(TAG).log("forceRefresh toast " + valueT.toast);
-                        fragment.showRefreshToast(valueT.toast);
+                        Logger.tag(TAG).log("forceRefresh toast " + feed.toast);
+                        fragment.showRefreshToast(feed.toast);
                     }
                 }
 
@@ -267,8 +267,8 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
                     // Same rollback as ListPresenter: unless the code is 3, offset steps back
                     // one page, floored at 0.
                     if (error.errorCode != 3) {
-                        int _offset = offset - pageSize;
-                        offset = _offset < 0 ? 0 : _offset;
+                        int previousOffset = offset - pageSize;
+                        offset = previousOffset < 0 ? 0 : previousOffset;
                     }
                     if (isViewAttached()) {
                         getView().refreshData(null, isRefreshDataFromBeginning, error);

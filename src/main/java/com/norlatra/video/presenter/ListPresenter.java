@@ -72,17 +72,17 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
             loading = false;
             if (isViewAttached()) {
                 getView().refreshData(null, isRefreshDataFromBeginning, null);
-                int _offset = offset - pageSize;
-                offset = _offset < 0 ? 0 : _offset;
+                int previousOffset = offset - pageSize;
+                offset = previousOffset < 0 ? 0 : previousOffset;
             }
         } else {
             call.enqueue(new ApiCallback<List<T>>() {
                 @Override
-                protected void onSuccess(Call<List<T>> apiCall, List<T> valueT) {
+                protected void onSuccess(Call<List<T>> apiCall, List<T> page) {
                     loading = false;
                     // An empty page reports error code 6, keeps offset advanced and leaves items
                     // unchanged.
-                    if (valueT.isEmpty()) {
+                    if (page.isEmpty()) {
                         APIError error = new APIError(6);
                         if (isViewAttached()) {
                             getView().refreshData(null,
@@ -90,11 +90,11 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
                         }
                     } else {
                         if (!isRefreshDataFromBeginning) {
-                            items.addAll(valueT);
+                            items.addAll(page);
                         } else {
                             // A refresh replaces the list with a new one instead of clearing it,
                             // so a list obtained earlier from getItems() keeps its old contents.
-                            items = new ArrayList<>(valueT);
+                            items = new ArrayList<>(page);
                         }
                         if (isViewAttached()) {
                             getView().refreshData(items, isRefreshDataFromBeginning, null);
@@ -108,8 +108,8 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
                     if (error.errorCode != 3) {
                         // Unless the code is 3, offset steps back one page, floored at 0, so
                         // the same page is requested again.
-                        int _offset = offset - pageSize;
-                        offset = _offset < 0 ? 0 : _offset;
+                        int previousOffset = offset - pageSize;
+                        offset = previousOffset < 0 ? 0 : previousOffset;
                     }
                     if (isViewAttached()) {
                         getView().refreshData(null, isRefreshDataFromBeginning, error);
