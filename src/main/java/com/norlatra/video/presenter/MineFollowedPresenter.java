@@ -24,7 +24,7 @@ public class MineFollowedPresenter extends ListPresenter<UserProfile> {
      */
     @Override
     protected Call<List<UserProfile>> createCall(int offset, int limit) {
-        return listType == 2 ?
+        return listType == MineFollowedFragment.FOLLOWEES_TYPE ?
                 apiService.getFollowing(userId, offset, limit)
                 : apiService.getFollowers(userId, offset, limit);
     }

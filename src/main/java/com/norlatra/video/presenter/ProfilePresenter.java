@@ -10,6 +10,7 @@ import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.UserProfile;
+import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.model.greendao.VideoPublishDao;
 import com.norlatra.video.presenter.base.LifecyclePresenter;
 import com.norlatra.video.ui.fragment.ProfileFragment;
@@ -60,7 +61,7 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
                     final int columnCount = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(17 * 2)) /
                             ConvertUtils.dp2px(75 + 5);
                     final VideoPublishDao videoPublishDao = MyApplication.getDaoSession().getVideoPublishDao();
-                    final List drafts = videoPublishDao.queryBuilder().limit(columnCount * 2)
+                    final List<VideoPublish> drafts = videoPublishDao.queryBuilder().limit(columnCount * 2)
                             .orderDesc(VideoPublishDao.Properties.PublishTime)
                             .list();
                     // This counts every row in the table, independent of the query above, so it

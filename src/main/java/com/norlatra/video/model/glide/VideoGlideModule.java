@@ -6,7 +6,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
-import com.norlatra.video.model.glide.AppGlideModule;
 
 public class VideoGlideModule extends AppGlideModule {
     @Override
