@@ -231,8 +231,8 @@ public class SelectVideoPresenter extends LifecyclePresenter<SelectVideoActivity
      * Returns the first folder whose name equals the parent directory's name; otherwise it creates
      * and appends one that uses this file as its cover.
      */
-    private VideoFolder findOrCreateFolder(String imagePath, List<VideoFolder> folders) {
-        File videoFile = new File(imagePath);
+    private VideoFolder findOrCreateFolder(String videoPath, List<VideoFolder> folders) {
+        File videoFile = new File(videoPath);
         File folderFile = videoFile.getParentFile();
 
         Iterator<VideoFolder> iterator = folders.iterator();
@@ -245,7 +245,7 @@ public class SelectVideoPresenter extends LifecyclePresenter<SelectVideoActivity
         VideoFolder newFolder = new VideoFolder();
         newFolder.name = folderFile.getName();
         newFolder.path = folderFile.getAbsolutePath();
-        newFolder.firstImagePath = imagePath;
+        newFolder.firstImagePath = videoPath;
         folders.add(newFolder);
         return newFolder;
     }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public interface Checkable extends Parcelable{
 
-    void setChecked(boolean bool);
+    void setChecked(boolean checked);
 
     boolean isChecked();
 }

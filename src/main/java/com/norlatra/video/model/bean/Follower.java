@@ -23,8 +23,8 @@ public class Follower implements Checkable, Serializable {
     }
 
     @Override
-    public void setChecked(boolean bool) {
-        isChecked = bool;
+    public void setChecked(boolean checked) {
+        isChecked = checked;
     }
 
     @Override

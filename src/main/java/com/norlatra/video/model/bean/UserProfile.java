@@ -34,8 +34,8 @@ public class UserProfile implements Checkable, Serializable {
     }
 
     @Override
-    public void setChecked(boolean bool) {
-        isFollowed = bool;
+    public void setChecked(boolean checked) {
+        isFollowed = checked;
     }
 
     @Override

@@ -91,9 +91,9 @@ public class Video implements Checkable {
     }
 
     @Override
-    public void setChecked(boolean bool) {
+    public void setChecked(boolean checked) {
         if (author != null) {
-            author.isFollowed = bool;
+            author.isFollowed = checked;
         }
     }
 
