@@ -246,8 +246,7 @@ public class VideoUploadManager {
                 .addFormDataPart("cover_file", file.getName(), RequestBody.create(MediaType.parse("image/*"),
                         file))
                 .build();
-        Call<Video> call = ApiClient.getInstance().getService().createVideo(requestBody);
-        call.enqueue(new ApiCallback<Video>() {
+        ApiClient.getInstance().getService().createVideo(requestBody).enqueue(new ApiCallback<Video>() {
             @Override
             protected void onSuccess(Call<Video> call, Video video) {
                 // Local rows and files are removed before the dialog is shown. The layout is
@@ -302,8 +301,7 @@ public class VideoUploadManager {
         }
         VodRefreshTokenRequest request = new VodRefreshTokenRequest();
         request.vid = publishAuth.getVideoId();
-        Call<VodRefreshToken> call = ApiClient.getInstance().getService().refreshUploadAuth(request);
-        call.enqueue(new ApiCallback<VodRefreshToken>() {
+        ApiClient.getInstance().getService().refreshUploadAuth(request).enqueue(new ApiCallback<VodRefreshToken>() {
             @Override
             protected void onSuccess(Call<VodRefreshToken> call, VodRefreshToken vodRefreshToken) {
                 Logger.tag("UPLOAD").d("refreshToken success:" + vodRefreshToken.toString());
@@ -345,9 +343,7 @@ public class VideoUploadManager {
         String fileName = publish.getVideoPath();
         String title = publish.getDescription();
         long fileSize = publish.getUploadSize();
-        Call<VideoPublishAuth> call = ApiClient.getInstance()
-                .getService().createUploadAuth(fileName, title, fileSize);
-        call.enqueue(new ApiCallback<VideoPublishAuth>() {
+        ApiClient.getInstance().getService().createUploadAuth(fileName, title, fileSize).enqueue(new ApiCallback<VideoPublishAuth>() {
             @Override
             protected void onSuccess(Call<VideoPublishAuth> call, VideoPublishAuth videoPublishAuth) {
                 Logger.tag("UPLOAD").d("getAuthInfo success");
