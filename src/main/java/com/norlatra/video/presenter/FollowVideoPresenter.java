@@ -331,7 +331,7 @@ public class FollowVideoPresenter extends ListPresenter<ListItem> {
         // First page (offset already 8) with fewer than 8 videos: all videos, then one block of up
         // to 12 users. Example with 30 users: users 0 to 11 are shown, and the window is set to
         // start 12, end 15.
-        if (offset == 8 && videos.size() < 8) {
+        if (offset == PAGE_SIZE && videos.size() < PAGE_SIZE) {
             Logger.tag(TAG).d("当前为第一页且返回数量少于8个..." + videos.size());
             if (!isRefreshDataFromBeginning) {
                 items.addAll(videos);

@@ -22,8 +22,8 @@ public abstract class ListPresenter<T> extends LifecyclePresenter<DataListView> 
 
     public static String TAG = "ListPresenter";
     /**
-     * Public and not final, so a change affects every presenter; FollowVideoPresenter's first-page
-     * check also assumes 8.
+     * Public and not final, so a change affects every presenter, FollowVideoPresenter's first-page
+     * check too.
      */
     public static int PAGE_SIZE = 8;
     protected List<T> items = new ArrayList<>();
