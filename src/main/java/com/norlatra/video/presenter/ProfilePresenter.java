@@ -10,6 +10,7 @@ import com.norlatra.video.model.api.APIError;
 import com.norlatra.video.model.api.ApiCallback;
 import com.norlatra.video.model.api.ApiClient;
 import com.norlatra.video.model.bean.UserProfile;
+import com.norlatra.video.model.bean.VideoPublish;
 import com.norlatra.video.model.greendao.VideoPublishDao;
 import com.norlatra.video.presenter.base.LifecyclePresenter;
 import com.norlatra.video.ui.fragment.ProfileFragment;
@@ -30,7 +31,7 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
     public void loadUserInfo(int userId) {
         ApiClient.getInstance().getService().getUserInfo(userId).enqueue(new ApiCallback<UserProfile>() {
             @Override
-            protected void onSuccess(Call<UserProfile> e, UserProfile user) {
+            protected void onSuccess(Call<UserProfile> apiCall, UserProfile user) {
                 // The response can arrive after the fragment has detached, so the view is only
                 // touched while it is still attached.
                 if (isViewAttached()) {
@@ -39,9 +40,9 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
             }
 
             @Override
-            protected void onError(Call<UserProfile> a, APIError error) {
+            protected void onError(Call<UserProfile> apiCall, APIError error) {
                 // The base callback's failure handling runs first, before the view is told.
-                super.onError(a, error);
+                super.onError(apiCall, error);
                 if (isViewAttached()) {
                     getView().handleUserInfoError(error);
                 }
@@ -60,7 +61,7 @@ public class ProfilePresenter extends LifecyclePresenter<ProfileFragment> {
                     final int columnCount = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(17 * 2)) /
                             ConvertUtils.dp2px(75 + 5);
                     final VideoPublishDao videoPublishDao = MyApplication.getDaoSession().getVideoPublishDao();
-                    final List drafts = videoPublishDao.queryBuilder().limit(columnCount * 2)
+                    final List<VideoPublish> drafts = videoPublishDao.queryBuilder().limit(columnCount * 2)
                             .orderDesc(VideoPublishDao.Properties.PublishTime)
                             .list();
                     // This counts every row in the table, independent of the query above, so it

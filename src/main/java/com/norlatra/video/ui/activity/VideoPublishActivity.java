@@ -93,7 +93,7 @@ public class VideoPublishActivity extends BaseMvpActivity<VideoPublishPresenter>
             eventInfo.title = publish.getEventTitle();
         }
 
-        presenter.setVideo(eventInfo);
+        presenter.setEventInfo(eventInfo);
 
         // The layout must be set before setStep and setupPublishButton, because both use the
         // toolbar and button from this layout.

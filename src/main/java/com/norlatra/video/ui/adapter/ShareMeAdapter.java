@@ -15,7 +15,7 @@ import com.norlatra.recyclyerview.BaseViewHolder;
 import com.norlatra.video.R;
 import com.norlatra.video.model.glide.GlideApp;
 import com.norlatra.video.model.glide.ImageLoader2;
-import com.norlatra.video.model.bean.Notification2;
+import com.norlatra.video.model.bean.Notification;
 import com.norlatra.video.ui.activity.VideoDetailActivity;
 import com.norlatra.video.ui.helper.UserCardBinder;
 import com.norlatra.video.ui.fragment.NotificationsFragment;
@@ -23,14 +23,14 @@ import com.norlatra.video.ui.fragment.NotificationsFragment;
 /**
  * Binds a "shared your video" notification; the sharer may be absent.
  */
-public class ShareMeAdapter extends BaseListAdapter<Notification2, NotificationsFragment> {
+public class ShareMeAdapter extends BaseListAdapter<Notification, NotificationsFragment> {
 
 	public ShareMeAdapter(NotificationsFragment fragment) {
 		super(R.layout.item_share_me, fragment);
 	}
 
 	@Override
-	protected void convert(BaseViewHolder holder, final Notification2 item) {
+	protected void convert(BaseViewHolder holder, final Notification item) {
 		// A null user means an anonymous share: the default avatar, which opens no profile.
 		if (item.source.user != null) {
 			UserCardBinder.bindUserAvatar(holder.getView(R.id.mine_share_avatar),
